@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members of its own; all behaviour comes from BaseViewModel.
+ */
+class AppViewModel : BaseViewModel()

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.database.Cursor
+import com.bratarel.menu.model.Category
+import com.bratarel.menu.model.MenuItem
+
+/**
+ * Forwards every call unchanged to MachineRepository. dbManager is set in the constructor and
+ * never reassigned, so the !! accesses hold.
+ */
+class MenuRepositoryImpl(dbManager: MachineRepository) : MenuRepository {
+
+    private var dbManager: MachineRepository? = dbManager
+
+    override fun getCategories(): Observable2<List<Category>> {
+        return dbManager!!.categories
+    }
+
+    override fun getMenuItemsByCategory(categoryId: Int,floorId:String?): Observable2<List<MenuItem>> {
+        return dbManager!!.getMenuItemFromCategory(categoryId,floorId)
+    }
+
+    override fun getMenuItemById2(itemId: Int,floorId: String?) :  Observable2<MenuItem>
+    {
+        return dbManager!!.getMenuItemById(itemId,floorId)
+    }
+
+    override fun findMenuItems(queryTxt: String): RxSingle<Cursor> {
+        return dbManager!!.findMenuItem(queryTxt)
+    }
+
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.databinding.ObservableBoolean
+import com.bratarel.R
+import com.bratarel.order.rest.model.response.Order
+
+class OrderItemViewModel2(private var order:Order,var position:Int?, var flagged: Boolean,private val dialogManager: DialogHelper): BaseViewModel(){
+    val title = bb<String>()
+    val quantity = bb<String>()
+    val price = bb<String>()
+    val icon  = bb<Int>(R.drawable.veg)
+    val selected = ObservableBoolean(false)
+    val removing = ObservableBoolean(false)
+
+    init {
+        quantity.a(order.itemQuantity )
+        price.a("${order.finalPrice}/-")
+        // Reads the quantity set above; e.g. "Tea (2)". Price 120 shows "120/-".
+        title.a("${order.itemName} (${quantity.b()})")
+    }
+
+    fun confirmRemove() {
+        dialogManager.showDialog(null, "Are you sure want to remove this item?", "YES", "CANCEL", object :
+                DialogHelper.DialogCallback {
+            // Observers get the position only after YES; CANCEL leaves the item unchanged.
+            override fun onPositive() {
+                removing.set(true)
+                setChanged()
+                notifyObservers(position)
+            }
+
+            override fun onNegative() {
+
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Application;
+
+import com.bratarel.drafts.database.TableDraftsDb;
+
+/**
+ * Yields the drafts database from DatabaseModule. The component calls only the static create
+ * method.
+ */
+public final class ProvideDraftsDbFactory implements ProvisionFactory<TableDraftsDb> {
+  private DatabaseModule draftsModule;
+
+  private InstanceProvider<Application> applicationProvider;
+
+  @Override
+  public TableDraftsDb get() {
+    return provideDraftsDb();
+  }
+
+  public TableDraftsDb provideDraftsDb() {
+    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDb(applicationProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Each call asks the module again; DatabaseModule alone decides whether one database is shared.
+   */
+  public static TableDraftsDb create(DatabaseModule draftsModule, Application application) {
+    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDb(application),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import unnamed.Consumer
+
+/**
+ * Passing an onError consumer keeps RxJava from sending click errors to its global handler.
+ */
+object ReasonDialogErrorIgnorer: Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        // errors are ignored
+    }
+}

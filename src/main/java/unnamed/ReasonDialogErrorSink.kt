@@ -1,0 +1,12 @@
+package unnamed
+
+import unnamed.Consumer
+
+/**
+ * Load failures are swallowed, so the reason list is left without an adapter.
+ */
+object ReasonDialogErrorSink: Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        // errors are ignored
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Repository to fetch reasons from local DB
+ */
+
+class ReasonRepository(private val dbManager: DbManager) {
+    /**
+     * Returns DbManager's Single unchanged; callers pick threads, as ReasonDialog does.
+     */
+    fun getReasons(reasonEnum: ReasonType): RxSingle<List<Reason>> {
+        return dbManager.getReasons(reasonEnum)
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import com.bratarel.order.rest.model.response.CreateOrderResponse
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketTimeoutException
+
+internal object TakeawayOrderNetworkErrorMapper : bap<Throwable, azu<out CreateOrderResponse>> {
+    override fun apply(t: Throwable): azu<out CreateOrderResponse> {
+        return mapNetworkError(t)
+    }
+
+    fun mapNetworkError(throwable: Throwable): azu<out CreateOrderResponse> {
+        // Treats refused connections, timeouts and unreachable hosts alike, reporting each as
+        // WifiSsidException; any other error passes on unchanged.
+        return when (throwable) {
+            is ConnectException,
+            is SocketTimeoutException,
+            is NoRouteToHostException -> {
+                azq.a(WifiSsidException("Check WiFi SSID!"))
+            }
+
+            else -> azq.a(throwable)
+        }
+    }
+}
