@@ -1,11 +1,14 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
 /**
  * Converts response to boolean which tells whether the request was success or not.
  */
-internal object AddCustomerMapper : bap<AddCustomerResponse, azk<Boolean>> {
+internal object AddCustomerMapper : Function<AddCustomerResponse, Observable<Boolean>> {
 
-    override fun apply(addCustomerResponse: AddCustomerResponse): azk<Boolean> {
+    override fun apply(addCustomerResponse: AddCustomerResponse): Observable<Boolean> {
         return toSuccessResult(addCustomerResponse)
     }
 
@@ -14,14 +17,14 @@ internal object AddCustomerMapper : bap<AddCustomerResponse, azk<Boolean>> {
      */
     private fun toSuccessResult(
             response: AddCustomerResponse)
-            : azk<Boolean> {
+            : Observable<Boolean> {
 
         // Only an exact "success" result succeeds; any failure carries the server msg or a generic
         // fallback.
         return if (response.result == "success") {
-            azk.b(true)
+            Observable.just(true)
         } else {
-            azk.b(Throwable(response.msg ?: "Something went wrong."))
+            Observable.error(Throwable(response.msg ?: "Something went wrong."))
         }
     }
 }

@@ -1,26 +1,29 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /**
  * Request required for customer add API.
  */
 data class AddCustomerRequest(
-        @ade
-        @adg(a = "customer_name")
+        @Expose
+        @SerializedName(value = "customer_name")
         private val customerName: String,
-        @ade
-        @adg(a = "email_id")
+        @Expose
+        @SerializedName(value = "email_id")
         private val customerEmail: String?,
-        @ade
-        @adg(a = "phone_no")
+        @Expose
+        @SerializedName(value = "phone_no")
         private val customerPhone: String?,
-        @ade
-        @adg(a = "birth_date")
+        @Expose
+        @SerializedName(value = "birth_date")
         private val birthDate: String?,
-        @ade
-        @adg(a = "table_id")
+        @Expose
+        @SerializedName(value = "table_id")
         private val tableId: Int?,
-        @ade
-        @adg(a = "order_id")
+        @Expose
+        @SerializedName(value = "order_id")
         private val orderId: Int?) {
 
     /**

@@ -1,12 +1,15 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response for customer add API.
  */
 data class AddCustomerResponse(
-        @ade
-        @adg(a = "result")
+        @Expose
+        @SerializedName(value = "result")
         var result: String = "",
-        @ade
-        @adg(a = "msg")
+        @Expose
+        @SerializedName(value = "msg")
         var msg: String? = null)

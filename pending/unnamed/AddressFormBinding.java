@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -54,7 +55,7 @@ public abstract class AddressFormBinding extends ViewDataBinding {
 
     protected PaymentModel viewModel;
 
-    protected AddressFormBinding(ax bindingComponent, View root, int localFieldCount,
+    protected AddressFormBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                  CustomEditText editFirst, CustomEditText editSecond, CustomEditText editThird,
                                  CustomEditText editFourth, AssignDialogBinding headerLayout,
                                  AppCompatImageView iconFirst, AppCompatImageView iconSecond,

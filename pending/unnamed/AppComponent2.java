@@ -11,7 +11,20 @@ import com.bratarel.SplashActivity;
 import com.bratarel.drafts.database.TableDraftsDb;
 import com.bratarel.session.view.SessionPickerActivity;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Application-level object graph, created only through Builder. It owns the shared providers for
@@ -26,50 +39,50 @@ public final class AppComponent2 implements AppComponent {
 
   private OrderRepositoryFactory uiModule;
 
-  private InstanceProvider<HomeSubcomponent.HomeInjector.HomeSubcomponentBuilder>
+  private Provider<HomeSubcomponent.HomeInjector.HomeSubcomponentBuilder>
       homeSubcomponentProvider;
 
-  private InstanceProvider<SessionPickerSubcomponent.SessionPickerInjector
+  private Provider<SessionPickerSubcomponent.SessionPickerInjector
       .SessionPickerSubcomponentBuilder>
       sessionPickerSubcomponentProvider;
 
-  private InstanceProvider<SplashSubcomponent.SplashInjector.SplashSubcomponentBuilder>
+  private Provider<SplashSubcomponent.SplashInjector.SplashSubcomponentBuilder>
       splashSubcomponentProvider;
 
-  private InstanceProvider<DashboardSubcomponent.DashboardInjector.DashboardSubcomponentBuilder>
+  private Provider<DashboardSubcomponent.DashboardInjector.DashboardSubcomponentBuilder>
       dashboardSubcomponentProvider;
 
-  private InstanceProvider<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
   private ExecutorModule mainThreadExecutor;
 
-  private InstanceProvider<DbManager> settingsStoreProvider;
+  private Provider<DbManager> settingsStoreProvider;
 
   private SettingsStoreHolderFactory settingsStoreHolder;
 
   private SettingsHolderFactory settingsHolder;
 
-  private InstanceProvider<SessionRepository> sessionProvider;
+  private Provider<SessionRepository> sessionProvider;
 
   private ProvideDiscountLocalDataSourceFactory sessionHolder;
 
   private ApplicationProviderFactory settingsFactory;
 
-  private InstanceProvider<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
   private ContextHolderFactory contextHolder;
 
-  private InstanceProvider<RetrofitBuilder> retrofitBuilderProvider;
+  private Provider<OkHttpClient> retrofitBuilderProvider;
 
-  private InstanceProvider<RestClient> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
-  private InstanceProvider<DiscountApiService> discountApiServiceProvider;
+  private Provider<DiscountApiService> discountApiServiceProvider;
 
   private ProvideDiscountApiDataSourceFactory sessionHolderFactory;
 
-  private InstanceProvider<DiscountRepository> discountRepositoryProvider;
+  private Provider<DiscountRepository> discountRepositoryProvider;
 
-  private InstanceProvider<CommonApiService> commonApiServiceProvider;
+  private Provider<CommonApiService> commonApiServiceProvider;
 
   /**
    * All wiring happens in initialize. Builder.build calls this only after its required-value
@@ -86,17 +99,17 @@ public final class AppComponent2 implements AppComponent {
 
   // Providers are stored raw: each one yields the builder for the class it is keyed by.
   @SuppressWarnings("unchecked")
-  private Map<Class<? extends Activity>, InstanceProvider<TargetInjector.Builder<? extends Activity>>>
+  private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>
       activityInjectors() {
     // The size passed to newMapBuilder is 3, matching the three put calls. Keep it in step when an
     // activity is added. Each entry's provider must yield the builder for the class it is keyed
     // by.
-    return ProviderMapBuilder
-        .<Class<? extends Activity>, InstanceProvider<TargetInjector.Builder<? extends Activity>>>newMapBuilder(
+    return MapBuilder
+        .<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(
             3)
-        .put(HomeActivity.class, (InstanceProvider) homeSubcomponentProvider)
-        .put(SessionPickerActivity.class, (InstanceProvider) sessionPickerSubcomponentProvider)
-        .put(SplashActivity.class, (InstanceProvider) splashSubcomponentProvider)
+        .put(HomeActivity.class, (Provider) homeSubcomponentProvider)
+        .put(SessionPickerActivity.class, (Provider) sessionPickerSubcomponentProvider)
+        .put(SplashActivity.class, (Provider) splashSubcomponentProvider)
         .build();
   }
 
@@ -104,8 +117,8 @@ public final class AppComponent2 implements AppComponent {
    * Builds a new map and dispatcher on every call, so each app injection gets its own dispatcher
    * over the same three providers.
    */
-  private DispatchingInjector<Activity> activityInjector() {
-    return DispatchingInjectorFactory.<Activity>create(activityInjectors());
+  private DispatchingAndroidInjector<Activity> activityInjector() {
+    return DispatchingAndroidInjector_Factory.<Activity>newDispatchingAndroidInjector(activityInjectors());
   }
 
   /**
@@ -129,14 +142,14 @@ public final class AppComponent2 implements AppComponent {
     // Each builder provider returns a new builder on every get. A seeded fragment or activity
     // therefore never carries over to the next target.
     this.homeSubcomponentProvider =
-        new InstanceProvider<HomeSubcomponent.HomeInjector.HomeSubcomponentBuilder>() {
+        new Provider<HomeSubcomponent.HomeInjector.HomeSubcomponentBuilder>() {
           @Override
           public HomeSubcomponent.HomeInjector.HomeSubcomponentBuilder get() {
             return new HomeSubcomponentBuilder();
           }
         };
     this.sessionPickerSubcomponentProvider =
-        new InstanceProvider<SessionPickerSubcomponent.SessionPickerInjector
+        new Provider<SessionPickerSubcomponent.SessionPickerInjector
             .SessionPickerSubcomponentBuilder>() {
           @Override
           public SessionPickerSubcomponent.SessionPickerInjector.SessionPickerSubcomponentBuilder
@@ -145,54 +158,54 @@ public final class AppComponent2 implements AppComponent {
           }
         };
     this.splashSubcomponentProvider =
-        new InstanceProvider<SplashSubcomponent.SplashInjector.SplashSubcomponentBuilder>() {
+        new Provider<SplashSubcomponent.SplashInjector.SplashSubcomponentBuilder>() {
           @Override
           public SplashSubcomponent.SplashInjector.SplashSubcomponentBuilder get() {
             return new SplashSubcomponentBuilder();
           }
         };
     this.dashboardSubcomponentProvider =
-        new InstanceProvider<DashboardSubcomponent.DashboardInjector.DashboardSubcomponentBuilder>() {
+        new Provider<DashboardSubcomponent.DashboardInjector.DashboardSubcomponentBuilder>() {
           @Override
           public DashboardSubcomponent.DashboardInjector.DashboardSubcomponentBuilder get() {
             return new DashboardSubcomponentBuilder();
           }
         };
     // Always yields builder.application, which Builder.build has required to be set.
-    this.applicationProvider = ConstantProvider.<Application>create(builder.application);
+    this.applicationProvider = InstanceFactory.<Application>create(builder.application);
     this.mainThreadExecutor = ExecutorModule.create(applicationProvider, SingletonFactory.getInstance());
     // The DbManager factory is wrapped here. settingsStoreHolder, settingsHolder and
     // settingsStoreFactory all read through this one provider.
     this.settingsStoreProvider =
-        CachedProvider.<DbManager>create(ProvideDbManagerFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideDbManagerFactory.create(builder.appModule, applicationProvider));
     this.settingsStoreHolder =
         SettingsStoreHolderFactory.create(settingsStoreProvider);
     this.settingsHolder = SettingsHolderFactory.create(settingsStoreHolder);
     // Needs mainThreadExecutor and settingsHolder, both created above. SplashInjectorImpl and
     // SessionPickerInjectorImpl read this provider, and so does the home subcomponent's
     // UserSessionManager.
-    this.sessionProvider = CachedProvider.<SessionRepository>create(SessionManagerFactory.create(mainThreadExecutor, settingsHolder));
+    this.sessionProvider = DoubleCheck.provider(SessionManagerFactory.create(mainThreadExecutor, settingsHolder));
     // Not wrapped. ProvideDiscountLocalDataSourceFactory builds a new DiscountLocalDataSource on
     // each get.
     this.sessionHolder = ProvideDiscountLocalDataSourceFactory.create(applicationProvider);
     this.settingsFactory = ApplicationProviderFactory.create(applicationProvider);
     this.contextProvider =
-        CachedProvider.<Context>create(ProvideContextFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideContextFactory.create(builder.appModule, applicationProvider));
     this.contextHolder = ContextHolderFactory.create(contextProvider);
-    // The RetrofitBuilder needs settingsFactory, contextHolder and mainThreadExecutor first.
+    // The OkHttpClient needs settingsFactory, contextHolder and mainThreadExecutor first.
     // retrofitProvider in turn must exist before the discount, common and take-away services that
     // read it.
     this.retrofitBuilderProvider =
-        CachedProvider.<RetrofitBuilder>create(RetrofitBuilderFactory.create(builder.apiModule, settingsFactory, contextHolder, mainThreadExecutor));
+        DoubleCheck.provider(RetrofitBuilderFactory.create(builder.apiModule, settingsFactory, contextHolder, mainThreadExecutor));
     this.retrofitProvider =
-        CachedProvider.<RestClient>create(RetrofitFactory.create(builder.apiModule, retrofitBuilderProvider));
+        DoubleCheck.provider(RetrofitFactory.create(builder.apiModule, retrofitBuilderProvider));
     this.discountApiServiceProvider =
-        CachedProvider.<DiscountApiService>create(ProvideDiscountApiServiceFactory.create(builder.discountModule, retrofitProvider));
+        DoubleCheck.provider(ProvideDiscountApiServiceFactory.create(builder.discountModule, retrofitProvider));
     this.sessionHolderFactory = ProvideDiscountApiDataSourceFactory.create(discountApiServiceProvider);
     // Needs sessionHolder and sessionHolderFactory from the lines above. The repository is wrapped
     // while both data-source factories are not.
     this.discountRepositoryProvider =
-        CachedProvider.<DiscountRepository>create(ProvideDiscountRepositoryFactory.create(builder.discountModule, sessionHolder, sessionHolderFactory));
+        DoubleCheck.provider(ProvideDiscountRepositoryFactory.create(builder.discountModule, sessionHolder, sessionHolderFactory));
     // These plain references are read only later, when the nested injectors run, so their place in
     // this order does not matter.
     this.uiModule = builder.orderRepositoryFactory;
@@ -200,7 +213,7 @@ public final class AppComponent2 implements AppComponent {
     this.sessionModule = builder.takeAwayModule;
     // Set last. In this file only DashboardInjectorImpl reads it, through TokenRepository.
     this.commonApiServiceProvider =
-        CachedProvider.<CommonApiService>create(ServiceProviderFactory.create(builder.commonApiServiceProvider, retrofitProvider));
+        DoubleCheck.provider(ServiceProviderFactory.create(builder.commonApiServiceProvider, retrofitProvider));
   }
 
   @Override
@@ -223,34 +236,34 @@ public final class AppComponent2 implements AppComponent {
   final class HomeSubcomponentImpl implements HomeSubcomponent.HomeInjector {
     private DatabaseModule databaseModule;
 
-    private InstanceProvider<ArticleFragmentSubcomponent.ArticleFragmentInjector
+    private Provider<ArticleFragmentSubcomponent.ArticleFragmentInjector
         .ArticleFragmentSubcomponentBuilder>
         articleFragmentSubcomponentProvider;
 
-    private InstanceProvider<ShelfSubcomponent.ShelfInjector.ShelfSubcomponentBuilder>
+    private Provider<ShelfSubcomponent.ShelfInjector.ShelfSubcomponentBuilder>
         shelfSubcomponentProvider;
 
-    private InstanceProvider<SettingsSubcomponent.SettingsInjector.SettingsSubcomponentBuilder>
+    private Provider<SettingsSubcomponent.SettingsInjector.SettingsSubcomponentBuilder>
         settingsSubcomponentProvider;
 
-    private InstanceProvider<ProfileSubcomponent.ProfileInjector.ProfileSubcomponentBuilder>
+    private Provider<ProfileSubcomponent.ProfileInjector.ProfileSubcomponentBuilder>
         profileSubcomponentProvider;
 
-    private InstanceProvider<ItemSubcomponent.ItemInjector.ItemSubcomponentBuilder>
+    private Provider<ItemSubcomponent.ItemInjector.ItemSubcomponentBuilder>
         draftListSubcomponentProvider;
 
-    private InstanceProvider<
+    private Provider<
             DraftEditorSubcomponent.DraftEditorInjector.DraftEditorSubcomponentBuilder>
         draftEditorSubcomponentProvider;
 
-    private InstanceProvider<DraftsSubcomponent.DraftsInjector.DraftsSubcomponentBuilder>
+    private Provider<DraftsSubcomponent.DraftsInjector.DraftsSubcomponentBuilder>
         draftsFragmentSubcomponentProvider;
 
-    private InstanceProvider<HomeActivity> homeActivityProvider;
+    private Provider<HomeActivity> homeActivityProvider;
 
-    private InstanceProvider<UserSessionManager> userSessionManagerProvider;
+    private Provider<UserSessionManager> userSessionManagerProvider;
 
-    private InstanceProvider<ActivityHolder> activityHolderProvider;
+    private Provider<ActivityHolder> activityHolderProvider;
 
     private HomeSubcomponentImpl(AppComponent2.HomeSubcomponentBuilder builder) {
       initialize(builder);
@@ -259,32 +272,32 @@ public final class AppComponent2 implements AppComponent {
     // Providers are stored raw: each one yields the builder for the class it is keyed by.
     @SuppressWarnings("unchecked")
     private Map<Class<? extends Fragment>,
-        InstanceProvider<TargetInjector.Builder<? extends Fragment>>>
+        Provider<AndroidInjector.Factory<? extends Fragment>>>
         fragmentInjectors() {
       // The size 8 matches the eight put calls. DashboardFragment resolves through the outer
       // dashboardSubcomponentProvider, so its injector sees only application-level bindings.
-      return ProviderMapBuilder
+      return MapBuilder
           .<Class<? extends Fragment>,
-              InstanceProvider<TargetInjector.Builder<? extends Fragment>>>newMapBuilder(8)
-          .put(DashboardFragment.class, (InstanceProvider) dashboardSubcomponentProvider)
-          .put(TakeAwayListingFragment.class, (InstanceProvider) articleFragmentSubcomponentProvider)
-          .put(TableListingFragment.class, (InstanceProvider) shelfSubcomponentProvider)
-          .put(OrderFragment.class, (InstanceProvider) settingsSubcomponentProvider)
-          .put(OrdersFragment.class, (InstanceProvider) profileSubcomponentProvider)
-          .put(TableOrderFragment.class, (InstanceProvider) draftListSubcomponentProvider)
-          .put(TableListingFragment2.class, (InstanceProvider) draftEditorSubcomponentProvider)
-          .put(OrderBucketFragment.class, (InstanceProvider) draftsFragmentSubcomponentProvider)
+              Provider<AndroidInjector.Factory<? extends Fragment>>>newMapBuilder(8)
+          .put(DashboardFragment.class, (Provider) dashboardSubcomponentProvider)
+          .put(TakeAwayListingFragment.class, (Provider) articleFragmentSubcomponentProvider)
+          .put(TableListingFragment.class, (Provider) shelfSubcomponentProvider)
+          .put(OrderFragment.class, (Provider) settingsSubcomponentProvider)
+          .put(OrdersFragment.class, (Provider) profileSubcomponentProvider)
+          .put(TableOrderFragment.class, (Provider) draftListSubcomponentProvider)
+          .put(TableListingFragment2.class, (Provider) draftEditorSubcomponentProvider)
+          .put(OrderBucketFragment.class, (Provider) draftsFragmentSubcomponentProvider)
           .build();
     }
 
-    private DispatchingInjector<Fragment> fragmentInjector() {
-      return DispatchingInjectorFactory.<Fragment>create(fragmentInjectors());
+    private DispatchingAndroidInjector<Fragment> fragmentInjector() {
+      return DispatchingAndroidInjector_Factory.<Fragment>newDispatchingAndroidInjector(fragmentInjectors());
     }
 
     @SuppressWarnings("unchecked")
     private void initialize(final AppComponent2.HomeSubcomponentBuilder builder) {
       this.articleFragmentSubcomponentProvider =
-          new InstanceProvider<ArticleFragmentSubcomponent.ArticleFragmentInjector
+          new Provider<ArticleFragmentSubcomponent.ArticleFragmentInjector
               .ArticleFragmentSubcomponentBuilder>() {
             @Override
             public ArticleFragmentSubcomponent.ArticleFragmentInjector
@@ -294,42 +307,42 @@ public final class AppComponent2 implements AppComponent {
             }
           };
       this.shelfSubcomponentProvider =
-          new InstanceProvider<ShelfSubcomponent.ShelfInjector.ShelfSubcomponentBuilder>() {
+          new Provider<ShelfSubcomponent.ShelfInjector.ShelfSubcomponentBuilder>() {
             @Override
             public ShelfSubcomponent.ShelfInjector.ShelfSubcomponentBuilder get() {
               return new ShelfSubcomponentBuilder();
             }
           };
       this.settingsSubcomponentProvider =
-          new InstanceProvider<SettingsSubcomponent.SettingsInjector.SettingsSubcomponentBuilder>() {
+          new Provider<SettingsSubcomponent.SettingsInjector.SettingsSubcomponentBuilder>() {
             @Override
             public SettingsSubcomponent.SettingsInjector.SettingsSubcomponentBuilder get() {
               return new SettingsSubcomponentBuilder();
             }
           };
       this.profileSubcomponentProvider =
-          new InstanceProvider<ProfileSubcomponent.ProfileInjector.ProfileSubcomponentBuilder>() {
+          new Provider<ProfileSubcomponent.ProfileInjector.ProfileSubcomponentBuilder>() {
             @Override
             public ProfileSubcomponent.ProfileInjector.ProfileSubcomponentBuilder get() {
               return new ProfileSubcomponentBuilder();
             }
           };
       this.draftsFragmentSubcomponentProvider =
-          new InstanceProvider<DraftsSubcomponent.DraftsInjector.DraftsSubcomponentBuilder>() {
+          new Provider<DraftsSubcomponent.DraftsInjector.DraftsSubcomponentBuilder>() {
             @Override
             public DraftsSubcomponent.DraftsInjector.DraftsSubcomponentBuilder get() {
               return new DraftsFragmentSubcomponentBuilder();
             }
           };
       this.draftListSubcomponentProvider =
-          new InstanceProvider<ItemSubcomponent.ItemInjector.ItemSubcomponentBuilder>() {
+          new Provider<ItemSubcomponent.ItemInjector.ItemSubcomponentBuilder>() {
             @Override
             public ItemSubcomponent.ItemInjector.ItemSubcomponentBuilder get() {
               return new DraftListSubcomponentBuilder();
             }
           };
       this.draftEditorSubcomponentProvider =
-          new InstanceProvider<
+          new Provider<
               DraftEditorSubcomponent.DraftEditorInjector.DraftEditorSubcomponentBuilder>() {
             @Override
             public DraftEditorSubcomponent.DraftEditorInjector.DraftEditorSubcomponentBuilder
@@ -337,13 +350,13 @@ public final class AppComponent2 implements AppComponent {
               return new DraftEditorSubcomponentBuilder();
             }
           };
-      this.homeActivityProvider = ConstantProvider.<HomeActivity>create(builder.homeActivity);
+      this.homeActivityProvider = InstanceFactory.<HomeActivity>create(builder.homeActivity);
       // Built from this activity and the application-level sessionProvider. The activity, the
       // table listing, order and order bucket fragments all read this provider.
       this.userSessionManagerProvider =
-          CachedProvider.<UserSessionManager>create(ProvideUserSessionManagerFactory.create(builder.presenterModule, (InstanceProvider) homeActivityProvider, sessionProvider));
+          DoubleCheck.provider(ProvideUserSessionManagerFactory.create(builder.presenterModule, (Provider) homeActivityProvider, sessionProvider));
       this.activityHolderProvider =
-          CachedProvider.<ActivityHolder>create(ProvideActivityHolderFactory.create(builder.presenterModule, (InstanceProvider) homeActivityProvider));
+          DoubleCheck.provider(ProvideActivityHolderFactory.create(builder.presenterModule, (Provider) homeActivityProvider));
       // Nothing in this file sets databaseModule on the builder, so this is the default
       // DatabaseModule made in buildInjector.
       this.databaseModule = builder.databaseModule;
@@ -377,7 +390,7 @@ public final class AppComponent2 implements AppComponent {
       private ArticleFragmentSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -396,7 +409,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(TakeAwayListingFragment takeAwayListingFragment) {
-        this.takeAwayListingFragment = NullChecks.checkNotNull(takeAwayListingFragment);
+        this.takeAwayListingFragment = Preconditions.checkNotNull(takeAwayListingFragment);
       }
     }
 
@@ -407,7 +420,7 @@ public final class AppComponent2 implements AppComponent {
       private ShelfSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -422,7 +435,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(TableListingFragment tableListingFragment) {
-        this.tableListingFragment = NullChecks.checkNotNull(tableListingFragment);
+        this.tableListingFragment = Preconditions.checkNotNull(tableListingFragment);
       }
     }
 
@@ -433,7 +446,7 @@ public final class AppComponent2 implements AppComponent {
       private SettingsSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -448,7 +461,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(OrderFragment orderFragment) {
-        this.orderFragment = NullChecks.checkNotNull(orderFragment);
+        this.orderFragment = Preconditions.checkNotNull(orderFragment);
       }
     }
 
@@ -459,7 +472,7 @@ public final class AppComponent2 implements AppComponent {
       private ProfileSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -474,7 +487,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(OrdersFragment ordersFragment) {
-        this.ordersFragment = NullChecks.checkNotNull(ordersFragment);
+        this.ordersFragment = Preconditions.checkNotNull(ordersFragment);
       }
     }
 
@@ -485,7 +498,7 @@ public final class AppComponent2 implements AppComponent {
       private DraftListSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -500,7 +513,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(TableOrderFragment tableOrderFragment) {
-        this.tableOrderFragment = NullChecks.checkNotNull(tableOrderFragment);
+        this.tableOrderFragment = Preconditions.checkNotNull(tableOrderFragment);
       }
     }
 
@@ -511,7 +524,7 @@ public final class AppComponent2 implements AppComponent {
       private DraftsFragmentSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -526,7 +539,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(OrderBucketFragment orderBucketFragment) {
-        this.orderBucketFragment = NullChecks.checkNotNull(orderBucketFragment);
+        this.orderBucketFragment = Preconditions.checkNotNull(orderBucketFragment);
       }
     }
 
@@ -537,7 +550,7 @@ public final class AppComponent2 implements AppComponent {
       private DraftEditorSubcomponentBuilder() {}
 
       @Override
-      public TargetInjector build() {
+      public AndroidInjector build() {
         return buildInjector();
       }
 
@@ -552,7 +565,7 @@ public final class AppComponent2 implements AppComponent {
 
       @Override
       public void seedInstance(TableListingFragment2 tableListingFragment2) {
-        this.tableListingFragment2 = NullChecks.checkNotNull(tableListingFragment2);
+        this.tableListingFragment2 = Preconditions.checkNotNull(tableListingFragment2);
       }
     }
 
@@ -561,7 +574,7 @@ public final class AppComponent2 implements AppComponent {
       private ArticleFragmentInjectorImpl(ArticleFragmentSubcomponentBuilder builder) {}
 
       /**
-       * A new TakeawayApiService on each call, always over the shared RestClient from
+       * A new TakeawayApiService on each call, always over the shared Retrofit from
        * retrofitProvider.
        */
       private TakeawayApiService takeawayApiService() {
@@ -764,7 +777,7 @@ public final class AppComponent2 implements AppComponent {
     private SessionPickerSubcomponentBuilder() {}
 
     @Override
-    public TargetInjector build() {
+    public AndroidInjector build() {
       return buildInjector();
     }
 
@@ -779,7 +792,7 @@ public final class AppComponent2 implements AppComponent {
 
     @Override
     public void seedInstance(SessionPickerActivity sessionPickerActivity) {
-      this.sessionPickerActivity = NullChecks.checkNotNull(sessionPickerActivity);
+      this.sessionPickerActivity = Preconditions.checkNotNull(sessionPickerActivity);
     }
   }
 
@@ -790,7 +803,7 @@ public final class AppComponent2 implements AppComponent {
     private SplashSubcomponentBuilder() {}
 
     @Override
-    public TargetInjector build() {
+    public AndroidInjector build() {
       return buildInjector();
     }
 
@@ -805,7 +818,7 @@ public final class AppComponent2 implements AppComponent {
 
     @Override
     public void seedInstance(SplashActivity splashActivity) {
-      this.splashActivity = NullChecks.checkNotNull(splashActivity);
+      this.splashActivity = Preconditions.checkNotNull(splashActivity);
     }
   }
 
@@ -859,7 +872,7 @@ public final class AppComponent2 implements AppComponent {
     private DashboardSubcomponentBuilder() {}
 
     @Override
-    public TargetInjector build() {
+    public AndroidInjector build() {
       return buildInjector();
     }
 
@@ -873,7 +886,7 @@ public final class AppComponent2 implements AppComponent {
 
     @Override
     public void seedInstance(DashboardFragment dashboardFragment) {
-      this.dashboardFragment = NullChecks.checkNotNull(dashboardFragment);
+      this.dashboardFragment = Preconditions.checkNotNull(dashboardFragment);
     }
   }
 
@@ -906,7 +919,7 @@ public final class AppComponent2 implements AppComponent {
     private HomeSubcomponentBuilder() {}
 
     @Override
-    public TargetInjector build() {
+    public AndroidInjector build() {
       return buildInjector();
     }
 
@@ -930,7 +943,7 @@ public final class AppComponent2 implements AppComponent {
 
     @Override
     public void seedInstance(HomeActivity homeActivity) {
-      this.homeActivity = NullChecks.checkNotNull(homeActivity);
+      this.homeActivity = Preconditions.checkNotNull(homeActivity);
     }
   }
 
@@ -995,13 +1008,13 @@ public final class AppComponent2 implements AppComponent {
      */
     @Override
     public AppComponent2.Builder setApplication(Application application) {
-      this.application = NullChecks.checkNotNull(application);
+      this.application = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
     public AppComponent2.Builder setModule(AppModule module) {
-      this.module = NullChecks.checkNotNull(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
   }

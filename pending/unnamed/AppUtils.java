@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.bratarel.MCookApp;
 import com.bratarel.R;
+import com.google.gson.Gson;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

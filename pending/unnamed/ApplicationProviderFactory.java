@@ -2,10 +2,14 @@ package unnamed;
 
 import android.app.Application;
 
-public final class ApplicationProviderFactory implements auy {
-    private final bfy<Application> applicationProvider;
+import dagger.internal.Factory;
 
-    public ApplicationProviderFactory(bfy<Application> applicationProvider) {
+import javax.inject.Provider;
+
+public final class ApplicationProviderFactory implements Factory {
+    private final Provider<Application> applicationProvider;
+
+    public ApplicationProviderFactory(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
@@ -13,16 +17,16 @@ public final class ApplicationProviderFactory implements auy {
      * Each call builds a new SessionPreferences; nothing is cached.
      */
     public SessionPreferences newInstance() {
-        return new SessionPreferences(applicationProvider.b());
+        return new SessionPreferences(applicationProvider.get());
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         // Delegates to newInstance.
         return newInstance();
     }
 
-    public static ApplicationProviderFactory create(bfy<Application> applicationProvider) {
+    public static ApplicationProviderFactory create(Provider<Application> applicationProvider) {
         return new ApplicationProviderFactory(applicationProvider);
     }
 }

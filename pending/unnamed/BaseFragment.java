@@ -9,11 +9,14 @@ import android.util.Log;
 
 import com.bratarel.R;
 
+import dagger.android.support.AndroidSupportInjection;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Base fragment that navigates between child fragments inside R.id.flBaseContainer.
  */
 public class BaseFragment extends Fragment {
-    public LifecycleHelper lifecycleHelper = new LifecycleHelper();
+    public CompositeDisposable lifecycleHelper = new CompositeDisposable();
 
     @Override
     public void onAttach(Activity activity) {
@@ -77,7 +80,7 @@ public class BaseFragment extends Fragment {
 
     private void inject() {
         try {
-            FragmentInjector.inject(this);
+            AndroidSupportInjection.inject(this);
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,9 @@
 package unnamed
 
+import android.databinding.ObservableField
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.util.Observable
 
 /**
@@ -8,22 +12,22 @@ import java.util.Observable
  */
 open class BaseViewModel : Observable() {
 
-    private val disposables = azz()
+    private val disposables = CompositeDisposable()
 
-    val loadingState = bb(false)
+    val loadingState = ObservableField(false)
 
     val messages: PublishSubject<Boolean> = PublishSubject.create()
 
     open fun clearDisposables() {
-        disposables.c()
+        disposables.clear()
     }
 
     /**
      * Null is ignored, so callers may pass a possibly absent subscription directly.
      */
-    fun addDisposable(disposable: baa?) {
+    fun addDisposable(disposable: Disposable?) {
         if (disposable != null) {
-            disposables.a(disposable)
+            disposables.add(disposable)
         }
     }
 }

@@ -1,11 +1,14 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.GenerateBillResponse
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import org.json.JSONArray
 
-object BillMapper : bap<GenerateBillResponse, azk<JSONArray>> {
+object BillMapper : Function<GenerateBillResponse, Observable<JSONArray>> {
 
-    override fun apply(response: GenerateBillResponse): azk<JSONArray> = response.toBillResult()
+    override fun apply(response: GenerateBillResponse): Observable<JSONArray> = response.toBillResult()
 
 }
 
@@ -14,12 +17,12 @@ object BillMapper : bap<GenerateBillResponse, azk<JSONArray>> {
  *
  * Otherwise it will return an error with proper error messages.
  */
-private fun GenerateBillResponse.toBillResult(): azk<JSONArray> {
+private fun GenerateBillResponse.toBillResult(): Observable<JSONArray> {
     return if (result == "success") {
-        // billData is turned into a string by acm().a and parsed again as a JSONArray. A value
+        // billData is turned into a string by Gson().toJson and parsed again as a JSONArray. A value
         // that is not a JSON array throws here.
-        azk.b(JSONArray(acm().a(billData)))
+        Observable.just(JSONArray(Gson().toJson(billData)))
     } else {
-        azk.b(Throwable(msg ?: "Something went wrong while trying to generate bill. Please try again"))
+        Observable.error(Throwable(msg ?: "Something went wrong while trying to generate bill. Please try again"))
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
@@ -69,13 +72,13 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
      */
     private long mDirtyFlags = -1L;
 
-    public BucketFragmentBinding(@Nullable ax bindingComponent, @NonNull View root) {
+    public BucketFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills one slot per tagged view, include or id-only view. The slot numbers
         // used below must match the static tables.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
-    private BucketFragmentBinding(ax bindingComponent, View root, Object[] bindings) {
+    private BucketFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 11 is the number of observer slots. It matches the onFieldChange cases 0 to 10 and the
         // slot ids given to updateRegistration.
         super(bindingComponent, root, 11,
@@ -184,21 +187,21 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
             case 1:
                 return onChangeIncludedItem((ErrorLayoutBinding) object, fieldId);
             case 2:
-                return onChangeViewModelTitleValue((ObservableField2<Boolean>) object, fieldId);
+                return onChangeViewModelTitleValue((ObservableField<Boolean>) object, fieldId);
             case 3:
                 return onChangeViewModelVisibleFlag((ObservableBoolean) object, fieldId);
             case 4:
-                return onChangeViewModelCountValue((ObservableField2<Integer>) object, fieldId);
+                return onChangeViewModelCountValue((ObservableField<Integer>) object, fieldId);
             case 5:
-                return onChangeViewModelMessageValue((ObservableField2<String>) object, fieldId);
+                return onChangeViewModelMessageValue((ObservableField<String>) object, fieldId);
             case 6:
-                return onChangeViewModelLabelValue((ObservableField2<String>) object, fieldId);
+                return onChangeViewModelLabelValue((ObservableField<String>) object, fieldId);
             case 7:
                 return onChangeViewModelUrgentFlag((ObservableBoolean) object, fieldId);
             case 8:
-                return onChangeViewModelNoteValue((ObservableField2<String>) object, fieldId);
+                return onChangeViewModelNoteValue((ObservableField<String>) object, fieldId);
             case 9:
-                return onChangeViewModelStatusValue((ObservableField2<Boolean>) object, fieldId);
+                return onChangeViewModelStatusValue((ObservableField<Boolean>) object, fieldId);
             case 10:
                 return onChangeViewModelCheckedFlag((ObservableBoolean) object, fieldId);
         }
@@ -229,7 +232,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelTitleValue(ObservableField2<Boolean> viewModelTitleValue, int fieldId) {
+    private boolean onChangeViewModelTitleValue(ObservableField<Boolean> viewModelTitleValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -249,7 +252,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelCountValue(ObservableField2<Integer> viewModelCountValue, int fieldId) {
+    private boolean onChangeViewModelCountValue(ObservableField<Integer> viewModelCountValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -259,7 +262,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelMessageValue(ObservableField2<String> viewModelMessageValue, int fieldId) {
+    private boolean onChangeViewModelMessageValue(ObservableField<String> viewModelMessageValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -269,7 +272,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelLabelValue(ObservableField2<String> viewModelLabelValue, int fieldId) {
+    private boolean onChangeViewModelLabelValue(ObservableField<String> viewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -289,7 +292,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelNoteValue(ObservableField2<String> viewModelNoteValue, int fieldId) {
+    private boolean onChangeViewModelNoteValue(ObservableField<String> viewModelNoteValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -299,7 +302,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         return false;
     }
 
-    private boolean onChangeViewModelStatusValue(ObservableField2<Boolean> viewModelStatusValue, int fieldId) {
+    private boolean onChangeViewModelStatusValue(ObservableField<Boolean> viewModelStatusValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -360,7 +363,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                 viewModelEnabledFlagInclude1 = viewModelEnabledFlag != null ? !viewModelEnabledFlag.get() : true;
             }
             if ((dirtyFlags & 0x1804L) != 0) {
-                ObservableField2<Boolean> viewModelTitleValueInclude = null;
+                ObservableField<Boolean> viewModelTitleValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.titleValue
                     viewModelTitleValueInclude = viewModel.getTitleValue();
@@ -390,7 +393,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                 viewModelVisibleFlagInclude1 = !viewModelVisibleFlagInclude2;
             }
             if ((dirtyFlags & 0x1810L) != 0) {
-                ObservableField2<Integer> viewModelColorValueInclude = null;
+                ObservableField<Integer> viewModelColorValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.colorValue
                     viewModelColorValueInclude = viewModel.getColorValue();
@@ -402,7 +405,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                         viewModelColorValueInclude != null ? viewModelColorValueInclude.get() : null);
             }
             if ((dirtyFlags & 0x1820L) != 0) {
-                ObservableField2<String> viewModelMessageValueInclude = null;
+                ObservableField<String> viewModelMessageValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.messageValue
                     viewModelMessageValueInclude = viewModel.getMessageValue();
@@ -415,7 +418,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                 }
             }
             if ((dirtyFlags & 0x1840L) != 0) {
-                ObservableField2<String> viewModelLabelValueInclude = null;
+                ObservableField<String> viewModelLabelValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.labelValue
                     viewModelLabelValueInclude = viewModel.getLabelValue();
@@ -441,7 +444,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                 }
             }
             if ((dirtyFlags & 0x1900L) != 0) {
-                ObservableField2<String> viewModelNoteValueInclude = null;
+                ObservableField<String> viewModelNoteValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.noteValue
                     viewModelNoteValueInclude = viewModel.getNoteValue();
@@ -454,7 +457,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
                 }
             }
             if ((dirtyFlags & 0x1a00L) != 0) {
-                ObservableField2<Boolean> viewModelStatusValueInclude = null;
+                ObservableField<Boolean> viewModelStatusValueInclude = null;
                 if (viewModel != null) {
                     // read viewModel.statusValue
                     viewModelStatusValueInclude = viewModel.getStatusValue();
@@ -505,7 +508,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
         // btnAction takes its text from labelValue and its visibility from enabledFlag, and the
         // two update independently.
         if ((dirtyFlags & 0x1840L) != 0) {
-            TextBindingAdapter.setText(this.btnAction, viewModelLabelValueInclude1);
+            TextViewBindingAdapter.setText(this.btnAction, viewModelLabelValueInclude1);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
             ViewUtils.setVisibleOrGone(this.btnAction, (viewModelEnabledFlagInclude1));
@@ -523,7 +526,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
             ViewUtils.setVisibleOrGone(this.progressBar, (viewModelTitleValueGetInclude));
         }
         if ((dirtyFlags & 0x1820L) != 0) {
-            TextBindingAdapter.setText(this.tvLabel3, viewModelMessageValueInclude1);
+            TextViewBindingAdapter.setText(this.tvLabel3, viewModelMessageValueInclude1);
         }
         // tvLabel3's visibility follows urgentFlag, separately from its text, which comes from
         // messageValue.
@@ -534,7 +537,7 @@ public class BucketFragmentBinding extends FragmentOrderBinding implements Index
             ViewUtils.setBackgroundColorRes(this.tvLabel5, viewModelColorValueInclude1);
         }
         if ((dirtyFlags & 0x1900L) != 0) {
-            TextBindingAdapter.setText(this.tvLabel5, viewModelNoteValueInclude2);
+            TextViewBindingAdapter.setText(this.tvLabel5, viewModelNoteValueInclude2);
         }
         // Runs the included layout's pending bindings after this binding's own views are set.
         executeBindingsOn(includedItem);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,14 +11,17 @@ import java.util.List;
 import java.util.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 public class CardsViewModel extends Observable {
     public ObservableBoolean loading,isBusy, isEmpty;
-    public ObservableField2<String> title,fromDate, toDate, dayCount, errorMessage;
+    public ObservableField<String> title,fromDate, toDate, dayCount, errorMessage;
     public ObservableBoolean isRefreshing;
 
     private ItemApi cardApi;
-    private bes<List<Object>> cardsSubject;
+    private PublishSubject<List<Object>> cardsSubject;
     private String userId;
     private String cardType;
     private TransactionService transactions;
@@ -26,44 +30,44 @@ public class CardsViewModel extends Observable {
      * Starts a fetch for the given type and returns cardsSubject, the same object on every call,
      * so a caller subscribed once keeps receiving later loads. type must not be null.
      */
-    public azk<List<Object>> loadCards(final String type) {
+    public io.reactivex.Observable<List<Object>> loadCards(final String type) {
         Log.d("TAG", "getCards => " + userId);
 
         // For "custom_range" the range goes as one string, fromDate then toDate joined by a comma.
         // Either part may still be empty here.
-        azk<List<Object>> cardsObservable = type.equals("custom_range") ?
+        io.reactivex.Observable<List<Object>> cardsObservable = type.equals("custom_range") ?
                 cardApi.fetchItemsFiltered(type, fromDate.get() + "," + toDate.get(), userId):
                 cardApi.fetchItems(type, userId);
 
-        cardsObservable.b(beq.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new bem<List<Object>>() {
+        cardsObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<Object>>() {
                     @Override
-                    public void a_(List<Object> cards) {
+                    public void onNext(List<Object> cards) {
                         showCards(cards);
                     }
 
                     @Override
-                    protected void g_() {
-                        // loading goes true here and back to false only in a or f_.
+                    protected void onStart() {
+                        // loading goes true here and back to false only in onError or onComplete.
                         loading.set(true);
                         errorMessage.set("");
-                        super.g_();
+                        super.onStart();
                     }
 
                     public void showCards(List<Object> cards){
                         errorMessage.set("");
-                        cardsSubject.a_(cards);
+                        cardsSubject.onNext(cards);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         showError(e);
                         loading.set(false);
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
                         loading.set(false);
                     }
                 });
@@ -96,9 +100,9 @@ public class CardsViewModel extends Observable {
 
         transactions.fetchTransactions(type == 1 ? fromDate.get() : toDate.get(),
                 transactions.getAccountId(), type == 1 ? null : fromDate.get())
-                .c(new bem<TransactionService.TransactionResult>() {
+                .subscribeWith(new DisposableObserver<TransactionService.TransactionResult>() {
                     @Override
-                    public void a_(TransactionService.TransactionResult transactionResult) {
+                    public void onNext(TransactionService.TransactionResult transactionResult) {
                         handleResult(transactionResult);
                     }
 
@@ -130,12 +134,12 @@ public class CardsViewModel extends Observable {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
                 });

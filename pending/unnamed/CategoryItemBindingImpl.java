@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.databinding.DataBindingComponent;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
@@ -101,11 +102,11 @@ public class CategoryItemBindingImpl extends CategoryItemBinding {
         // Local id 0 is the registration made by updateRegistration(0, ...).
         switch (localFieldId) {
             case 0 :
-                return onChangeCategoryTitle((ObservableField2) object, fieldId);
+                return onChangeCategoryTitle((ObservableField) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCategoryTitle(ObservableField2<String> CategoryTitle, int fieldId) {
+    private boolean onChangeCategoryTitle(ObservableField<String> CategoryTitle, int fieldId) {
         // field id 0 stands for any change of the observed field
         if (fieldId == 0) {
             synchronized(this) {
@@ -126,7 +127,7 @@ public class CategoryItemBindingImpl extends CategoryItemBinding {
             mDirtyFlags = 0;
         }
         java.lang.String categoryTitle = null;
-        ObservableField2<java.lang.String> category0Title = null;
+        ObservableField<java.lang.String> category0Title = null;
         CategoryTitleModel category = this.category;
 
         if ((dirtyFlags & 0x7L) != 0) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.InverseBindingListener;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
@@ -48,7 +49,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
             // viewModel.email != null
             boolean viewModelEmailJavaLangObjectNull = false;
             // viewModel.email
-            ObservableField2<java.lang.String> viewModelEmail = null;
+            ObservableField<java.lang.String> viewModelEmail = null;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
@@ -89,7 +90,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
             // viewModel.name != null
             boolean viewModelNameJavaLangObjectNull = false;
             // viewModel.name
-            ObservableField2<java.lang.String> viewModelName = null;
+            ObservableField<java.lang.String> viewModelName = null;
             // viewModel
             FeedbackViewModel viewModel = FormBindingImpl.this.viewModel;
 
@@ -130,7 +131,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
             // viewModel.phone != null
             boolean viewModelPhoneJavaLangObjectNull = false;
             // viewModel.phone
-            ObservableField2<java.lang.String> viewModelPhone = null;
+            ObservableField<java.lang.String> viewModelPhone = null;
 
 
 
@@ -166,7 +167,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
             // viewModel.birthDate != null
             boolean viewModelBirthDateJavaLangObjectNull = false;
             // viewModel.birthDate
-            ObservableField2<java.lang.String> viewModelBirthDate = null;
+            ObservableField<java.lang.String> viewModelBirthDate = null;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel
@@ -268,20 +269,20 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         // name 0x1, phone 0x2, birthDate 0x4, email 0x8, emailError 0x10.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelName((ObservableField2) object, fieldId);
+                return onChangeViewModelName((ObservableField) object, fieldId);
             case 1 :
-                return onChangeViewModelPhone((ObservableField2) object, fieldId);
+                return onChangeViewModelPhone((ObservableField) object, fieldId);
             case 2 :
-                return onChangeViewModelBirthDate((ObservableField2) object, fieldId);
+                return onChangeViewModelBirthDate((ObservableField) object, fieldId);
             case 3 :
-                return onChangeViewModelEmail((ObservableField2) object, fieldId);
+                return onChangeViewModelEmail((ObservableField) object, fieldId);
             case 4 :
-                return onChangeViewModelEmailError((ObservableField2) object, fieldId);
+                return onChangeViewModelEmailError((ObservableField) object, fieldId);
         }
         return false;
     }
     // field id 0 stands for any change of the observed field
-    private boolean onChangeViewModelEmail(ObservableField2<String> ViewModelEmail, int fieldId) {
+    private boolean onChangeViewModelEmail(ObservableField<String> ViewModelEmail, int fieldId) {
         // Returning true tells the framework that a rebind is needed.
         if (fieldId == 0) {
             synchronized(this) {
@@ -291,7 +292,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         }
         return false;
     }
-    private boolean onChangeViewModelName(ObservableField2<String> ViewModelName, int fieldId) {
+    private boolean onChangeViewModelName(ObservableField<String> ViewModelName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -300,7 +301,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         }
         return false;
     }
-    private boolean onChangeViewModelPhone(ObservableField2<String> ViewModelPhone, int fieldId) {
+    private boolean onChangeViewModelPhone(ObservableField<String> ViewModelPhone, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -309,7 +310,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         }
         return false;
     }
-    private boolean onChangeViewModelBirthDate(ObservableField2<String> ViewModelBirthDate, int fieldId) {
+    private boolean onChangeViewModelBirthDate(ObservableField<String> ViewModelBirthDate, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -318,7 +319,7 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         }
         return false;
     }
-    private boolean onChangeViewModelEmailError(ObservableField2<String> ViewModelEmailError, int fieldId) {
+    private boolean onChangeViewModelEmailError(ObservableField<String> ViewModelEmailError, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -343,11 +344,11 @@ public class FormBindingImpl extends FormBinding implements OnClickListener.Inde
         java.lang.String viewModelBirthDate = null;
         java.lang.String viewModelEmail = null;
         java.lang.String viewModelEmailError = null;
-        ObservableField2<java.lang.String> viewModelName0Phone = null;
-        ObservableField2<java.lang.String> viewModelEmailName = null;
-        ObservableField2<java.lang.String> viewModelEmailErrorName = null;
-        ObservableField2<java.lang.String> viewModelBirthDateName = null;
-        ObservableField2<java.lang.String> viewModelName0Name = null;
+        ObservableField<java.lang.String> viewModelName0Phone = null;
+        ObservableField<java.lang.String> viewModelEmailName = null;
+        ObservableField<java.lang.String> viewModelEmailErrorName = null;
+        ObservableField<java.lang.String> viewModelBirthDateName = null;
+        ObservableField<java.lang.String> viewModelName0Name = null;
 
         // 0x7f covers all seven flags.
         if ((dirtyFlags & 0x7fL) != 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,7 +25,7 @@ public abstract class FragmentOrderHolderBinding extends ViewDataBinding {
 
     protected ScannedOrderManager viewModel;
 
-    protected FragmentOrderHolderBinding(ax bindingComponent, View root, int localFieldCount,
+    protected FragmentOrderHolderBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                          TabLayoutBinding tabLayout, FrameLayout contentFrame) {
         super(bindingComponent, root, localFieldCount);
         this.tabLayout = tabLayout;
@@ -34,13 +36,13 @@ public abstract class FragmentOrderHolderBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentOrderHolderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Passes ay.a() as the binding component.
-        return inflate(inflater, root, attachToRoot, ay.a());
+        // Passes DataBindingUtil.getDefaultComponent() as the binding component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static FragmentOrderHolderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable ax bindingComponent) {
+    public static FragmentOrderHolderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // The cast holds only while fragment_order_holder binds to a subclass of this type.
-        return (FragmentOrderHolderBinding) ay.a(inflater, R.layout.fragment_order_holder, root, attachToRoot, bindingComponent);
+        return (FragmentOrderHolderBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_order_holder, root, attachToRoot, bindingComponent);
     }
 
     public abstract void setViewModel(@Nullable ScannedOrderManager viewModel);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 
 public interface ItemApi {
@@ -7,9 +9,9 @@ public interface ItemApi {
     /**
      * Elements come back as plain Object, so no item type is enforced here.
      */
-    azk<List<Object>> fetchItems(String code,
+    Observable<List<Object>> fetchItems(String code,
                           String uom);
 
-    azk<List<Object>> fetchItemsFiltered(String dispatcher,
+    Observable<List<Object>> fetchItemsFiltered(String dispatcher,
                                   String filter, String uom);
 }

@@ -1,14 +1,16 @@
 package unnamed
 
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 /**
  * Yields true only for a list with at least one item.
  */
-internal object ItemsNotEmptyMapper : bap<List<MenuItem>, Single<Boolean>> {
+internal object ItemsNotEmptyMapper : Function<List<MenuItem>, Single<Boolean>> {
 
     fun isNotEmpty(items: List<MenuItem>): Single<Boolean> =
-            Single.a(items.isNotEmpty())
+            Single.just(items.isNotEmpty())
 
     override fun apply(o: List<MenuItem>) = isNotEmpty(o)
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.Gson
+
 class JsonConverter {
 
     fun <T> toJson(value: T): String = Gson().toJson(value)

@@ -8,6 +8,7 @@ import com.bratarel.commons.model.PrintAdditionalItem
 import com.bratarel.commons.model.PrintItem
 import com.bratarel.menu.model.MenuItem
 import com.bratarel.order.rest.model.response.CreateOrderResponse
+import com.google.gson.GsonBuilder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.json.JSONArray
@@ -105,7 +106,7 @@ class KotJsonGenerator {
         // On JSONException the stack trace is printed and orderResponse is returned holding
         // whatever keys were already put.
         try {
-            val gson = JsonParser().getGson()
+            val gson = GsonBuilder().create()
             val items = gson.toJson(printItems)
             orderResponse.put("items", JSONArray(items))
             // floor_id is written only when there is more than one floor.

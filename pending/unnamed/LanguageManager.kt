@@ -3,6 +3,7 @@ package unnamed
 import android.annotation.TargetApi
 import android.content.Context
 import android.util.Log
+import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 
 class LanguageManager(private val context: Context) {
@@ -15,14 +16,14 @@ class LanguageManager(private val context: Context) {
         // apply() writes asynchronously but updates the in-memory preferences at once, so
         // getLanguage sees the new value immediately.
         sharedPreference.edit().putString("lang", appLang.value).apply()
-        languageChangeSubject.a_(appLang)
+        languageChangeSubject.onNext(appLang)
         return applyLocale(appLang.value)
     }
 
     fun getLanguage() =
             AppLanguage.fromCode(sharedPreference.getString("lang", "en"))
 
-    fun observeLanguage() = languageChangeSubject.e(getLanguage())
+    fun observeLanguage() = languageChangeSubject.startWith(getLanguage())
 
     private fun applyLocale(s: String): Context {
         Log.e("TAG", "Lang is $s")

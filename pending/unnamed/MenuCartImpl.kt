@@ -1,6 +1,8 @@
 package unnamed
 
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Implementation of MenuCart
@@ -19,25 +21,25 @@ class MenuCartImpl : MenuCart {
      * table.
      */
     private var tableItems = HashMap<Int, MutableList<MenuItem>>()
-    private var itemsSubject: ber<List<MenuItem>> = ber.i()
-    private var allItemsSubject: ber<List<MenuItem>> = ber.i()
+    private var itemsSubject: BehaviorSubject<List<MenuItem>> = BehaviorSubject.create()
+    private var allItemsSubject: BehaviorSubject<List<MenuItem>> = BehaviorSubject.create()
 
-    private var quantitySubject: ber<Int> = ber.i()
+    private var quantitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
 
     /**
      * Starts each stream with empty lists and a zero quantity before any change is made.
      */
     init {
-        itemsSubject.a_(mutableListOf())
-        allItemsSubject.a_(mutableListOf())
-        quantitySubject.a_(0)
+        itemsSubject.onNext(mutableListOf())
+        allItemsSubject.onNext(mutableListOf())
+        quantitySubject.onNext(0)
     }
 
-    override fun observeItems(): ber<List<MenuItem>> = itemsSubject
+    override fun observeItems(): BehaviorSubject<List<MenuItem>> = itemsSubject
 
-    override fun observeAllItems(): ber<List<MenuItem>> = allItemsSubject
+    override fun observeAllItems(): BehaviorSubject<List<MenuItem>> = allItemsSubject
 
-    override fun observeQuantity(): azk<Int> = quantitySubject
+    override fun observeQuantity(): Observable<Int> = quantitySubject
 
     /**
      * Loose items first, then each table's items in the map's iteration order, in a fresh list
@@ -71,8 +73,8 @@ class MenuCartImpl : MenuCart {
 
         menuItems?.let {
             items.addAll(menuItems)
-            itemsSubject.a_(items)
-            quantitySubject.a_(computeQuantity())
+            itemsSubject.onNext(items)
+            quantitySubject.onNext(computeQuantity())
         }
     }
 
@@ -83,8 +85,8 @@ class MenuCartImpl : MenuCart {
         index?.let {
             item?.let {
                 items[index] = item
-                itemsSubject.a_(items)
-                quantitySubject.a_(computeQuantity())
+                itemsSubject.onNext(items)
+                quantitySubject.onNext(computeQuantity())
             }
         }
     }
@@ -95,18 +97,18 @@ class MenuCartImpl : MenuCart {
     override  fun removeItem(index: Int?, item: MenuItem?) {
         index?.let {
             items.removeAt(index)
-            itemsSubject.a_(items)
-            quantitySubject.a_(computeQuantity())
-            allItemsSubject.a_(collectAllItems())
+            itemsSubject.onNext(items)
+            quantitySubject.onNext(computeQuantity())
+            allItemsSubject.onNext(collectAllItems())
         }
     }
 
     override fun clear() {
         items.clear()
-        itemsSubject.a_(items)
+        itemsSubject.onNext(items)
 
-        quantitySubject.a_(computeQuantity())
-        allItemsSubject.a_(collectAllItems());
+        quantitySubject.onNext(computeQuantity())
+        allItemsSubject.onNext(collectAllItems());
     }
 
     /**
@@ -145,8 +147,8 @@ class MenuCartImpl : MenuCart {
 
             // Stores the list back so a newly created list is kept under tableId.
             tableItems.put(tableId, tableItems1!!)
-            allItemsSubject.a_(collectAllItems());
-            quantitySubject.a_(computeQuantity());
+            allItemsSubject.onNext(collectAllItems());
+            quantitySubject.onNext(computeQuantity());
 
         }
 
@@ -159,8 +161,8 @@ class MenuCartImpl : MenuCart {
         tableItems[tableId]?.let {
             it.remove(item)
             tableItems[tableId] = it
-            allItemsSubject.a_(collectAllItems());
-            quantitySubject.a_(computeQuantity());
+            allItemsSubject.onNext(collectAllItems());
+            quantitySubject.onNext(computeQuantity());
         }
     }
 
@@ -168,8 +170,8 @@ class MenuCartImpl : MenuCart {
      * Returns the table item with the same id as item, after copying item's locale title onto that
      * stored table item; with no match, item itself is returned.
      */
-    override fun findItem(tableId: Int, item: MenuItem?): azk<MenuItem> {
-        var tableItemsRef = observeTableItems().d()
+    override fun findItem(tableId: Int, item: MenuItem?): Observable<MenuItem> {
+        var tableItemsRef = observeTableItems().blockingFirst()
 
         var itemsIds: MenuItem? = null
 
@@ -187,7 +189,7 @@ class MenuCartImpl : MenuCart {
             }
         }
 
-        return azk.b(itemsIds ?: item);
+        return Observable.just(itemsIds ?: item);
 
     }
 
@@ -196,14 +198,14 @@ class MenuCartImpl : MenuCart {
      */
     override fun clearTables() {
         tableItems.clear()
-        allItemsSubject.a_(collectAllItems())
-        quantitySubject.a_(computeQuantity())
+        allItemsSubject.onNext(collectAllItems())
+        quantitySubject.onNext(computeQuantity())
     }
 
     /**
      * Builds the list once at call time; later table changes do not alter it.
      */
-    override fun observeTableItems(): azk<List<MenuItem>> {
+    override fun observeTableItems(): Observable<List<MenuItem>> {
           var arrays = mutableListOf<MenuItem>()
 
         tableItems.entries.forEach { entry ->
@@ -211,7 +213,7 @@ class MenuCartImpl : MenuCart {
 
         }
 
-        return  azk.b(arrays);
+        return  Observable.just(arrays);
 
     }
 }

@@ -21,7 +21,7 @@ import com.bratarel.menu.model.MenuItem
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView

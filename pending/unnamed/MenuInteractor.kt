@@ -4,6 +4,8 @@ import android.database.Cursor
 
 import com.bratarel.menu.model.Category
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Passes menu queries to menuRepository and cart lookups to bucketRepository.
@@ -25,7 +27,7 @@ class MenuInteractor(menuRepository: MenuRepository, bucketRepository: MenuCart)
         return bucketRepository?.findItem(1, menuItem)
     }
 
-    fun searchMenu(queryTxt: String): RxSingle<Cursor> {
+    fun searchMenu(queryTxt: String): Single<Cursor> {
         return menuRepository!!.findMenuItems(queryTxt)
     }
 }

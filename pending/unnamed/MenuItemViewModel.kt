@@ -1,6 +1,8 @@
 package unnamed
 
+import android.databinding.Observable
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import android.util.Log
 
 import com.bratarel.R
@@ -43,8 +45,8 @@ class MenuItemViewModel(private val menuItem: MenuItem, val isBucket: Boolean, v
             menuItem.short_title
         title.set(titleStr)
 
-		quantity.addOnPropertyChangedCallback(object : PropertyObservable.OnPropertyChangedCallback() {
-			override fun onPropertyChanged(observable: PropertyObservable?, i: Int) {
+		quantity.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+			override fun onPropertyChanged(observable: Observable?, i: Int) {
 				val qtyStr = quantity.get()
                 val quantity:Int = qtyStr?.toIntOrNull() ?: 0
                 menuItem.item_quantity = quantity
@@ -81,8 +83,8 @@ class MenuItemViewModel(private val menuItem: MenuItem, val isBucket: Boolean, v
 
         // Registered before isParcelSelected is first set, so the initial value can fill quantity
         // from item_quantity.
-        isParcelSelected.addOnPropertyChangedCallback(object : PropertyObservable.OnPropertyChangedCallback() {
-            override fun onPropertyChanged(p0: PropertyObservable?, p1: Int) {
+        isParcelSelected.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(p0: Observable?, p1: Int) {
                 quantity.set(menuItem.item_quantity.toString())
             }
 

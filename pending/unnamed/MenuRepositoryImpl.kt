@@ -3,6 +3,8 @@ package unnamed
 import android.database.Cursor
 import com.bratarel.menu.model.Category
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Forwards every call unchanged to MachineRepository. dbManager is set in the constructor and
@@ -12,20 +14,20 @@ class MenuRepositoryImpl(dbManager: MachineRepository) : MenuRepository {
 
     private var dbManager: MachineRepository? = dbManager
 
-    override fun getCategories(): Observable2<List<Category>> {
+    override fun getCategories(): Observable<List<Category>> {
         return dbManager!!.categories
     }
 
-    override fun getMenuItemsByCategory(categoryId: Int,floorId:String?): Observable2<List<MenuItem>> {
+    override fun getMenuItemsByCategory(categoryId: Int,floorId:String?): Observable<List<MenuItem>> {
         return dbManager!!.getMenuItemFromCategory(categoryId,floorId)
     }
 
-    override fun getMenuItemById2(itemId: Int,floorId: String?) :  Observable2<MenuItem>
+    override fun getMenuItemById2(itemId: Int,floorId: String?) :  Observable<MenuItem>
     {
         return dbManager!!.getMenuItemById(itemId,floorId)
     }
 
-    override fun findMenuItems(queryTxt: String): RxSingle<Cursor> {
+    override fun findMenuItems(queryTxt: String): Single<Cursor> {
         return dbManager!!.findMenuItem(queryTxt)
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.bratarel.MCookApp
 import com.bratarel.R
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Search suggestions read from a cursor, with auto-requery off. The first tapped row is emitted as

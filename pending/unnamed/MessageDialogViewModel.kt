@@ -1,17 +1,18 @@
 package unnamed
 
+import android.databinding.ObservableField
 import com.bratarel.R
 
 class MessageDialogViewModel(messageStr: String, var type: Int) : BaseViewModel() {
-    val message = bb<String>(messageStr)
+    val message = ObservableField<String>(messageStr)
 
-    val icon = bb<Int>(R.drawable.ic_room)
+    val icon = ObservableField<Int>(R.drawable.ic_room)
     var isReorder: Boolean = false
         private set
 
     init {
         // Type 1 shows the room icon; any other type shows the print-error icon.
-        icon.a(if (type == 1) R.drawable.ic_room else R.drawable.ic_print_error)
+        icon.set(if (type == 1) R.drawable.ic_room else R.drawable.ic_print_error)
     }
 
     fun notifyResult() {

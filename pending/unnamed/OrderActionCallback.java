@@ -1,6 +1,8 @@
 package unnamed;
 
-class OrderActionCallback extends ben
+import io.reactivex.observers.DisposableSingleObserver;
+
+class OrderActionCallback extends DisposableSingleObserver
 {
 	final TableItemClickListener listener;
 
@@ -10,7 +12,7 @@ class OrderActionCallback extends ben
 	}
 
 	@Override
-	public void b_(Object result){
+	public void onSuccess(Object result){
 		handleActionResult((UserSession) result);
 	}
 
@@ -52,7 +54,7 @@ class OrderActionCallback extends ben
 	}
 
 	@Override
-	public void a(Throwable e)
+	public void onError(Throwable e)
 	{
 
 	}

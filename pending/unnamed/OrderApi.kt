@@ -6,9 +6,10 @@ import com.bratarel.order.rest.model.response.GenerateBillResponse
 import com.bratarel.order.rest.model.response.PlacedOrders
 import com.bratarel.takeaway.model.TakeAwayData
 import io.reactivex.Observable
+import io.reactivex.Single
 import retrofit2.http.Field
-import unnamed.FieldMap
-import unnamed.FormUrlEncoded
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
@@ -24,13 +25,13 @@ interface OrderApi {
         @Field("order_id") orderId: String,
         @Field("order_item_id") orderItemId: String,
         @Field("cancel_reason_id") cancelReasonId: String
-    ): azq<PlacedOrders>
+    ): Single<PlacedOrders>
 
     @FormUrlEncoded
     @POST("get_self_orders")
     fun getSelfOrders(
         @Field("order_type") orderType: Int
-    ): azq<ApiResponse<TakeAwayData>>
+    ): Single<ApiResponse<TakeAwayData>>
 
     /**
      * The caller builds the whole form body. encoded = true is set on these four maps but not on
@@ -38,19 +39,19 @@ interface OrderApi {
      */
     @FormUrlEncoded
     @POST("check_order_avilable")
-    fun checkOrderAvailable(@FieldMap(encoded = true) data: Map<String, String>): azq<ApiResponse<OrderHistory>>
+    fun checkOrderAvailable(@FieldMap(encoded = true) data: Map<String, String>): Single<ApiResponse<OrderHistory>>
 
     @FormUrlEncoded
     @POST("cancel_order")
-    fun cancelOrder(@FieldMap(encoded = true) data: Map<String, String>): azq<ApiResponse<Any?>>
+    fun cancelOrder(@FieldMap(encoded = true) data: Map<String, String>): Single<ApiResponse<Any?>>
 
     @FormUrlEncoded
     @POST("mark_complementary")
-    fun markComplementary(@FieldMap(encoded = true) data: Map<String, String>): azq<ApiResponse<OrderHistory>>
+    fun markComplementary(@FieldMap(encoded = true) data: Map<String, String>): Single<ApiResponse<OrderHistory>>
 
     @FormUrlEncoded
     @POST("create_order")
-    fun createOrder(@FieldMap(encoded = true) data: Map<String, String>): azq<CreateOrderResponse>
+    fun createOrder(@FieldMap(encoded = true) data: Map<String, String>): Single<CreateOrderResponse>
 
     @FormUrlEncoded
     @POST("finish_order_data")

@@ -12,7 +12,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import com.bratarel.R
 import io.reactivex.Observable
-import unnamed.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Observer
 
 /**

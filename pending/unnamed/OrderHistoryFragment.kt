@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.ProgressDialog
+import android.databinding.DataBindingUtil
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -25,6 +26,10 @@ import com.bratarel.order.rest.model.request.ComplementaryRequest
 import com.bratarel.order.rest.model.request.OrderHistoryRequest
 import com.bratarel.order.rest.model.response.CreateOrderResponse
 import com.bratarel.order.rest.model.response.Order
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -69,7 +74,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = BindingInflater.inflate(
+        binding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_history,
             container,
@@ -106,19 +111,19 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     lifecycleHelper.add(
                         ReasonDialog(context!!, ReasonType.CANCEL)
                             .showForResult()
-                            .flatMap(ValueMapper {
-                                return@ValueMapper historyViewModel.cancelOrder(orderHistory?.orderId?.toString(),orderHistory?.tableId?.toString(),it.id,userRight?.code)
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(MainThreadScheduler.get())
+                            .flatMap(Function {
+                                return@Function historyViewModel.cancelOrder(orderHistory?.orderId?.toString(),orderHistory?.tableId?.toString(),it.id,userRight?.code)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .toObservable()
                             })
-                            .subscribe(ValueHandler {
+                            .subscribe(Consumer {
                                 // On a successful cancel the holder gets setSelfOrder(true). A
                                 // false result leaves the screen unchanged.
                                 if (it) {
                                     orderHolder.setSelfOrder(true)
                                 }
-                            }, ValueHandler {
+                            }, Consumer {
                                 AppUtils.showToast(context, it.message)
                             })
                     )
@@ -135,9 +140,9 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                 orderHolder.tableName
             )
         )
-            ?.subscribeOn(IoScheduler.get())
-            ?.observeOn(MainThreadScheduler.get())
-            ?.subscribe(ValueHandler {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(Consumer {
                orderHistory = it
                 adapter?.setUserRights(it.userRight)
                 // kots and the adapter are replaced only when the response carries kots; otherwise
@@ -146,7 +151,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     kots = this
                     adapter?.updateData(kots, it.count)
                 }
-            }, ValueHandler {
+            }, Consumer {
                 // On failure the error is only logged, and the list keeps its previous contents.
                 it.printStackTrace()
             })
@@ -161,7 +166,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
             lifecycleHelper.add(
                 ReasonDialog(context!!, ReasonType.CANCEL)
                     .showForResult()
-                    .subscribe(ValueHandler {
+                    .subscribe(Consumer {
                         // Builds a comma-separated list of item ids, with "-1" where an id is
                         // null. Ids 12, null and 15 give "12,-1,15".
                         var cancelOrders = ""
@@ -176,9 +181,9 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                                     cancelOrders,
                                     it.id?.toString()!!
                                 )
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(MainThreadScheduler.get())
-                                    .subscribe(ValueHandler {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(Consumer {
                                         // History is reloaded and the slip printed only when the
                                         // server reports success. The slip uses the orders passed
                                         // in, not the reloaded data.
@@ -188,12 +193,12 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                                             // printing
                                             printCancelledOrder(orders, kot)
                                         }
-                                    }, ValueHandler {
+                                    }, Consumer {
 
                                     })
                             )
                         }
-                    }, ValueHandler {
+                    }, Consumer {
 
                     })
             )
@@ -203,7 +208,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
         lifecycleHelper.add(
             ReasonDialog(context!!, ReasonType.COMPLIMENTARY)
                 .showForResult()
-                .subscribe(ValueHandler {
+                .subscribe(Consumer {
                     // Only the first order's id is sent, because once cancelOrders is non-empty
                     // the later orders are skipped.
                     var cancelOrders = ""
@@ -219,17 +224,17 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                                 orderHistory?.orderId?.toString() ?: "-1",
                                 1,
                                 it.id?.toString() ?: ""))
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainThreadScheduler.get())
-                                .subscribe(ValueHandler {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(Consumer {
                                     if (it) {
                                         loadHistory()
                                     }
-                                }, ValueHandler {
+                                }, Consumer {
                                 })
                         )
                     }
-                }, ValueHandler {
+                }, Consumer {
 
                 })
         )
@@ -412,7 +417,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     "Print Process Error ${ex.message}"
                 )
                     .showAndObserve()
-                    .subscribe(ValueHandler {
+                    .subscribe(Consumer {
                         if (it) {
                             // Retrying reruns the whole build for this KOT, starting again from a
                             // cleared kotItems.
@@ -582,7 +587,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     "Print Process Error ${ex.message}"
                 )
                     .showAndObserve()
-                    .subscribe(ValueHandler {
+                    .subscribe(Consumer {
                         if (it) {
                             printOrder(kot)
                         } else {
@@ -697,7 +702,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     error
                 )
                     .showAndObserve()
-                    .subscribe(ValueHandler {
+                    .subscribe(Consumer {
                         if (it) {
                             // A retry starts a new run over only the failed jobs, with a fresh
                             // failure list.

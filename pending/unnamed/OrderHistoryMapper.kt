@@ -2,10 +2,12 @@ package unnamed
 
 import com.bratarel.order.model.Kot
 import com.bratarel.order.model.OrderHistory
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-object OrderHistoryMapper : bap<ApiResponse<OrderHistory>, azq<OrderHistory>> {
+object OrderHistoryMapper : Function<ApiResponse<OrderHistory>, Single<OrderHistory>> {
 
-    override fun apply(response: ApiResponse<OrderHistory>): azq<OrderHistory> = response.toOrderHistory()
+    override fun apply(response: ApiResponse<OrderHistory>): Single<OrderHistory> = response.toOrderHistory()
 
 }
 
@@ -14,7 +16,7 @@ object OrderHistoryMapper : bap<ApiResponse<OrderHistory>, azq<OrderHistory>> {
  *
  * It drops orders with status 3 and kots that are left without orders.
  */
-private fun ApiResponse<OrderHistory>.toOrderHistory(): azq<OrderHistory> {
+private fun ApiResponse<OrderHistory>.toOrderHistory(): Single<OrderHistory> {
     if (status == "success") {
         val history = data
         // Kots are sorted by key, and the last one's orderCount becomes the history count, or 0.
@@ -37,7 +39,7 @@ private fun ApiResponse<OrderHistory>.toOrderHistory(): azq<OrderHistory> {
              history.kots = completeList
          }
 
-        return azq.a(history)
+        return Single.just(history)
     }
-    return azq.a(Throwable(message ?: "Something went wrong while loading order history."))
+    return Single.error(Throwable(message ?: "Something went wrong while loading order history."))
 }

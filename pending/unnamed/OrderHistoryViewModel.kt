@@ -1,11 +1,16 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import com.bratarel.order.model.OrderHistory
 import com.bratarel.order.model.UserRight
 import com.bratarel.order.rest.model.request.CancelOrderRequest
 import com.bratarel.order.rest.model.request.ComplementaryRequest
 import com.bratarel.order.rest.model.request.OrderHistoryRequest
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -14,20 +19,20 @@ import java.util.Locale
  * Shows one order history; its list fields are filled only when the history has at least one kot.
  */
 class OrderHistoryViewModel : BaseViewModel() {
-    val orderNumber = bb<String>("")
-    var itemCount = bb<String>("")
+    val orderNumber = ObservableField<String>("")
+    var itemCount = ObservableField<String>("")
     var orderType: OrderType? = null
-    var totalPrice = bb<String>("0.0")
+    var totalPrice = ObservableField<String>("0.0")
     /**
      * Locale.US keeps '.' as the decimal mark on any device; e.g. 12.0 shows "12", 3.456 shows
      * "3.46".
      */
     private val priceFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
-    var orderTime = bb<String>("00:00")
+    var orderTime = ObservableField<String>("00:00")
     private val orderRepository = OrderServiceImpl()
     private var order: OrderHistory? = null
     val noOrders = ObservableBoolean(false)
-    val emptyMessage = bb<String>("")
+    val emptyMessage = ObservableField<String>("")
     val cancelInProgress = ObservableBoolean(false)
     private var userRights: List<UserRight>? = null
     val canDelete = ObservableBoolean(false)
@@ -60,14 +65,14 @@ class OrderHistoryViewModel : BaseViewModel() {
 
     fun fetchOrderHistory(model: OrderHistoryRequest) =
             orderRepository.fetchOrderHistory(model)
-                    .a(bao<baa> { loadingState.a(true) })
-                    .c(bao<Throwable> {
-                        loadingState.a(false)
-                        emptyMessage.a("No orders found!")
+                    .doOnSubscribe(Consumer<Disposable> { loadingState.set(true) })
+                    .doOnError(Consumer<Throwable> {
+                        loadingState.set(false)
+                        emptyMessage.set("No orders found!")
                         noOrders.set(true)
                     })
-                    .b(bao<OrderHistory> {
-                        loadingState.a(false)
+                    .doOnSuccess(Consumer<OrderHistory> {
+                        loadingState.set(false)
                         // Rights are applied before the empty check, so canDelete updates even
                         // when there are no orders.
                         setUserRights(it.userRight)
@@ -76,38 +81,38 @@ class OrderHistoryViewModel : BaseViewModel() {
                             noOrders.set(false)
                         } else {
                             noOrders.set(true)
-                            emptyMessage.a("No orders found!")
+                            emptyMessage.set("No orders found!")
                         }
 
 
                     })
 
-    fun cancelOrderItem(orderId: String, orderItemId: String, cancelReasonId: String): azq<Boolean> {
+    fun cancelOrderItem(orderId: String, orderItemId: String, cancelReasonId: String): Single<Boolean> {
         // The table id comes from the last non-empty history, so this fails until one has loaded.
         order?.tableId?.let {
             val tableId = it.toString()
             return orderRepository.deleteOrder(tableId, orderId, orderItemId, cancelReasonId)
         }
-        return azq.a(Throwable("table id is null, so aborting!"))
+        return Single.error(Throwable("table id is null, so aborting!"))
     }
 
     fun submitComplementary(model: ComplementaryRequest) =
             orderRepository.markComplementary(model)
 
-    fun cancelOrder(orderId: String?, orderItemId: String?, quantity: Int?, reasonId: Int?): azq<Boolean> {
+    fun cancelOrder(orderId: String?, orderItemId: String?, quantity: Int?, reasonId: Int?): Single<Boolean> {
         val req = CancelOrderRequest(orderId, orderItemId, quantity, reasonId)
         return orderRepository.cancelOrder(req)
-                .a(bao<baa> { cancelInProgress.set(true) })
-                .a(bak { cancelInProgress.set(false) })
+                .doOnSubscribe(Consumer<Disposable> { cancelInProgress.set(true) })
+                .doFinally(Action { cancelInProgress.set(false) })
     }
 
     private fun populateFields(order: OrderHistory) {
         this.order = order
-        orderNumber.a((order.orderNo ?: 0).toString())
-        itemCount.a(countItems().toString())
-        totalPrice.a(priceFormat.format(order.finalTotal ?: 0.0))
+        orderNumber.set((order.orderNo ?: 0).toString())
+        itemCount.set(countItems().toString())
+        totalPrice.set(priceFormat.format(order.finalTotal ?: 0.0))
         // createdDate is in seconds; e.g. 90 becomes 90,000 ms.
-        orderTime.a(AppUtils.formatElapsedTime(((order.createdDate ?: 0) * 1000L)))
+        orderTime.set(AppUtils.formatElapsedTime(((order.createdDate ?: 0) * 1000L)))
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -36,7 +37,7 @@ public abstract class OrderItemBaseBinding extends ViewDataBinding {
      */
     protected MessageDialogViewModel viewModel;
 
-    protected OrderItemBaseBinding(ax bindingComponent, View root, int localFieldCount,
+    protected OrderItemBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                    AppCompatImageView imageView, CustomButton button, AssignDialogBinding errorLayout,
                                    FrameLayout frameLayout, CustomTextView titleText, CustomTextView subtitleText,
                                    CustomTextView footerText) {

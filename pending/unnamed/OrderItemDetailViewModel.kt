@@ -1,6 +1,7 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import com.bratarel.order.model.UserRight
 import com.bratarel.order.rest.model.response.Order
 import java.text.DecimalFormat
@@ -14,14 +15,14 @@ class OrderItemDetailViewModel(private val order: Order, private val userRights:
      */
     private val quantityFormat = DecimalFormat("##.##")
 
-    val titleText: ObservableField2<String>
-    val categoryText: ObservableField2<String>
+    val titleText: ObservableField<String>
+    val categoryText: ObservableField<String>
 
-    val detailsText: ObservableField2<String>
-    val hasDetails: ObservableField2<Boolean>
+    val detailsText: ObservableField<String>
+    val hasDetails: ObservableField<Boolean>
 
-    val onHold: ObservableField2<Boolean>
-    val urgent: ObservableField2<Boolean>
+    val onHold: ObservableField<Boolean>
+    val urgent: ObservableField<Boolean>
 
     val canDelete: ObservableBoolean
     val canMarkComplementary: ObservableBoolean
@@ -37,17 +38,17 @@ class OrderItemDetailViewModel(private val order: Order, private val userRights:
         titleText.append(order.parcelQuantity?.takeIf { (it ?: 0.0) > 0.0 }
             ?.let { quantityFormat.format(it) + order.itemUnit} ?: "")
             .append(" (").append(order.qty ?: 0).append(')')
-        this.titleText = ObservableField2(titleText.toString())
+        this.titleText = ObservableField(titleText.toString())
         val catName = order.categoryNameLang?.takeIf { it.isNotEmpty() }
             ?: order.categoryName ?: ""
-        this.categoryText = ObservableField2(catName)
-        this.detailsText = ObservableField2(buildDetails())
+        this.categoryText = ObservableField(catName)
+        this.detailsText = ObservableField(buildDetails())
         // buildDetails runs twice. It reads only order, so both results match.
-        this.hasDetails = ObservableField2(buildDetails().isNotEmpty())
+        this.hasDetails = ObservableField(buildDetails().isNotEmpty())
 
         // (flag ?: 0) == 1, so a null flag is false.
-        this.onHold = ObservableField2(order.isOnHold ?: 0 == 1)
-        this.urgent = ObservableField2(order.isUrgent ?: 0 == 1)
+        this.onHold = ObservableField(order.isOnHold ?: 0 == 1)
+        this.urgent = ObservableField(order.isUrgent ?: 0 == 1)
 
         this.canDelete = ObservableBoolean(hasRight("action_item_delete"))
         this.canMarkComplementary = ObservableBoolean(hasRight("action_mark_complementary"))

@@ -1,14 +1,15 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import com.bratarel.order.model.Kot
 import com.bratarel.order.model.UserRight
 
 class OrderItemViewModel(private val kot: Kot, index: Int, private val userRights: List<UserRight>?)
     : BaseViewModel() {
 
-    val indexText = ObservableField2(index.toString())
-    val metadataText = ObservableField2(buildMetadata())
+    val indexText = ObservableField(index.toString())
+    val metadataText = ObservableField(buildMetadata())
 
     val canDelete = ObservableBoolean(hasRight("action_item_delete"))
 

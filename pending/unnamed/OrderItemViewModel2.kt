@@ -1,22 +1,23 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import com.bratarel.R
 import com.bratarel.order.rest.model.response.Order
 
 class OrderItemViewModel2(private var order:Order,var position:Int?, var flagged: Boolean,private val dialogManager: DialogHelper): BaseViewModel(){
-    val title = bb<String>()
-    val quantity = bb<String>()
-    val price = bb<String>()
-    val icon  = bb<Int>(R.drawable.veg)
+    val title = ObservableField<String>()
+    val quantity = ObservableField<String>()
+    val price = ObservableField<String>()
+    val icon  = ObservableField<Int>(R.drawable.veg)
     val selected = ObservableBoolean(false)
     val removing = ObservableBoolean(false)
 
     init {
-        quantity.a(order.itemQuantity )
-        price.a("${order.finalPrice}/-")
+        quantity.set(order.itemQuantity )
+        price.set("${order.finalPrice}/-")
         // Reads the quantity set above; e.g. "Tea (2)". Price 120 shows "120/-".
-        title.a("${order.itemName} (${quantity.b()})")
+        title.set("${order.itemName} (${quantity.get()})")
     }
 
     fun confirmRemove() {

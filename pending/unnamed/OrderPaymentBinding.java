@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
 import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -27,7 +31,7 @@ import java.util.List;
 /**
  * Binding for the order payment screen. It copies FinishOrderViewModel observables into views and
  * writes edited text and spinner picks back. Pending work is kept as bits in dirtyFlags and
- * applied in c().
+ * applied in executeBindings().
  */
 public class OrderPaymentBinding extends FinishFragmentBinding implements ClickHandler.ClickCallback {
     @Nullable
@@ -54,12 +58,12 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
      * Copies codeInput's text into the view model's discount value on each change. Nothing is
      * written while the view model or that observable is null.
      */
-    private TextChangeListener firstInputWatcher = new TextChangeListener() {
+    private InverseBindingListener firstInputWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String s = BindingAdapters.getTextString(codeInput);
+            String s = TextViewBindingAdapter.getTextString(codeInput);
             FinishOrderViewModel viewModel = OrderPaymentBinding.this.viewModel;
-            ObservableValue<String> viewModelDiscountValue = (viewModel != null) ? viewModel.getDiscountValue() : null;
+            ObservableField<String> viewModelDiscountValue = (viewModel != null) ? viewModel.getDiscountValue() : null;
             if (viewModelDiscountValue != null) {
                 viewModelDiscountValue.set(s);
             }
@@ -68,12 +72,12 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
     /**
      * Same as above, but pushes firstEditText's text into the customer name.
      */
-    private TextChangeListener secondInputWatcher = new TextChangeListener() {
+    private InverseBindingListener secondInputWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String s = BindingAdapters.getTextString(firstEditText);
+            String s = TextViewBindingAdapter.getTextString(firstEditText);
             FinishOrderViewModel viewModel = OrderPaymentBinding.this.viewModel;
-            ObservableValue<String> viewModelCustomerName = (viewModel != null) ? viewModel.getCustomerName() : null;
+            ObservableField<String> viewModelCustomerName = (viewModel != null) ? viewModel.getCustomerName() : null;
             if (viewModelCustomerName != null) {
                 viewModelCustomerName.set(s);
             }
@@ -82,12 +86,12 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
     /**
      * Same as above, but pushes secondEditText's text into the customer phone.
      */
-    private TextChangeListener thirdInputWatcher = new TextChangeListener() {
+    private InverseBindingListener thirdInputWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String s = BindingAdapters.getTextString(secondEditText);
+            String s = TextViewBindingAdapter.getTextString(secondEditText);
             FinishOrderViewModel viewModel = OrderPaymentBinding.this.viewModel;
-            ObservableValue<String> viewModelCustomerPhone = (viewModel != null) ? viewModel.getCustomerPhone() : null;
+            ObservableField<String> viewModelCustomerPhone = (viewModel != null) ? viewModel.getCustomerPhone() : null;
             if (viewModelCustomerPhone != null) {
                 viewModelCustomerPhone.set(s);
             }
@@ -97,12 +101,12 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
      * The selected item is cast to DiscountReason, so the spinner's items must be of that type or
      * the cast throws ClassCastException.
      */
-    private TextChangeListener reasonSelectCallback = new TextChangeListener() {
+    private InverseBindingListener reasonSelectCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
             Object selectedItem = ViewBindingUtils.getSelectedItem(firstSpinner);
             FinishOrderViewModel viewModel = OrderPaymentBinding.this.viewModel;
-            ObservableValue<PlacedOrders.DiscountReason> viewModelSelectedDiscountReason = (viewModel != null) ? viewModel.getSelectedDiscountReason() : null;
+            ObservableField<PlacedOrders.DiscountReason> viewModelSelectedDiscountReason = (viewModel != null) ? viewModel.getSelectedDiscountReason() : null;
             if (viewModelSelectedDiscountReason != null) {
                 viewModelSelectedDiscountReason.set((PlacedOrders.DiscountReason) selectedItem);
             }
@@ -111,19 +115,19 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
     /**
      * The selected item is cast to DiscountType, so the spinner's items must be of that type.
      */
-    private TextChangeListener typeSelectCallback = new TextChangeListener() {
+    private InverseBindingListener typeSelectCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
             Object selectedItem = ViewBindingUtils.getSelectedItem(secondSpinner);
             FinishOrderViewModel viewModel = OrderPaymentBinding.this.viewModel;
-            ObservableValue<PlacedOrders.DiscountType> viewModelSelectedDiscountType = (viewModel != null) ? viewModel.getSelectedDiscountType() : null;
+            ObservableField<PlacedOrders.DiscountType> viewModelSelectedDiscountType = (viewModel != null) ? viewModel.getSelectedDiscountType() : null;
             if (viewModelSelectedDiscountType != null) {
                 viewModelSelectedDiscountType.set((PlacedOrders.DiscountType) selectedItem);
             }
         }
     };
     /**
-     * Created lazily in c() and reused for every later view model instead of allocating a new
+     * Created lazily in executeBindings() and reused for every later view model instead of allocating a new
      * listener per pass.
      */
     private PosSelectionListener posSelectListener;
@@ -137,9 +141,9 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         viewsWithIds.put(R.id.lvFinalOrder, 16);
     }
 
-    private OrderPaymentBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private OrderPaymentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 13 passed on is the local field count and matches the localFieldIds 0 to 12
-        // dispatched in a(int, Object, int). Each cast expects the view at that slot to be of that
+        // dispatched in onFieldChange(int, Object, int). Each cast expects the view at that slot to be of that
         // class.
         super(bindingComponent, root, 13
                 , (EditText) bindings[10]
@@ -173,30 +177,30 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         this.firstSpinner.setTag(null);
         this.secondSpinner.setTag(null);
         this.titleText.setTag(null);
-        a(root);
+        setRootTag(root);
         // Built once here; the id 1 it carries is ignored by onItemClick.
         posClickListener = new ClickHandler(this, 1);
-        // Overwrites the initial -1 with 0x4000, so the first pass in c() runs every branch and
+        // Overwrites the initial -1 with 0x4000, so the first pass in executeBindings() runs every branch and
         // attaches the text watchers and click listener.
-        d();
+        invalidateAll();
     }
 
-    public OrderPaymentBinding(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public OrderPaymentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, includes, viewsWithIds));
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Plain assignment, not OR. It is enough because every mask tested in c() contains
+            // Plain assignment, not OR. It is enough because every mask tested in executeBindings() contains
             // 0x4000, so all branches run.
             dirtyFlags = 0x4000L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -206,7 +210,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         if (1 == variableId) {
             setViewModel((FinishOrderViewModel) value);
@@ -223,43 +227,43 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         // model.
         this.viewModel = viewModel;
         synchronized (this) {
-            // 0x2000 makes c() re-read every observable from the new model. It does not re-attach
+            // 0x2000 makes executeBindings() re-read every observable from the new model. It does not re-attach
             // the watchers, which needs 0x4000.
             dirtyFlags |= 0x2000L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeLoading((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeDiscountType((ObservableValue<PlacedOrders.DiscountType>) object, fieldId);
+                return onChangeDiscountType((ObservableField<PlacedOrders.DiscountType>) object, fieldId);
             case 2:
-                return onChangeLabelText((ObservableValue<String>) object, fieldId);
+                return onChangeLabelText((ObservableField<String>) object, fieldId);
             case 3:
-                return onChangeHint((ObservableValue<String>) object, fieldId);
+                return onChangeHint((ObservableField<String>) object, fieldId);
             case 4:
-                return onChangeSecondHint((ObservableValue<String>) object, fieldId);
+                return onChangeSecondHint((ObservableField<String>) object, fieldId);
             case 5:
-                return onChangeCount((ObservableValue<Integer>) object, fieldId);
+                return onChangeCount((ObservableField<Integer>) object, fieldId);
             case 6:
-                return onChangeEnabled((ObservableValue<Boolean>) object, fieldId);
+                return onChangeEnabled((ObservableField<Boolean>) object, fieldId);
             case 7:
                 return onChangeActive((ObservableBoolean) object, fieldId);
             case 8:
                 return onChangeEmptyBucket((ObservableBoolean) object, fieldId);
             case 9:
-                return onChangeFooterText((ObservableValue<String>) object, fieldId);
+                return onChangeFooterText((ObservableField<String>) object, fieldId);
             case 10:
-                return onChangeDiscountReason((ObservableValue<PlacedOrders.DiscountReason>) object, fieldId);
+                return onChangeDiscountReason((ObservableField<PlacedOrders.DiscountReason>) object, fieldId);
             case 11:
-                return onChangeSummaryText((ObservableValue<String>) object, fieldId);
+                return onChangeSummaryText((ObservableField<String>) object, fieldId);
             case 12:
-                return onChangeSecondaryText((ObservableValue<String>) object, fieldId);
+                return onChangeSecondaryText((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -278,7 +282,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeDiscountType(ObservableValue<PlacedOrders.DiscountType> DiscountType, int fieldId) {
+    private boolean onChangeDiscountType(ObservableField<PlacedOrders.DiscountType> DiscountType, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -288,7 +292,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeLabelText(ObservableValue<String> LabelText, int fieldId) {
+    private boolean onChangeLabelText(ObservableField<String> LabelText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -298,7 +302,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeHint(ObservableValue<String> Hint, int fieldId) {
+    private boolean onChangeHint(ObservableField<String> Hint, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x8L;
@@ -308,7 +312,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeSecondHint(ObservableValue<String> SecondHint, int fieldId) {
+    private boolean onChangeSecondHint(ObservableField<String> SecondHint, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x10L;
@@ -318,7 +322,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeCount(ObservableValue<Integer> Count, int fieldId) {
+    private boolean onChangeCount(ObservableField<Integer> Count, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x20L;
@@ -328,7 +332,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeEnabled(ObservableValue<Boolean> Enabled, int fieldId) {
+    private boolean onChangeEnabled(ObservableField<Boolean> Enabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x40L;
@@ -358,7 +362,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeFooterText(ObservableValue<String> FooterText, int fieldId) {
+    private boolean onChangeFooterText(ObservableField<String> FooterText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x200L;
@@ -368,7 +372,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeDiscountReason(ObservableValue<PlacedOrders.DiscountReason> DiscountReason, int fieldId) {
+    private boolean onChangeDiscountReason(ObservableField<PlacedOrders.DiscountReason> DiscountReason, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x400L;
@@ -378,7 +382,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeSummaryText(ObservableValue<String> SummaryText, int fieldId) {
+    private boolean onChangeSummaryText(ObservableField<String> SummaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x800L;
@@ -388,7 +392,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         return false;
     }
 
-    private boolean onChangeSecondaryText(ObservableValue<String> SecondaryText, int fieldId) {
+    private boolean onChangeSecondaryText(ObservableField<String> SecondaryText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1000L;
@@ -399,7 +403,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // The flags are copied and cleared under the lock. A change arriving during this pass sets
         // its bit again and is handled on the next pass, not lost.
         long dirtyFlags = 0;
@@ -410,19 +414,19 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         FinishOrderViewModel viewModel = this.viewModel;
         ObservableBoolean viewModelDiscountEnabled = null;
         boolean viewModelDiscountEnabledGet = false;
-        ObservableValue<PlacedOrders.DiscountType> viewModelSelectedDiscountType = null;
+        ObservableField<PlacedOrders.DiscountType> viewModelSelectedDiscountType = null;
         PlacedOrders.DiscountType viewModelSelectedDiscountTypeGet = null;
         List<PlacedOrders.DiscountType> viewModelDiscountTypes = null;
-        ObservableValue<String> viewModelTotalText = null;
+        ObservableField<String> viewModelTotalText = null;
         String viewModelTotalTextGet = null;
-        ObservableValue<String> viewModelCustomerName = null;
+        ObservableField<String> viewModelCustomerName = null;
         String viewModelCustomerNameGet = null;
-        ObservableValue<String> viewModelRemarks = null;
+        ObservableField<String> viewModelRemarks = null;
         String viewModelRemarksGet = null;
-        ObservableValue<Integer> viewModelDiscountLength = null;
+        ObservableField<Integer> viewModelDiscountLength = null;
         Integer viewModelDiscountLengthGet = null;
         int viewModelDiscountLengthCursorPosition = 0;
-        ObservableValue<Boolean> viewModelLoading = null;
+        ObservableField<Boolean> viewModelLoading = null;
         Boolean viewModelLoadingGet = null;
         boolean viewModelLoadingUnboxed = false;
         boolean viewModelNotLoading = false;
@@ -431,14 +435,14 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         ObservableBoolean viewModelPosEnabled = null;
         boolean viewModelPosEnabledGet = false;
         PosSelectionListener viewModelPosSelectListener = null;
-        ObservableValue<String> viewModelDiscountValue = null;
+        ObservableField<String> viewModelDiscountValue = null;
         String viewModelDiscountValueGet = null;
-        ObservableValue<PlacedOrders.DiscountReason> viewModelSelectedDiscountReason = null;
+        ObservableField<PlacedOrders.DiscountReason> viewModelSelectedDiscountReason = null;
         PlacedOrders.DiscountReason viewModelSelectedDiscountReasonGet = null;
         List<PlacedOrders.DiscountReason> viewModelDiscountReasons = null;
-        ObservableValue<String> viewModelPlaceOrderLabel = null;
+        ObservableField<String> viewModelPlaceOrderLabel = null;
         String viewModelPlaceOrderLabelGet = null;
-        ObservableValue<String> customerPhone = null;
+        ObservableField<String> customerPhone = null;
         String customerPhoneGet = null;
         // 0x7fff covers all 15 bits (0x1 to 0x4000). With none set, every read is skipped and
         // every write below is skipped too.
@@ -450,10 +454,10 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.discountEnabled
                     viewModelDiscountEnabled = viewModel.getDiscountEnabled();
                 }
-                a(0, viewModelDiscountEnabled);
+                updateRegistration(0, viewModelDiscountEnabled);
                 if (viewModelDiscountEnabled != null) {
                     // read viewModel.discountEnabled.get()
-                    viewModelDiscountEnabledGet = viewModelDiscountEnabled.b();
+                    viewModelDiscountEnabledGet = viewModelDiscountEnabled.get();
                 }
             }
             if ((dirtyFlags & 0x6002L) != 0) {
@@ -463,7 +467,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.discountTypes
                     viewModelDiscountTypes = viewModel.getDiscountTypes();
                 }
-                a(1, viewModelSelectedDiscountType);
+                updateRegistration(1, viewModelSelectedDiscountType);
                 if (viewModelSelectedDiscountType != null) {
                     // read viewModel.selectedDiscountType.get()
                     viewModelSelectedDiscountTypeGet = viewModelSelectedDiscountType.get();
@@ -474,7 +478,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.totalText
                     viewModelTotalText = viewModel.getTotalText();
                 }
-                a(2, viewModelTotalText);
+                updateRegistration(2, viewModelTotalText);
                 if (viewModelTotalText != null) {
                     // read viewModel.totalText.get()
                     viewModelTotalTextGet = viewModelTotalText.get();
@@ -485,7 +489,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.customerName
                     viewModelCustomerName = viewModel.getCustomerName();
                 }
-                a(3, viewModelCustomerName);
+                updateRegistration(3, viewModelCustomerName);
                 if (viewModelCustomerName != null) {
                     // read viewModel.customerName.get()
                     viewModelCustomerNameGet = viewModelCustomerName.get();
@@ -496,7 +500,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.remarks
                     viewModelRemarks = viewModel.getRemarks();
                 }
-                a(4, viewModelRemarks);
+                updateRegistration(4, viewModelRemarks);
                 if (viewModelRemarks != null) {
                     // read viewModel.remarks.get()
                     viewModelRemarksGet = viewModelRemarks.get();
@@ -507,7 +511,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.discountLength
                     viewModelDiscountLength = viewModel.getDiscountLength();
                 }
-                a(5, viewModelDiscountLength);
+                updateRegistration(5, viewModelDiscountLength);
                 if (viewModelDiscountLength != null) {
                     // read viewModel.discountLength.get()
                     viewModelDiscountLengthGet = viewModelDiscountLength.get();
@@ -521,7 +525,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.loading
                     viewModelLoading = viewModel.getLoading();
                 }
-                a(6, viewModelLoading);
+                updateRegistration(6, viewModelLoading);
                 if (viewModelLoading != null) {
                     // read viewModel.loading.get()
                     viewModelLoadingGet = viewModelLoading.get();
@@ -536,10 +540,10 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.addDiscountAllowed
                     viewModelAddDiscountAllowed = viewModel.getAddDiscountAllowed();
                 }
-                a(7, viewModelAddDiscountAllowed);
+                updateRegistration(7, viewModelAddDiscountAllowed);
                 if (viewModelAddDiscountAllowed != null) {
                     // read viewModel.addDiscountAllowed.get()
-                    viewModelAddDiscountAllowedGet = viewModelAddDiscountAllowed.b();
+                    viewModelAddDiscountAllowedGet = viewModelAddDiscountAllowed.get();
                 }
             }
             if ((dirtyFlags & 0x6100L) != 0) {
@@ -547,10 +551,10 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.posEnabled
                     viewModelPosEnabled = viewModel.getPosEnabled();
                 }
-                a(8, viewModelPosEnabled);
+                updateRegistration(8, viewModelPosEnabled);
                 if (viewModelPosEnabled != null) {
                     // read viewModel.posEnabled.get()
-                    viewModelPosEnabledGet = viewModelPosEnabled.b();
+                    viewModelPosEnabledGet = viewModelPosEnabled.get();
                 }
             }
             // Only a non-null view model gets a listener; otherwise viewModelPosSelectListener
@@ -568,7 +572,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.discountValue
                     viewModelDiscountValue = viewModel.getDiscountValue();
                 }
-                a(9, viewModelDiscountValue);
+                updateRegistration(9, viewModelDiscountValue);
                 if (viewModelDiscountValue != null) {
                     // read viewModel.discountValue.get()
                     viewModelDiscountValueGet = viewModelDiscountValue.get();
@@ -581,7 +585,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.discountReasons
                     viewModelDiscountReasons = viewModel.getDiscountReasons();
                 }
-                a(10, viewModelSelectedDiscountReason);
+                updateRegistration(10, viewModelSelectedDiscountReason);
                 if (viewModelSelectedDiscountReason != null) {
                     // read viewModel.selectedDiscountReason.get()
                     viewModelSelectedDiscountReasonGet = viewModelSelectedDiscountReason.get();
@@ -592,7 +596,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.placeOrderLabel
                     viewModelPlaceOrderLabel = viewModel.getPlaceOrderLabel();
                 }
-                a(11, viewModelPlaceOrderLabel);
+                updateRegistration(11, viewModelPlaceOrderLabel);
                 if (viewModelPlaceOrderLabel != null) {
                     // read viewModel.placeOrderLabel.get()
                     viewModelPlaceOrderLabelGet = viewModelPlaceOrderLabel.get();
@@ -604,7 +608,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
                     // read viewModel.customerPhone
                     customerPhone = viewModel.getCustomerPhone();
                 }
-                a(12, customerPhone);
+                updateRegistration(12, customerPhone);
                 if (customerPhone != null) {
                     // read viewModel.customerPhone.get()
                     customerPhoneGet = customerPhone.get();
@@ -614,7 +618,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         // View writes come after all reads. Each write uses the same mask as the read that fed its
         // value, so no view gets a default left over from a skipped read.
         if ((dirtyFlags & 0x6200L) != 0) {
-            BindingAdapters.setText(this.codeInput, viewModelDiscountValueGet);
+            TextViewBindingAdapter.setText(this.codeInput, viewModelDiscountValueGet);
         }
         if ((dirtyFlags & 0x6001L) != 0) {
             // One value drives both codeInput and firstSpinner, so they are always shown or hidden
@@ -628,19 +632,19 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
         // Only on a full rebind. Swapping the view model (0x2000) keeps the watchers and click
         // listener already attached.
         if ((dirtyFlags & 0x4000L) != 0) {
-            BindingAdapters.setTextWatcher(this.codeInput, (BindingAdapters.BeforeTextListener) null, (BindingAdapters.AfterTextListener) null
-                    , (BindingAdapters.AfterChangeListener) null
+            TextViewBindingAdapter.setTextWatcher(this.codeInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null
+                    , (TextViewBindingAdapter.AfterTextChanged) null
                     , firstInputWatcher);
             this.actionButton.setOnClickListener(posClickListener);
-            BindingAdapters.setTextWatcher(this.firstEditText, (BindingAdapters.BeforeTextListener) null, (BindingAdapters.AfterTextListener) null
-                    , (BindingAdapters.AfterChangeListener) null
+            TextViewBindingAdapter.setTextWatcher(this.firstEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null
+                    , (TextViewBindingAdapter.AfterTextChanged) null
                     , secondInputWatcher);
-            BindingAdapters.setTextWatcher(this.secondEditText, (BindingAdapters.BeforeTextListener) null, (BindingAdapters.AfterTextListener) null
-                    , (BindingAdapters.AfterChangeListener) null
+            TextViewBindingAdapter.setTextWatcher(this.secondEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null
+                    , (TextViewBindingAdapter.AfterTextChanged) null
                     , thirdInputWatcher);
         }
         if ((dirtyFlags & 0x6800L) != 0) {
-            BindingAdapters.setText(this.actionButton, viewModelPlaceOrderLabelGet);
+            TextViewBindingAdapter.setText(this.actionButton, viewModelPlaceOrderLabelGet);
         }
         if ((dirtyFlags & 0x6100L) != 0) {
             ViewBindingUtils.setVisibleOrGone(this.topPanel, viewModelPosEnabledGet);
@@ -656,10 +660,10 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
             ViewBindingUtils.setVisibleOrGone(this.footerPanel, viewModelNotLoading);
         }
         if ((dirtyFlags & 0x6008L) != 0) {
-            BindingAdapters.setText(this.firstEditText, viewModelCustomerNameGet);
+            TextViewBindingAdapter.setText(this.firstEditText, viewModelCustomerNameGet);
         }
         if ((dirtyFlags & 0x7000L) != 0) {
-            BindingAdapters.setText(this.secondEditText, customerPhoneGet);
+            TextViewBindingAdapter.setText(this.secondEditText, customerPhoneGet);
         }
         if ((dirtyFlags & 0x6010L) != 0) {
             ViewBindingUtils.setErrorMessage(this.secondEditText, viewModelRemarksGet);
@@ -677,7 +681,7 @@ public class OrderPaymentBinding extends FinishFragmentBinding implements ClickH
             ViewBindingUtils.setupSpinner(this.secondSpinner, viewModelSelectedDiscountTypeGet, viewModelDiscountTypes, typeSelectCallback);
         }
         if ((dirtyFlags & 0x6004L) != 0) {
-            BindingAdapters.setText(this.titleText, viewModelTotalTextGet);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTotalTextGet);
         }
     }
 

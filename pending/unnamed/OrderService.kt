@@ -12,6 +12,9 @@ import com.bratarel.order.rest.model.response.PlacedOrders
 import com.bratarel.takeaway.model.TakeAwayData
 import com.bratarel.takeaway.rest.model.request.PosOrderRequest
 import com.bratarel.takeaway.rest.model.request.TakeawayOrderRequest
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import org.json.JSONArray
 
 class OrderService(private val orderRepository: OrderRepository) {
@@ -26,28 +29,28 @@ class OrderService(private val orderRepository: OrderRepository) {
      * Null when the repository returns null; otherwise the response goes through the success and
      * Wi-Fi error mappers.
      */
-    fun createOrder(createOrder: CreateOrder): azq<CreateOrderResponse>? {
+    fun createOrder(createOrder: CreateOrder): Single<CreateOrderResponse>? {
         return orderRepository.createOrder(createOrder)
-            ?.a(CreateOrderSuccessMapper)
-            ?.d(CreateOrderWifiErrorMapper)
+            ?.flatMap(CreateOrderSuccessMapper)
+            ?.onErrorResumeNext(CreateOrderWifiErrorMapper)
     }
 
-    fun createTakeawayOrder(takeawayOrderRequest: TakeawayOrderRequest): azq<CreateOrderResponse> {
+    fun createTakeawayOrder(takeawayOrderRequest: TakeawayOrderRequest): Single<CreateOrderResponse> {
         return orderRepository.createTakeawayOrder(takeawayOrderRequest)
-            .a(TakeawayOrderResultMapper)
-            .d(TakeawayOrderNetworkErrorMapper)
+            .flatMap(TakeawayOrderResultMapper)
+            .onErrorResumeNext(TakeawayOrderNetworkErrorMapper)
     }
 
-    fun createPosOrder(posOrderRequest: PosOrderRequest): azq<CreateOrderResponse> {
+    fun createPosOrder(posOrderRequest: PosOrderRequest): Single<CreateOrderResponse> {
         return orderRepository.createPosOrder(posOrderRequest)
-            .a(PosOrderResultMapper)
-            .d(PosOrderNetworkErrorMapper)
+            .flatMap(PosOrderResultMapper)
+            .onErrorResumeNext(PosOrderNetworkErrorMapper)
     }
 
-    fun getPlacedOrders(uniqueOrderId: String?, deviceId: String?): azk<List<Order>> {
+    fun getPlacedOrders(uniqueOrderId: String?, deviceId: String?): Observable<List<Order>> {
         return orderRepository
             .fetchOrders(uniqueOrderId, deviceId)
-            .a(bap<PlacedOrders, azk<List<Order>>> { response ->
+            .flatMap(Function<PlacedOrders, Observable<List<Order>>> { response ->
                 Log.e("TAG", "getPlacedOrders ---- $response")
                 // Any result other than "success" becomes an error carrying the server message, or
                 // a fallback text.
@@ -58,14 +61,14 @@ class OrderService(private val orderRepository: OrderRepository) {
                     isLoading = itemDelete == "1"
                     Log.e("TAG", "success : ${response.msg}")
                     // Items are passed on as they are, null included when finalOrder is missing.
-                    azk.b(response.finalOrder?.items)
+                    Observable.just(response.finalOrder?.items)
                 } else {
-                    azk.b(Throwable(response.msg ?: "No Items!"))
+                    Observable.error(Throwable(response.msg ?: "No Items!"))
                 }
             })
     }
 
-    fun finishOrder(finishOrder: FinishOrder): azk<Boolean> {
+    fun finishOrder(finishOrder: FinishOrder): Observable<Boolean> {
         return orderRepository.finishOrder(finishOrder);
     }
 
@@ -75,12 +78,12 @@ class OrderService(private val orderRepository: OrderRepository) {
         uniqueOrderId: String?,
         splitCount: Int?,
         itemIds: List<String>?
-    ): azk<JSONArray> {
+    ): Observable<JSONArray> {
         // Errors go through OrderItemsErrorMapper, which turns connection failures into
         // WifiSsidException.
         return orderRepository
             .generateBill(orderId, key, uniqueOrderId, splitCount, itemIds)
-            .d(OrderItemsErrorMapper)
+            .onErrorResumeNext(OrderItemsErrorMapper)
     }
 
     fun cancelOrderItem(
@@ -88,11 +91,11 @@ class OrderService(private val orderRepository: OrderRepository) {
         orderId: String,
         orderItemId: String,
         cancelReasonId: String
-    ): azq<Boolean> {
+    ): Single<Boolean> {
         return orderRepository.deleteOrder(tableId, orderId, orderItemId, cancelReasonId)
     }
 
-    fun fetchPlacedOrders(tableId: String?, key: String?): azk<PlacedOrders> {
+    fun fetchPlacedOrders(tableId: String?, key: String?): Observable<PlacedOrders> {
         return orderRepository.fetchOrdersLogged(tableId, key)
     }
 
@@ -158,7 +161,7 @@ class OrderService(private val orderRepository: OrderRepository) {
         )
     }
 
-    fun getTakeAwayData(orderType: Int): azq<TakeAwayData> {
+    fun getTakeAwayData(orderType: Int): Single<TakeAwayData> {
         return orderRepository.fetchTakeAwayOrders(orderType)
     }
 }

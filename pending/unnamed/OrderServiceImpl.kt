@@ -9,6 +9,9 @@ import com.bratarel.order.rest.model.response.PlacedOrders
 import com.bratarel.takeaway.model.TakeAwayData
 import com.bratarel.takeaway.rest.model.request.PosOrderRequest
 import com.bratarel.takeaway.rest.model.request.TakeawayOrderRequest
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.Single
 import org.json.JSONArray
 
 /**
@@ -17,43 +20,43 @@ import org.json.JSONArray
  */
 class OrderServiceImpl : OrderService2 {
 
-    override fun fetchOrders(tableNum: String?, branchId: String?): azk<PlacedOrders> = RestClient.getOrderApiService().fetchOrders(tableNum, branchId).a(FetchOrdersMapper)
+    override fun fetchOrders(tableNum: String?, branchId: String?): Observable<PlacedOrders> = RestClient.getOrderApiService().fetchOrders(tableNum, branchId).flatMap(FetchOrdersMapper)
 
     /**
      * The success check runs first, so a non-success result is also logged.
      */
-    override fun fetchOrdersLogged(tableNum: String?, branchId: String?): azk<PlacedOrders>? = RestClient.getOrderApiService().fetchOrdersLogged(tableNum, branchId).a(FetchItemsMapper)?.a(ErrorLogger)
+    override fun fetchOrdersLogged(tableNum: String?, branchId: String?): Observable<PlacedOrders>? = RestClient.getOrderApiService().fetchOrdersLogged(tableNum, branchId).flatMap(FetchItemsMapper)?.doOnError(ErrorLogger)
 
-    override fun fetchTakeAwayOrders(branchId: Int): azq<TakeAwayData> = RestClient.getOrderApiService().fetchTakeAwayOrders(branchId).b(TakeAwayOrdersMapper)
+    override fun fetchTakeAwayOrders(branchId: Int): Single<TakeAwayData> = RestClient.getOrderApiService().fetchTakeAwayOrders(branchId).map(TakeAwayOrdersMapper)
 
     /**
      * billItems is turned into one string; if it is null or the conversion throws, itemsStr stays
      * null and the bill is still requested.
      */
-    override fun generateBill(orderId: String, tableNum: String?, branchId: String?, discount: Int?, billItems: List<String>?): azk<JSONArray> {
+    override fun generateBill(orderId: String, tableNum: String?, branchId: String?, discount: Int?, billItems: List<String>?): Observable<JSONArray> {
         var itemsStr: String? = null
 
         try {
             if (billItems != null) {
-                itemsStr = acm().a(billItems)
+                itemsStr = Gson().toJson(billItems)
             }
         } catch (ignored: Exception) {
             // Do nothing here
         }
 
-        return RestClient.getOrderApiService().generateBill(orderId, tableNum, branchId, discount, itemsStr).a(BillMapper);
+        return RestClient.getOrderApiService().generateBill(orderId, tableNum, branchId, discount, itemsStr).flatMap(BillMapper);
     }
 
-    override fun finishOrder(request: FinishOrder) = RestClient.getOrderApiService().finishOrder(request.fieldMap).a(FinishOrderMapper);
+    override fun finishOrder(request: FinishOrder) = RestClient.getOrderApiService().finishOrder(request.fieldMap).flatMap(FinishOrderMapper);
 
-    fun fetchOrderHistory(request: OrderHistoryRequest) = RestClient.getOrderApiService().fetchOrderHistory(request.fieldMap).a(OrderHistoryMapper);
+    fun fetchOrderHistory(request: OrderHistoryRequest) = RestClient.getOrderApiService().fetchOrderHistory(request.fieldMap).flatMap(OrderHistoryMapper);
 
-    fun markComplementary(request: ComplementaryRequest) = RestClient.getOrderApiService().markComplementary(request.fieldMap).a(ComplementaryMapper);
+    fun markComplementary(request: ComplementaryRequest) = RestClient.getOrderApiService().markComplementary(request.fieldMap).flatMap(ComplementaryMapper);
 
     /**
      * DeleteOrderMapper throws on failure instead of returning an error value.
      */
-    fun cancelOrder(request: CancelOrderRequest) = RestClient.getOrderApiService().cancelOrder(request.fieldMap).b(DeleteOrderMapper)
+    fun cancelOrder(request: CancelOrderRequest) = RestClient.getOrderApiService().cancelOrder(request.fieldMap).map(DeleteOrderMapper)
 
     /**
      * createOrder and the takeaway calls return the raw response, with no status check here.
@@ -64,6 +67,6 @@ class OrderServiceImpl : OrderService2 {
 
     override fun createPosOrder(request: PosOrderRequest) = RestClient.takeawayApi().createPosOrder(request.fieldMap)
 
-    override fun deleteOrder(tableId: String, orderId: String, orderItemId: String, cancelReasonId: String) = RestClient.getOrderApiService().deleteOrder(tableId, orderId, orderItemId, cancelReasonId).a(DeleteItemMapper);
+    override fun deleteOrder(tableId: String, orderId: String, orderItemId: String, cancelReasonId: String) = RestClient.getOrderApiService().deleteOrder(tableId, orderId, orderItemId, cancelReasonId).flatMap(DeleteItemMapper);
 
 }

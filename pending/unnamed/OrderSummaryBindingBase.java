@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,7 +66,7 @@ public abstract class OrderSummaryBindingBase extends ViewDataBinding {
      * localFieldCount is the number of observables the subclass watches. Each view is stored
      * exactly as passed in.
      */
-    protected OrderSummaryBindingBase(BindingComponent bindingComponent, View root, int localFieldCount
+    protected OrderSummaryBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
                                 , CustomButton checkoutButton
                                 , LinearLayout summaryLayout
                                 , LinearLayout itemsLayout

@@ -1,26 +1,29 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.CreateOrderResponse
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
 
-internal object PosOrderNetworkErrorMapper : bap<Throwable, azu<out CreateOrderResponse>> {
-    override fun apply(t: Throwable): azu<out CreateOrderResponse> {
+internal object PosOrderNetworkErrorMapper : Function<Throwable, SingleSource<out CreateOrderResponse>> {
+    override fun apply(t: Throwable): SingleSource<out CreateOrderResponse> {
         return mapNetworkError(t)
     }
 
-    fun mapNetworkError(throwable: Throwable): azu<out CreateOrderResponse> {
+    fun mapNetworkError(throwable: Throwable): SingleSource<out CreateOrderResponse> {
         // Connection refusal, timeout and no route all surface as WifiSsidException; other errors
         // keep their original type.
         return when (throwable) {
             is ConnectException,
             is SocketTimeoutException,
             is NoRouteToHostException -> {
-                azq.a(WifiSsidException("Check WiFi SSID!"))
+                Single.error(WifiSsidException("Check WiFi SSID!"))
             }
 
-            else -> azq.a(throwable)
+            else -> Single.error(throwable)
         }
     }
 }

@@ -1,19 +1,21 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.CreateOrderResponse
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-internal object PosOrderResultMapper : bap<CreateOrderResponse, azq<CreateOrderResponse>> {
-    override fun apply(t: CreateOrderResponse): azq<CreateOrderResponse> {
+internal object PosOrderResultMapper : Function<CreateOrderResponse, Single<CreateOrderResponse>> {
+    override fun apply(t: CreateOrderResponse): Single<CreateOrderResponse> {
         return mapOrderResult(t)
     }
 
-    fun mapOrderResult(response: CreateOrderResponse): azq<CreateOrderResponse> {
+    fun mapOrderResult(response: CreateOrderResponse): Single<CreateOrderResponse> {
         // An order only counts as placed when the server returns a positive id
         val success = response.result == "success" && (response.orderId ?: 0) > 0
         return if (success) {
-            azq.a(response)
+            Single.just(response)
         } else {
-            azq.a(Throwable(response.msg ?: "Error while placing order"))
+            Single.error(Throwable(response.msg ?: "Error while placing order"))
         }
     }
 }

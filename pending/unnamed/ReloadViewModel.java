@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.util.Observable;
+import android.databinding.ObservableField;
 
 public class ReloadViewModel extends Observable {
-    public ObservableField2<Boolean> enabled;
-    public ObservableField2<String> message;
+    public ObservableField<Boolean> enabled;
+    public ObservableField<String> message;
 
     /**
      * Observers get Integer 1001 as the argument. setChanged must come before notifyObservers.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Single
+
 /**
 * Local data source for the user's rights
 */
@@ -11,7 +13,7 @@ class RightsLocalDataSource(private val dbManager: MachineRepository) {
      * @param type   type of the right
      * @return a single emitting <code>true</code> if the user has this right, <code>false</code> if not.
      */
-    fun hasRights(type: String): azq<Boolean> {
+    fun hasRights(type: String): Single<Boolean> {
         return dbManager.hasRights(type)
     }
 
@@ -19,7 +21,7 @@ class RightsLocalDataSource(private val dbManager: MachineRepository) {
     /**
      * Same check as above, but for the given user id; the lookup is left entirely to dbManager.
      */
-    fun hasRights(userId: Int, type: String): azq<Boolean> {
+    fun hasRights(userId: Int, type: String): Single<Boolean> {
         return dbManager.hasRights(userId, type)
     }
 }

@@ -1,15 +1,17 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Rights information
  */
 data class RightsType (
-        @field:adg(a = "id") var id: Int? = null,
-        @field:adg(a = "parent_id") var parentId: Int? = null,
-        @field:adg(a = "name") var name: String? = null,
-        @field:adg(a = "short_code") var shortCode: String? = null,
-        @field:adg(a = "attributes") var attributes: String? = null,
-        @field:adg(a = "type") var type: Int? = null,
-        @field:adg(a = "action_type") var actionType: Int? = null,
-        @field:adg(a = "status") var status: Int? = null
+        @field:SerializedName(value = "id") var id: Int? = null,
+        @field:SerializedName(value = "parent_id") var parentId: Int? = null,
+        @field:SerializedName(value = "name") var name: String? = null,
+        @field:SerializedName(value = "short_code") var shortCode: String? = null,
+        @field:SerializedName(value = "attributes") var attributes: String? = null,
+        @field:SerializedName(value = "type") var type: Int? = null,
+        @field:SerializedName(value = "action_type") var actionType: Int? = null,
+        @field:SerializedName(value = "status") var status: Int? = null
 )

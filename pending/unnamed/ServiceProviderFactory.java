@@ -1,14 +1,19 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
 /**
  * Every get() asks retrofitProvider for an instance and builds a new service; nothing is cached
  * here.
  */
 public final class ServiceProviderFactory implements Factory {
   private final CommonApiServiceProvider module;
-  private final InstanceProvider<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
-  public ServiceProviderFactory(CommonApiServiceProvider module, InstanceProvider<Retrofit> retrofitProvider) {
+  public ServiceProviderFactory(CommonApiServiceProvider module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -25,7 +30,7 @@ public final class ServiceProviderFactory implements Factory {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ServiceProviderFactory create(CommonApiServiceProvider module, InstanceProvider<Retrofit> retrofitProvider) {
+  public static ServiceProviderFactory create(CommonApiServiceProvider module, Provider<Retrofit> retrofitProvider) {
     return new ServiceProviderFactory(module, retrofitProvider);
   }
 }

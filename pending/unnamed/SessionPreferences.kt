@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 
 import com.bratarel.models.Session
+import com.google.gson.Gson
 
 class SessionPreferences(context: Application) {
 
@@ -25,7 +26,7 @@ class SessionPreferences(context: Application) {
     fun saveSession(session: Session?) {
         val editor = prefs.edit()
         // If serialisation yields null, nothing is written and any earlier session stays stored.
-        val sessionJson = acm().a(session) ?: return
+        val sessionJson = Gson().toJson(session) ?: return
         editor.putString("mcook_session", sessionJson)
         editor.apply()
     }
@@ -36,7 +37,7 @@ class SessionPreferences(context: Application) {
         if (json != null) {
             var session: Session? = null
             try {
-                session = acm().a(json, Session::class.java)
+                session = Gson().fromJson(json, Session::class.java)
             } catch (ex: Exception) {
                 // unreadable stored data is treated as no session
             }

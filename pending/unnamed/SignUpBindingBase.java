@@ -8,6 +8,7 @@ import android.view.View;
 import com.bratarel.customviews.CustomButton;
 import com.bratarel.customviews.CustomEditText;
 import com.bratarel.customviews.CustomTextView;
+import android.databinding.DataBindingComponent;
 
 /**
  * View fields are fixed at construction. The subclass supplies them and decides how setViewModel
@@ -55,7 +56,7 @@ public abstract class SignUpBindingBase extends ViewDataBinding {
     // parameter.
     this.headerBinding = headerBinding;
     // attach the included header binding to this one
-    b(this.headerBinding);
+    setContainedBinding(this.headerBinding);
     this.firstLink = firstLink;
     this.submitButton = submitButton;
     this.secondLink = secondLink;

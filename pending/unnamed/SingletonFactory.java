@@ -1,11 +1,13 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 /**
- * Only the factory is a singleton; every b() call returns a new JsonConverter.
+ * Only the factory is a singleton; every get() call returns a new JsonConverter.
  */
-public final class SingletonFactory implements auy<JsonConverter> {
+public final class SingletonFactory implements Factory<JsonConverter> {
     @Override
-    public JsonConverter b() {
+    public JsonConverter get() {
         return newProvider();
     }
 

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.bratarel.models.StaffUser
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * The cached list is shared by every caller and lives for the whole process.
@@ -14,20 +16,20 @@ object StaffListManager {
     }
 
     // Serves the cached list once loaded, otherwise fetches it and caches the result
-    fun getStaffList(): azk<List<StaffUser>> {
+    fun getStaffList(): Observable<List<StaffUser>> {
         if (staffRepository != null) {
             // An empty list counts as not loaded, so an empty result is fetched again on the next
             // call.
             if (staffList.isNotEmpty()) {
-                return azk.b(staffList)
+                return Observable.just(staffList)
             }
-            return staffRepository!!.getStaffList().b(StaffListSaver)
+            return staffRepository!!.getStaffList().doOnNext(StaffListSaver)
         } else {
-            return azk.b(Throwable("Please call initialize() first"))
+            return Observable.error(Throwable("Please call initialize() first"))
         }
     }
 
-    private object StaffListSaver : bao<List<StaffUser>> {
+    private object StaffListSaver : Consumer<List<StaffUser>> {
         override fun accept(it: List<StaffUser>?) {
             // The list is assumed non-null; a null value throws here.
             saveStaffList(it!!)

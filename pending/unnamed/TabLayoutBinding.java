@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.databinding.DataBindingComponent;
 
 /**
  * Holds the layout's single TabLayout. The layout declares no variables, so there is nothing to

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Single
 
 /**
  * Draft operations keyed by table id; getDrafts yields that table's menu items.

@@ -3,6 +3,8 @@ package unnamed
 import android.util.Log
 import com.bratarel.drafts.database.TableDraftsDb
 import com.bratarel.menu.model.MenuItem
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 class TableDraftsRepository(private val tableDraftsRoomDao: TableDraftsDao,
                             private val tableDraftsDb: TableDraftsDb) : TableDraftsDataSource {
@@ -25,24 +27,24 @@ class TableDraftsRepository(private val tableDraftsRoomDao: TableDraftsDao,
                 Log.e("TAG", "id of menu item is $id")
             }
 
-            it.a(true)
+            it.onSuccess(true)
         } catch (e: Error) {
             e.printStackTrace()
         } finally {
-            tableDraftsDb.e()
+            tableDraftsDb.close()
         }
     }
 
     override fun deleteDrafts(tableId: Int) = tableDraftsRoomDao.deleteByTableId(tableId)
 
     override fun getDrafts(tableId: Int) = tableDraftsRoomDao.getDraftIdByTableId(tableId)
-            .a(bap<Long, Single<List<MenuItem>>> { draftId ->
-                return@bap (tableDraftsRoomDao.getDraftItems(draftId)) })
+            .flatMap(Function<Long, Single<List<MenuItem>>> { draftId ->
+                return@Function (tableDraftsRoomDao.getDraftItems(draftId)) })
 
     /**
      * ItemsNotEmptyMapper yields true for a non-empty list; ErrorToFalseMapper maps any Throwable
      * to false.
      */
     fun hasDraftItems(tableId: Int): Single<Boolean> =
-            getDrafts(tableId).a(ItemsNotEmptyMapper).c(ErrorToFalseMapper)
+            getDrafts(tableId).flatMap(ItemsNotEmptyMapper).onErrorReturn(ErrorToFalseMapper)
 }

@@ -23,6 +23,6 @@ class TableItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        adapter.fragment.lifecycleHelper.a(adapter.fragment.orderManager.getActiveSession().c(new OrderActionCallback(this)));
+        adapter.fragment.lifecycleHelper.add(adapter.fragment.orderManager.getActiveSession().subscribeWith(new OrderActionCallback(this)));
     }
 }

@@ -2,21 +2,22 @@ package unnamed
 
 import com.bratarel.R
 import com.bratarel.takeaway.model.TakeAway
+import android.databinding.ObservableField
 
 class TakeAwayItemViewModel(
     val takeAway: TakeAway
 ) : BaseViewModel() {
 
-    val orderNoLabel = bb("Order No.: ${takeAway.orderNo}")
+    val orderNoLabel = ObservableField("Order No.: ${takeAway.orderNo}")
 
-    val customerName = bb(takeAway.customerName)
+    val customerName = ObservableField(takeAway.customerName)
 
-    val finalTotalText = bb("\u20b9 ${takeAway.finalTotal}")
+    val finalTotalText = ObservableField("\u20b9 ${takeAway.finalTotal}")
 
     /**
      * cardStatus 1 picks the take-away icon; any other value falls back to the table-bill icon.
      */
-    val cardIcon = bb(
+    val cardIcon = ObservableField(
         if (takeAway.cardStatus == 1) R.drawable.ic_menu_takeaway
         else R.drawable.table_bill
     )

@@ -3,6 +3,7 @@ package unnamed
 import android.databinding.ObservableBoolean
 
 import com.bratarel.takeaway.model.TakeAwayData
+import io.reactivex.Observable
 
 class TakeAwayListViewModel(
     private val takeAwayDataModel: TakeAwayDataModel
@@ -10,21 +11,21 @@ class TakeAwayListViewModel(
 
     val loading = ObservableBoolean(false)
 
-    fun fetchTakeAways(orderType: OrderType): azk<TakeAwayData> =
-        azk.a<TakeAwayData> {emitter ->
-            takeAwayDataModel.getTakeAwayData(orderType.code).j_()
-                .c(Result.FACTORY::success)
-                .e(Result.FACTORY::error)
-                .e(Result.FACTORY.loading())
-                .d { result ->
-                    loadingState.a(result.inProcess)
+    fun fetchTakeAways(orderType: OrderType): Observable<TakeAwayData> =
+        Observable.create<TakeAwayData> {emitter ->
+            takeAwayDataModel.getTakeAwayData(orderType.code).toObservable()
+                .map(Result.FACTORY::success)
+                .onErrorReturn(Result.FACTORY::error)
+                .startWith(Result.FACTORY.loading())
+                .subscribe { result ->
+                    loadingState.set(result.inProcess)
                     // Error results skip both the empty flag and the emitter; a success with null
                     // data sets the flag to false but emits nothing.
                     if (result.error == null) {
                         // true only when data arrived and its take-away list is empty
-                        loading.a(result.data?.takeAways?.isEmpty() ?: false)
+                        loading.set(result.data?.takeAways?.isEmpty() ?: false)
                         result.data?.let {
-                            emitter.a(it)
+                            emitter.onNext(it)
                         }
 
                     }

@@ -2,6 +2,7 @@ package unnamed
 
 import dagger.Module
 import dagger.Provides
+import retrofit2.Retrofit
 
 @Module
 class TakeAwayModule {
@@ -16,7 +17,7 @@ class TakeAwayModule {
     }
 
     @Provides
-    fun provideTakeawayApiService(retrofit: bli): TakeawayApiService {
-        return retrofit.a(TakeawayApiService::class.java)
+    fun provideTakeawayApiService(retrofit: Retrofit): TakeawayApiService {
+        return retrofit.create(TakeawayApiService::class.java)
     }
 }

@@ -1,8 +1,9 @@
 package unnamed
 
 import com.bratarel.takeaway.model.TakeAwayData
+import io.reactivex.functions.Function
 
-object TakeAwayOrdersMapper : bap<ApiResponse<TakeAwayData>, TakeAwayData> {
+object TakeAwayOrdersMapper : Function<ApiResponse<TakeAwayData>, TakeAwayData> {
 
     override fun apply(response: ApiResponse<TakeAwayData>): TakeAwayData = response.toTakeAwayData()
 

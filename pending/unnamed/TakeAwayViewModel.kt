@@ -2,6 +2,10 @@ package unnamed
 
 import android.databinding.ObservableBoolean
 import com.bratarel.takeaway.model.TakeAwayData
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class TakeAwayViewModel(private val orderDataModel: OrderService) : BaseViewModel() {
     // true once loaded data holds an empty take-away list
@@ -11,20 +15,20 @@ class TakeAwayViewModel(private val orderDataModel: OrderService) : BaseViewMode
      * Emits only data from results with no error; on error nothing is emitted and loading keeps
      * its value.
      */
-    fun fetchTakeAways(orderType: OrderType) = azk.a(azm<TakeAwayData> { emitter ->
+    fun fetchTakeAways(orderType: OrderType) = Observable.create(ObservableOnSubscribe<TakeAwayData> { emitter ->
 
         orderDataModel.getTakeAwayData(orderType.code)
-                .j_()
-                .c(bap<TakeAwayData, Result<TakeAwayData>> { Result.success(it) })
-                .e(bap<Throwable, Result<TakeAwayData>> { Result.error(it) })
-                .e(Result.loading<TakeAwayData>())
-                .d(bao<Result<TakeAwayData>> {
+                .toObservable()
+                .map(Function<TakeAwayData, Result<TakeAwayData>> { Result.success(it) })
+                .onErrorReturn(Function<Throwable, Result<TakeAwayData>> { Result.error(it) })
+                .startWith(Result.loading<TakeAwayData>())
+                .subscribe(Consumer<Result<TakeAwayData>> {
 
                     // loadingState mirrors the in-process flag of each result.
-                    loadingState.a(it.isInProcess)
+                    loadingState.set(it.isInProcess)
                     if (it.error == null) {
                         loading.set(it.data?.takeAways?.isEmpty() == true)
-                        it.data?.let { it1 -> emitter.a(it1) }
+                        it.data?.let { it1 -> emitter.onNext(it1) }
                     }
                 })
     })

@@ -4,23 +4,26 @@ import com.bratarel.order.rest.model.response.CreateOrderResponse
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 
-internal object TakeawayOrderNetworkErrorMapper : bap<Throwable, azu<out CreateOrderResponse>> {
-    override fun apply(t: Throwable): azu<out CreateOrderResponse> {
+internal object TakeawayOrderNetworkErrorMapper : Function<Throwable, SingleSource<out CreateOrderResponse>> {
+    override fun apply(t: Throwable): SingleSource<out CreateOrderResponse> {
         return mapNetworkError(t)
     }
 
-    fun mapNetworkError(throwable: Throwable): azu<out CreateOrderResponse> {
+    fun mapNetworkError(throwable: Throwable): SingleSource<out CreateOrderResponse> {
         // Treats refused connections, timeouts and unreachable hosts alike, reporting each as
         // WifiSsidException; any other error passes on unchanged.
         return when (throwable) {
             is ConnectException,
             is SocketTimeoutException,
             is NoRouteToHostException -> {
-                azq.a(WifiSsidException("Check WiFi SSID!"))
+                Single.error(WifiSsidException("Check WiFi SSID!"))
             }
 
-            else -> azq.a(throwable)
+            else -> Single.error(throwable)
         }
     }
 }

@@ -1,20 +1,22 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.CreateOrderResponse
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-internal object TakeawayOrderResultMapper : bap<CreateOrderResponse, azq<CreateOrderResponse>> {
-    override fun apply(t: CreateOrderResponse): azq<CreateOrderResponse> {
+internal object TakeawayOrderResultMapper : Function<CreateOrderResponse, Single<CreateOrderResponse>> {
+    override fun apply(t: CreateOrderResponse): Single<CreateOrderResponse> {
         return mapOrderResult(t)
     }
 
-    fun mapOrderResult(response: CreateOrderResponse): azq<CreateOrderResponse> {
+    fun mapOrderResult(response: CreateOrderResponse): Single<CreateOrderResponse> {
         // Same rule as the POS mapper: "success" alone is not enough, a missing or non-positive
         // orderId fails.
         val success = response.result == "success" && (response.orderId ?: 0) > 0
         return if (success) {
-            azq.a(response)
+            Single.just(response)
         } else {
-            azq.a(Throwable(response.msg ?: "Error while placing order"))
+            Single.error(Throwable(response.msg ?: "Error while placing order"))
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bratarel.commons.rest.response.TokenResponse
+import io.reactivex.Single
 
 /**
  * Fetches token from remote source.
@@ -11,8 +12,8 @@ class TokenRepository(
     /**
      * Fetches token. Emits the token response, or an error if the API call failed.
      */
-    fun fetchToken(): azq<TokenResponse> {
+    fun fetchToken(): Single<TokenResponse> {
         // TokenResponseMapper throws for any status other than "success", failing the fetch.
-        return commonApiService.getToken().b(TokenResponseMapper)
+        return commonApiService.getToken().map(TokenResponseMapper)
     }
 }

@@ -1,11 +1,12 @@
 package unnamed
 
 import com.bratarel.commons.rest.response.TokenResponse
+import io.reactivex.functions.Function
 
 /**
  * Maps back end response to token response. This should throw error if API call failed.
  */
-internal object TokenResponseMapper : bap<ApiResponse<TokenResponse>, TokenResponse> {
+internal object TokenResponseMapper : Function<ApiResponse<TokenResponse>, TokenResponse> {
 
     override fun apply(response: ApiResponse<TokenResponse>): TokenResponse {
         return mapToken(response)

@@ -36,14 +36,14 @@ import unnamed.RevenueBindingImpl;
 import unnamed.SignUpBindingImpl;
 import unnamed.TabHolderBinding;
 import unnamed.TabLayoutBindingImpl;
-import unnamed.aw;
-import unnamed.ax;
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 
 /**
  * Maps layout resource ids to their binding classes. Every layout here must agree in three places:
  * a LAYOUT_ constant, an entry in layoutIds, and a case in the single-view lookup.
  */
-public class DataBinderMapperImpl extends aw {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Local ids start at 1 because SparseIntArray.get returns 0 for a missing key, and the lookups
    * treat 0 as an unknown layout. Keep every id unique and above zero.
@@ -152,7 +152,7 @@ public class DataBinderMapperImpl extends aw {
    * "layout/<name>_0" string.
    */
   @Override
-  public ViewDataBinding a(ax component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // An unknown layoutId yields 0 here and goes straight to the null return.
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -354,7 +354,7 @@ public class DataBinderMapperImpl extends aw {
    * layout.
    */
   @Override
-  public ViewDataBinding a(ax component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
 
@@ -376,8 +376,8 @@ public class DataBinderMapperImpl extends aw {
    * that one entry.
    */
   @Override
-  public List<aw> a() {
-    ArrayList<aw> result = new ArrayList<aw>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }

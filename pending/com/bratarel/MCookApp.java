@@ -11,11 +11,14 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bratarel.models.RestConfig;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
+import io.fabric.sdk.android.Fabric;
+
 import unnamed.ApiConfig;
-import unnamed.AppBootstrap;
 import unnamed.AppModule;
 import unnamed.AppPreferences;
-import unnamed.ActivityTracker;
 import unnamed.CustomerRepository;
 import unnamed.CustomerRepositoryImpl;
 import unnamed.DaggerAppComponent;
@@ -36,13 +39,11 @@ import unnamed.StaffRepository;
 import unnamed.StaffRepositoryImpl;
 import unnamed.TakeAwayRepository;
 import unnamed.TakeAwayRepositoryImpl;
-import unnamed.TrackerSource;
-import unnamed.TrackingApplication;
 
-public class MCookApp extends MultiDexApplication implements TrackingApplication {
+public class MCookApp extends MultiDexApplication implements HasActivityInjector {
 
     private static final String LOG_TAG = "MCookApp";
-    public ActivityTracker<Activity> activityTracker;
+    public DispatchingAndroidInjector<Activity> activityTracker;
     private MachineRepository db;
     private AppPreferences prefs;
 
@@ -58,7 +59,7 @@ public class MCookApp extends MultiDexApplication implements TrackingApplication
     @Override
     public void onCreate() {
         super.onCreate();
-        AppBootstrap.init(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Log.d(LOG_TAG, "onCreate");
 
         DaggerAppComponent.builder().setApplication(this)
@@ -216,7 +217,7 @@ public class MCookApp extends MultiDexApplication implements TrackingApplication
     }
 
     @Override
-    public TrackerSource<Activity> getActivityTracker() {
+    public AndroidInjector<Activity> activityInjector() {
         return activityTracker;
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import com.bratarel.R
 import java.util.HashMap
 import unnamed.LanguageManager
-import unnamed.azz
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The activity is declared as a base class only, so the missing manifest entry is expected.
@@ -16,7 +16,7 @@ import unnamed.azz
 @SuppressLint("Registered")
 open class BaseActivity : AppCompatActivity() {
 
-  val lifecycleDisposables = azz()
+  val lifecycleDisposables = CompositeDisposable()
   private var viewCache: HashMap<Int, View?>? = null
 
   /**
@@ -32,7 +32,7 @@ open class BaseActivity : AppCompatActivity() {
     super.onDestroy()
     // Runs after super.onDestroy, so anything held in lifecycleDisposables lives until the
     // activity is fully torn down.
-    lifecycleDisposables.c()
+    lifecycleDisposables.clear()
   }
 
   fun setToolbarTitle(title: String) {

@@ -1,13 +1,13 @@
 package com.bratarel.customviews
 
 import android.support.v7.widget.RecyclerView
-import unnamed.azk
-import unnamed.bes
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-  private val clickListenerPublishSubject: bes<T> = bes.i<T>()
+  private val clickListenerPublishSubject: PublishSubject<T> = PublishSubject.create<T>()
 
-  fun observeClickListener(): azk<T> {
+  fun observeClickListener(): Observable<T> {
     return clickListenerPublishSubject
   }
 
@@ -15,6 +15,6 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
    * Null items are dropped, so subscribers only ever receive non-null values.
    */
   fun performClick(t: T?) {
-    t?.let { clickListenerPublishSubject.a_(it) }
+    t?.let { clickListenerPublishSubject.onNext(it) }
   }
 }

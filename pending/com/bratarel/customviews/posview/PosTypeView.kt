@@ -12,8 +12,8 @@ import android.widget.TextView
 import unnamed.AppUtils
 import unnamed.PosViewBinding
 import com.bratarel.R
-import unnamed.azz
-import unnamed.bes
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 
 class PosTypeView : LinearLayout {
     var posType: String? = null
@@ -38,7 +38,7 @@ class PosTypeView : LinearLayout {
     private var tvHomeDelivery: TextView? = null
 
     // consumer of this API register for the click event here
-    var onPosClickedObserable: bes<String> = bes.i()
+    var onPosClickedObserable: PublishSubject<String> = PublishSubject.create()
 
     // notify the consumer of this API of the selected event pos through this listener
     var onPosSelectedListener: OnPosSelectedListener? = null
@@ -50,7 +50,7 @@ class PosTypeView : LinearLayout {
         fun onPosSelected(posType: Int)
     }
 
-    private val compositDisposable = azz()
+    private val compositDisposable = CompositeDisposable()
 
     constructor(context: Context) : super(context) {
         setAttributes(null)
@@ -89,7 +89,7 @@ class PosTypeView : LinearLayout {
             // is null.
             setOnClickListener {
                 posType?.let {
-                    onPosClickedObserable.a_(it)
+                    onPosClickedObserable.onNext(it)
                 }
             }
         }
@@ -139,7 +139,7 @@ class PosTypeView : LinearLayout {
         super.onAttachedToWindow()
         // Subscribes on every attach and pairs with the call in onDetachedFromWindow. The error
         // callback does nothing, so state changes only on values.
-        compositDisposable.a(posTypeViewModel.posSelectionObservable.a(
+        compositDisposable.add(posTypeViewModel.posSelectionObservable.subscribe(
 
                 { t: Int ->
                     setState(t)
@@ -151,7 +151,7 @@ class PosTypeView : LinearLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        compositDisposable.c()
+        compositDisposable.clear()
     }
 
 

@@ -1,20 +1,20 @@
 package com.bratarel.customviews.posview
 
-import unnamed.bb
-import unnamed.bes
+import android.databinding.ObservableField
+import io.reactivex.subjects.PublishSubject
 
 class PosTypeViewModel {
-    var posType: bb<String> = bb()
-    var posSelectionObservable: bes<Int> = bes.i()
+    var posType: ObservableField<String> = ObservableField()
+    var posSelectionObservable: PublishSubject<Int> = PublishSubject.create()
 
     fun setPosType(posType: String) {
-        this.posType.a(posType)
+        this.posType.set(posType)
     }
 
     /**
      * Each value emitted here becomes a PosTypeView.setState call while that view is attached.
      */
     fun setPosOrderType(posType: Int) {
-        posSelectionObservable.a_(posType)
+        posSelectionObservable.onNext(posType)
     }
 }

@@ -1,9 +1,9 @@
 package com.bratarel.drafts.database
 
 import unnamed.TableDraftsDao
-import unnamed.am
+import android.arch.persistence.room.RoomDatabase
 
-abstract class TableDraftsDb : am() {
+abstract class TableDraftsDb : RoomDatabase() {
     /**
      * The subclass that extends this database supplies the DAO.
      */

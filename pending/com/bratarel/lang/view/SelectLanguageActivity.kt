@@ -13,7 +13,7 @@ import com.bratarel.base.BaseActivity
 
 import unnamed.AppLanguage
 import unnamed.LanguageManager
-import unnamed.bao
+import io.reactivex.functions.Consumer
 
 class SelectLanguageActivity : BaseActivity() {
 
@@ -56,7 +56,7 @@ class SelectLanguageActivity : BaseActivity() {
 
         // Each emitted language restyles both labels, so at most one label is highlighted. The
         // disposable goes into lifecycleDisposables.
-        lifecycleDisposables.a(languageRepo.observeLanguage().a({
+        lifecycleDisposables.add(languageRepo.observeLanguage().subscribe({
             styleLabel(tvLangEn, it == AppLanguage.EN)
             styleLabel(tvLangAr, it == AppLanguage.AR)
         }, ErrorIgnorer))
@@ -78,7 +78,7 @@ class SelectLanguageActivity : BaseActivity() {
     /**
      * Errors from the language stream are dropped, and the labels keep their last style.
      */
-    private object ErrorIgnorer : bao<Throwable> {
+    private object ErrorIgnorer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
 
         }

@@ -10,16 +10,17 @@ import com.bratarel.base.BaseActivity
 import com.bratarel.customviews.ItemDecorationAlbumColumns
 import com.bratarel.models.StaffUser
 import kotlinx.android.synthetic.main.activity_session_picker.*
-import unnamed.ActivityStyler
-import unnamed.ConsumerCallback
-import unnamed.SchedulerProvider
+import dagger.android.AndroidInjection
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import unnamed.SessionRepository
 import unnamed.StaffListManager
 import unnamed.StaffWhoAmIAdapter
 import unnamed.UserSession
 import unnamed.VerifyOtpDialog
-import unnamed.ay
-import unnamed.azw
+import android.databinding.DataBindingUtil
+import android.databinding.ViewDataBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SessionPickerActivity : BaseActivity() {
 
@@ -31,11 +32,11 @@ class SessionPickerActivity : BaseActivity() {
     private lateinit var context: Context
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityStyler.style(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         context = this
         // Stays ahead of the load calls below, which reach views from activity_session_picker.
-        ay.a(this, R.layout.activity_session_picker)
+        DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_session_picker)
         setToolbarTitle("Select Manager")
         enableHomeAsUp()
         loadStaffList()
@@ -43,12 +44,12 @@ class SessionPickerActivity : BaseActivity() {
     }
 
     private fun loadStaffList() {
-        // The list is fetched on the io scheduler; accept runs on azw.a(), where it builds the
-        // grid.
+        // The list is fetched on the io scheduler; accept runs on AndroidSchedulers.mainThread(),
+        // where it builds the grid.
         getLifecycleDisposables().add(StaffListManager.getStaffList()
-            .subscribeOn(SchedulerProvider.io())
-            .observeOn(azw.a())
-            .subscribe(object : ConsumerCallback<List<StaffUser>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<List<StaffUser>> {
                 override fun accept(staffList: List<StaffUser>) {
                     rvStaff.isNestedScrollingEnabled = false
                     val columnCount = resources.getInteger(R.integer.who_am_i_col_count)
@@ -58,14 +59,14 @@ class SessionPickerActivity : BaseActivity() {
                     // truncates it.
                     rvStaff.addItemDecoration(ItemDecorationAlbumColumns(resources.getDimension(R.dimen.dp_12).toInt(), columnCount))
                     val adapter = StaffWhoAmIAdapter(context, staffList)
-                    getLifecycleDisposables().add(adapter.observeClickListener().subscribe(object : ConsumerCallback<StaffUser> {
+                    getLifecycleDisposables().add(adapter.observeClickListener().subscribe(object : Consumer<StaffUser> {
                         override fun accept(staffUser: StaffUser) {
                             // A session is stored only when the OTP dialog for staffUser.id
                             // reports verified; otherwise the picker stays open.
                             VerifyOtpDialog(context, object : VerifyOtpDialog.VerifyCallback {
                                 override fun onResult(verified: Boolean) {
                                     if (verified) {
-                                        getLifecycleDisposables().add(sessionRepo.addActiveSession(staffUser).subscribe(object : ConsumerCallback<Boolean> {
+                                        getLifecycleDisposables().add(sessionRepo.addActiveSession(staffUser).subscribe(object : Consumer<Boolean> {
                                             override fun accept(b: Boolean?) {
                                                 // RESULT_OK is set only after addActiveSession
                                                 // emits; its errors are printed and the activity
@@ -85,7 +86,7 @@ class SessionPickerActivity : BaseActivity() {
 
     private fun loadLoggedInUser() {
         getLifecycleDisposables().add(sessionRepo.observeSession()
-            .subscribe(object : ConsumerCallback<UserSession> {
+            .subscribe(object : Consumer<UserSession> {
                 override fun accept(session: UserSession) {
                     if (!session.isEmpty()) {
                         rlLoggedInUser.visibility = View.VISIBLE
@@ -103,7 +104,7 @@ class SessionPickerActivity : BaseActivity() {
                         rlLoggedInUser.visibility = View.GONE
                     }
                 }
-            }, object : ConsumerCallback<Throwable> {
+            }, object : Consumer<Throwable> {
                 // Any session error hides the row, the same as an empty session.
                 override fun accept(throwable: Throwable?) {
                     rlLoggedInUser.visibility = View.GONE
@@ -125,31 +126,31 @@ class SessionPickerActivity : BaseActivity() {
 
     companion object
 
-    private object PrintStackTraceConsumer : ConsumerCallback<Throwable> {
+    private object PrintStackTraceConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             throwable?.printStackTrace()
         }
     }
 
-    private object LoadStaffErrorConsumer : ConsumerCallback<Throwable> {
+    private object LoadStaffErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             throwable?.printStackTrace()
         }
     }
 
-    private object IgnoreErrorConsumer : ConsumerCallback<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             // Ignored
         }
     }
 
-    private object LogoutSuccessConsumer : ConsumerCallback<Boolean> {
+    private object LogoutSuccessConsumer : Consumer<Boolean> {
         override fun accept(o: Boolean?) {
             // Ignored
         }
     }
 
-    private object LogoutErrorConsumer : ConsumerCallback<Throwable> {
+    private object LogoutErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
             // Ignored
         }
