@@ -69,7 +69,7 @@ class CategoryListAdapter(context: Context,
          */
         if (convertView == null) {
             val binding = CategoryBinding.inflate(inflater, parent, false)
-            localConvertView = binding.f()
+            localConvertView = binding.root
             holder = ViewHolder(binding)
             localConvertView.tag = holder
         } else {

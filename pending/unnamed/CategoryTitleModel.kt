@@ -1,9 +1,10 @@
 package unnamed
 
+import android.databinding.ObservableField
 import com.bratarel.menu.model.Category
 
 class CategoryTitleModel(category: Category) {
-    private var title = ObservableField2<String>()
+    private var title = ObservableField<String>()
 
     init {
         // Uses the localized title when non-empty, else title. Other values use short_title. A

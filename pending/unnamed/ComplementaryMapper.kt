@@ -1,20 +1,22 @@
 package unnamed
 
 import com.bratarel.order.model.OrderHistory
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-object ComplementaryMapper : bap<ApiResponse<OrderHistory>, azq<Boolean>> {
+object ComplementaryMapper : Function<ApiResponse<OrderHistory>, Single<Boolean>> {
 
-    override fun apply(response: ApiResponse<OrderHistory>): azq<Boolean> = response.toComplementaryResult()
+    override fun apply(response: ApiResponse<OrderHistory>): Single<Boolean> = response.toComplementaryResult()
 
 }
 
 /**
  * The history data is ignored; only a "success" status gives true, otherwise an error value.
  */
-private fun ApiResponse<OrderHistory>.toComplementaryResult(): azq<Boolean> {
+private fun ApiResponse<OrderHistory>.toComplementaryResult(): Single<Boolean> {
     return if (status == "success") {
-        azq.a(true)
+        Single.just(true)
     } else {
-        azq.a(Throwable(message ?: "Something went wrong while marking as complementary."))
+        Single.error(Throwable(message ?: "Something went wrong while marking as complementary."))
     }
 }

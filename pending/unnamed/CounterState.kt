@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.subjects.BehaviorSubject
+
 class CounterState {
 
     /**

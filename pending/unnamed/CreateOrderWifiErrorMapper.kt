@@ -1,20 +1,23 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.CreateOrderResponse
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import java.net.ConnectException
 
-internal object CreateOrderWifiErrorMapper : bap<Throwable, azu<out CreateOrderResponse>> {
-    override fun apply(t: Throwable): azu<out CreateOrderResponse> {
+internal object CreateOrderWifiErrorMapper : Function<Throwable, SingleSource<out CreateOrderResponse>> {
+    override fun apply(t: Throwable): SingleSource<out CreateOrderResponse> {
         return mapWifiError(t)
     }
 
-    fun mapWifiError(throwable: Throwable): azu<out CreateOrderResponse> {
+    fun mapWifiError(throwable: Throwable): SingleSource<out CreateOrderResponse> {
         // Only ConnectException is remapped; timeouts and unreachable hosts pass through, unlike
         // the POS and takeaway mappers.
         return if (throwable is ConnectException) {
-            azq.a(WifiSsidException("Check WiFi SSID!"))
+            Single.error(WifiSsidException("Check WiFi SSID!"))
         } else {
-            azq.a(throwable)
+            Single.error(throwable)
         }
     }
 }

@@ -1,17 +1,20 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 data class Customer(
-        @ade
-        @adg(a = "id")
+        @Expose
+        @SerializedName(value = "id")
         private var customerId: String?,
-        @ade
-        @adg(a = "name")
+        @Expose
+        @SerializedName(value = "name")
         var name: String?,
-        @ade
-        @adg(a = "email_id")
+        @Expose
+        @SerializedName(value = "email_id")
         var emailId: String?,
-        @ade
-        @adg(a = "birth_date")
+        @Expose
+        @SerializedName(value = "birth_date")
         var birthDate: String?) {
 
     /**

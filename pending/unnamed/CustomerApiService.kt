@@ -1,5 +1,12 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
 /**
  * Customer module API
  */
@@ -8,12 +15,12 @@ interface CustomerApiService {
     /**
      * fields comes from AddCustomerRequest.toMap(), so absent optional values are omitted.
      */
-    @bma
-    @bmk(a = "add_customer")
-    fun addCustomer(@blz fields: Map<String, String>): azk<AddCustomerResponse>
+    @FormUrlEncoded
+    @POST(value = "add_customer")
+    fun addCustomer(@FieldMap fields: Map<String, String>): Observable<AddCustomerResponse>
 
-    @bma
-    @bmk(a = "get_customer_details")
-    fun getCustomerDetails(@bly(a = "phone_no") mobileNumber: String)
-            : azq<ApiResponse<CustomerDataResponse>>
+    @FormUrlEncoded
+    @POST(value = "get_customer_details")
+    fun getCustomerDetails(@Field(value = "phone_no") mobileNumber: String)
+            : Single<ApiResponse<CustomerDataResponse>>
 }

@@ -1,8 +1,11 @@
 package unnamed
 
-internal object CustomerDataMapper : bap<ApiResponse<CustomerDataResponse>, azq<Customer>> {
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-    override fun apply(customerDataResponse: ApiResponse<CustomerDataResponse>): azq<Customer> {
+internal object CustomerDataMapper : Function<ApiResponse<CustomerDataResponse>, Single<Customer>> {
+
+    override fun apply(customerDataResponse: ApiResponse<CustomerDataResponse>): Single<Customer> {
         return toCustomer(customerDataResponse)
     }
 
@@ -10,13 +13,13 @@ internal object CustomerDataMapper : bap<ApiResponse<CustomerDataResponse>, azq<
      * Converts response to customer
      */
     private fun toCustomer(
-            customerDataResponse: ApiResponse<CustomerDataResponse>): azq<Customer> {
+            customerDataResponse: ApiResponse<CustomerDataResponse>): Single<Customer> {
         // Only status "error", in any case, fails; every other status passes data.customer on,
         // even when it is null.
         return if (!customerDataResponse.status.equals("error", true)) {
-            azq.a(customerDataResponse.data.customer)
+            Single.just(customerDataResponse.data.customer)
         } else {
-            azq.a(Throwable("No customer data exists."))
+            Single.error(Throwable("No customer data exists."))
         }
     }
 }

@@ -1,9 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /**
  * Customer data response
  */
 data class CustomerDataResponse(
-        @ade
-        @adg(a = "customer")
+        @Expose
+        @SerializedName(value = "customer")
         var customer: Customer?)

@@ -1,11 +1,15 @@
 package unnamed
 
+import android.databinding.Observable
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import android.util.Log
 
 import com.bratarel.R
 import com.bratarel.models.StaffUser
 import com.bratarel.takeaway.model.CustomerModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class CustomerFeedbackViewModel(
     private val validator: InputValidator,
@@ -23,40 +27,40 @@ class CustomerFeedbackViewModel(
     var customerModel: CustomerModel? = null
         private set
 
-    val firstName = bb<String>("")
-    val email = bb("")
-    val phoneNumber = bb("")
-    val date = bb("")
-    val note = bb("")
-    val staffList = bb<List<StaffUser>>()
-    val selectedStaff = bb<StaffUser>()
-    val emailError = bb<String?>("")
+    val firstName = ObservableField<String>("")
+    val email = ObservableField("")
+    val phoneNumber = ObservableField("")
+    val date = ObservableField("")
+    val note = ObservableField("")
+    val staffList = ObservableField<List<StaffUser>>()
+    val selectedStaff = ObservableField<StaffUser>()
+    val emailError = ObservableField<String?>("")
 
 
     val loading = ObservableBoolean(false)
 
     // A full 10-digit number looks the customer up; shrinking back to 8 digits clears the form
-    private val phoneChangeListener = object : ba.a() {
-        override fun a(sender: ba?, propertyId: Int) {
-            if (phoneNumber.b()?.length == 10) {
+    private val phoneChangeListener = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            if (phoneNumber.get()?.length == 10) {
                 postFeedback()
-            } else if(phoneNumber.b()?.length == 8) {
-                firstName.a("");
-                email.a("");
-                note.a("");
-                date.a("");
+            } else if(phoneNumber.get()?.length == 8) {
+                firstName.set("");
+                email.set("");
+                note.set("");
+                date.set("");
             }
         }
     }
 
     init {
-        selectedStaff.a(object : ba.a() {
-            override fun a(sender: ba?, propertyId: Int) {
-                Log.e("TAG", "selected staff: ${selectedStaff.b()?.name}")
+        selectedStaff.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                Log.e("TAG", "selected staff: ${selectedStaff.get()?.name}")
             }
         })
 
-        phoneNumber.a(phoneChangeListener)
+        phoneNumber.addOnPropertyChangedCallback(phoneChangeListener)
 
         loadStaffList()
     }
@@ -64,10 +68,10 @@ class CustomerFeedbackViewModel(
     fun submit() {
         // Unless the staff check is skipped, submit does nothing until a non-empty staff list has
         // loaded.
-        if (!skipStaffCheck && staffList.b().isNullOrEmpty()) return
+        if (!skipStaffCheck && staffList.get().isNullOrEmpty()) return
         // An empty email is allowed; only a non-empty one has to pass validation.
-        if ((email.b()?.length ?: 0) > 0 && !validator.isEmailValid(email.b() ?: "")) {
-            emailError.a(resourceProvider.getFormattedString(R.string.error_empty_field, "Email"));
+        if ((email.get()?.length ?: 0) > 0 && !validator.isEmailValid(email.get() ?: "")) {
+            emailError.set(resourceProvider.getFormattedString(R.string.error_empty_field, "Email"));
             return
         }
 
@@ -78,10 +82,10 @@ class CustomerFeedbackViewModel(
     }
 
     fun pickDate() {
-        mcookDatePicker.a(date.b(), "current_date", null)
-            .d { result ->
-                date.a(result.a())
-                note.a(result.a())
+        mcookDatePicker.a(date.get(), "current_date", null)
+            .subscribe { result ->
+                date.set(result.a())
+                note.set(result.a())
             }
     }
 
@@ -101,16 +105,16 @@ class CustomerFeedbackViewModel(
         var staffName = ""
 
         if (isPreferredStaffSelected == "1") {
-            staffNumber = selectedStaff.b()?.id ?: ""
-            staffName = selectedStaff.b()?.name ?: ""
+            staffNumber = selectedStaff.get()?.id ?: ""
+            staffName = selectedStaff.get()?.name ?: ""
         }
 
-        val customer = firstName.b()?.trim()
-        val cmail = email.b()?.trim()
-        val phone = phoneNumber.b()?.trim()
+        val customer = firstName.get()?.trim()
+        val cmail = email.get()?.trim()
+        val phone = phoneNumber.get()?.trim()
         // The birth date is taken from note, which the lookup and the date picker fill with the
         // same value as date.
-        val birthDate = note.b()?.trim()
+        val birthDate = note.get()?.trim()
 
         return CustomerModel(
             customer, cmail, phone, birthDate, isPreferredStaffSelected,
@@ -120,17 +124,17 @@ class CustomerFeedbackViewModel(
 
     private fun loadStaffList() {
         addDisposable(staffDataModel.staffList
-            .b(beq.a())
-            .c { loading.a(true) }
-            .a(azw.a())
-            .a({
-                loading.a(false)
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe { loading.set(true) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                loading.set(false)
                 // An empty result keeps the staff list already held.
                 if (it.isNotEmpty()) {
-                    staffList.a(it)
+                    staffList.set(it)
                 }
             }, {
-                loading.a(false)
+                loading.set(false)
                 // invalid_ssid is sent only for a WifiSsidException while off the configured
                 // network; other errors just clear loading.
                 if (it is WifiSsidException) {
@@ -144,20 +148,20 @@ class CustomerFeedbackViewModel(
     private fun postFeedback() {
 
 
-        customerFeedbackDataModel.getCustomer(phoneNumber.b() ?: "").b(beq.a())
-            .a(azw.a())
-            .a {
-                loadingState.a(true)
+        customerFeedbackDataModel.getCustomer(phoneNumber.get() ?: "").subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
+                loadingState.set(true)
             }
-            .a({
-                loadingState.a(false)
+            .subscribe({
+                loadingState.set(false)
 
-                firstName.a(it.name ?: "")
-                email.a(it.emailId ?: "")
-                note.a(it.birthDate ?: "")
-                date.a(it.birthDate ?: "")
+                firstName.set(it.name ?: "")
+                email.set(it.emailId ?: "")
+                note.set(it.birthDate ?: "")
+                date.set(it.birthDate ?: "")
             }, { e ->
-                loadingState.a(false)
+                loadingState.set(false)
                 e.printStackTrace()
             })
     }
@@ -168,6 +172,6 @@ class CustomerFeedbackViewModel(
         super.onCleared()
         // This must be the same listener instance passed in init, which is why it is kept in a
         // field.
-        phoneNumber.b(phoneChangeListener)
+        phoneNumber.removeOnPropertyChangedCallback(phoneChangeListener)
     }
 }

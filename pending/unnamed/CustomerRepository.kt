@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+
 /**
  * Abstraction for Customer data layer.
  */
@@ -8,7 +11,7 @@ interface CustomerRepository {
     /**
      * In CustomerRepositoryImpl, the mapper only ever wraps true or a Throwable.
      */
-    fun addCustomer(customerRequest: AddCustomerRequest): azk<Boolean>
+    fun addCustomer(customerRequest: AddCustomerRequest): Observable<Boolean>
 
-    fun getCustomer(mobileNumber: String): azq<Customer>
+    fun getCustomer(mobileNumber: String): Single<Customer>
 }

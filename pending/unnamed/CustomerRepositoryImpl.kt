@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+
 /**
  * Implementation of Customer data layer
  */
@@ -8,19 +11,19 @@ class CustomerRepositoryImpl : CustomerRepository {
     /**
      * Looks up the API service from RestClient on every call; nothing is held here.
      */
-    override fun addCustomer(customerRequest: AddCustomerRequest): azk<Boolean> {
+    override fun addCustomer(customerRequest: AddCustomerRequest): Observable<Boolean> {
         return RestClient.getCustomerApiService()
                 .addCustomer(customerRequest.toMap())
-                .a(AddCustomerMapper)
+                .flatMap(AddCustomerMapper)
     }
 
     /**
      * The mobile number is passed through unchanged; status handling is left to
      * CustomerDataMapper.
      */
-    override fun getCustomer(mobileNumber: String): azq<Customer> {
+    override fun getCustomer(mobileNumber: String): Single<Customer> {
         return RestClient.getCustomerApiService()
                 .getCustomerDetails(mobileNumber)
-                .a(CustomerDataMapper)
+                .flatMap(CustomerDataMapper)
     }
 }

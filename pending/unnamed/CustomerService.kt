@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+
 /**
  * Provides API for common customer use cases.
  */
@@ -8,11 +11,11 @@ class CustomerService(private val customerRepository: CustomerRepository) {
     /**
      * Pure delegation to the repository; no validation or mapping is added here.
      */
-    fun addCustomer(addCustomerRequest: AddCustomerRequest): azk<Boolean> {
+    fun addCustomer(addCustomerRequest: AddCustomerRequest): Observable<Boolean> {
         return customerRepository.addCustomer(addCustomerRequest)
     }
 
-    fun getCustomer(mobileNumber: String): azq<Customer> {
+    fun getCustomer(mobileNumber: String): Single<Customer> {
         return customerRepository.getCustomer(mobileNumber)
     }
 }

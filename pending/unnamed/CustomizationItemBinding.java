@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -46,13 +49,13 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
     @Nullable
     private final android.view.View.OnClickListener mCallback;
 
-    public CustomizationItemBinding(@Nullable ax bindingComponent, @NonNull View root) {
+    public CustomizationItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 must be the highest slot index plus one (0..12), or the lookups below go out of
         // range.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
-    private CustomizationItemBinding(ax bindingComponent, View root, Object[] bindings) {
+    private CustomizationItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the number of observable fields watched, local ids 0 to 4 in onFieldChange. The
         // view arguments must stay in the order of the parent constructor's parameters.
         super(bindingComponent, root, 5
@@ -137,19 +140,19 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
         // passed to updateRegistration in executeBindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeCountField((bb<Integer>) object, fieldId);
+                return onChangeCountField((ObservableField<Integer>) object, fieldId);
             case 1 :
                 return onChangeEnabledField((ObservableBoolean) object, fieldId);
             case 2 :
                 return onChangeCheckedField((ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeTitleField((bb<String>) object, fieldId);
+                return onChangeTitleField((ObservableField<String>) object, fieldId);
             case 4 :
-                return onChangeSubtitleField((bb<String>) object, fieldId);
+                return onChangeSubtitleField((ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCountField(bb<Integer> viewModelCount, int fieldId) {
+    private boolean onChangeCountField(ObservableField<Integer> viewModelCount, int fieldId) {
         // Only fieldId 0, a change of the whole value, marks the row dirty. Other property ids
         // return false and trigger nothing.
         if (fieldId == 0) {
@@ -178,7 +181,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
         }
         return false;
     }
-    private boolean onChangeTitleField(bb<String> viewModelTitle, int fieldId) {
+    private boolean onChangeTitleField(ObservableField<String> viewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -187,7 +190,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
         }
         return false;
     }
-    private boolean onChangeSubtitleField(bb<String> viewModelPrice, int fieldId) {
+    private boolean onChangeSubtitleField(ObservableField<String> viewModelPrice, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -206,11 +209,11 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
         boolean viewModelSelected = false;
         java.lang.String viewModelTitle = null;
         java.lang.String viewModelPrice = null;
-        bb<Integer> viewModelCount = null;
+        ObservableField<Integer> viewModelCount = null;
         android.databinding.ObservableBoolean viewModelRemoving1 = null;
         android.databinding.ObservableBoolean viewModelSelected1 = null;
-        bb<String> viewModelTitle1 = null;
-        bb<String> viewModelPrice1 = null;
+        ObservableField<String> viewModelTitle1 = null;
+        ObservableField<String> viewModelPrice1 = null;
 
         synchronized (this) {
             // Flags are read and cleared under the lock. A change arriving during this pass sets
@@ -233,7 +236,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
                     updateRegistration(0, viewModelCount);
                     // safeUnbox yields 0 for a null Integer. With no model or no value, the
                     // resource id passed on is 0.
-                    viewModelCountGet = android.databinding.ViewDataBinding.safeUnbox(viewModelCount != null ? viewModelCount.b() : null);
+                    viewModelCountGet = android.databinding.ViewDataBinding.safeUnbox(viewModelCount != null ? viewModelCount.get() : null);
             }
             if ((dirtyFlags & 0x62L) != 0) {
                     // isFlagged is not observed. A change to it appears only on the next pass
@@ -270,7 +273,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
                     updateRegistration(3, viewModelTitle1);
                 if((dirtyFlags & 0x68L) != 0) {
                     if(viewModelTitle1 != null) {
-                        viewModelTitle = viewModelTitle1.b();
+                        viewModelTitle = viewModelTitle1.get();
                     }
                 }
             }
@@ -279,7 +282,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
                     updateRegistration(4, viewModelPrice1);
                 if((dirtyFlags & 0x70L) != 0) {
                     if(viewModelPrice1 != null) {
-                        viewModelPrice = viewModelPrice1.b();
+                        viewModelPrice = viewModelPrice1.get();
                     }
                 }
             }
@@ -305,10 +308,10 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
             ViewUtils.setImageResource(this.imageFirst, viewModelCountGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            bi.a(this.textFirst, viewModelTitle);
+            TextViewBindingAdapter.setText(this.textFirst, viewModelTitle);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            bi.a(this.textSecond, viewModelPrice);
+            TextViewBindingAdapter.setText(this.textSecond, viewModelPrice);
         }
     }
     // callback impls

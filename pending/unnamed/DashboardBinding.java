@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -32,12 +33,12 @@ public class DashboardBinding extends DashboardBindingBase {
         viewsWithIds.put(R.id.pbProgress, 2);
     }
 
-    public DashboardBinding(@Nullable BindingComponent bindingComponent,
+    public DashboardBinding(@Nullable DataBindingComponent bindingComponent,
                             @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
 
-    private DashboardBinding(BindingComponent bindingComponent,
+    private DashboardBinding(DataBindingComponent bindingComponent,
                              View root, Object[] bindings) {
         // Local field count 0, since nothing is observed.
         super(bindingComponent, root, 0
@@ -45,21 +46,21 @@ public class DashboardBinding extends DashboardBindingBase {
                 , (WebView) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        // Sets the dirty bit once; the pass in c() only clears it.
-        d();
+        setRootTag(root);
+        // Sets the dirty bit once; the pass in executeBindings() only clears it.
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -69,7 +70,7 @@ public class DashboardBinding extends DashboardBindingBase {
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // The flags are cleared under the lock, but no view is ever written here.
         synchronized (this) {
@@ -79,13 +80,13 @@ public class DashboardBinding extends DashboardBindingBase {
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered, so no change marks anything dirty.
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean variableSet = true;
         return variableSet;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -15,7 +16,7 @@ public abstract class DashboardBindingBase extends ViewDataBinding {
     @NonNull
     public final WebView wvDashboard;
 
-    protected DashboardBindingBase(BindingComponent bindingComponent, View root, int localFieldCount
+    protected DashboardBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount
                                 , ProgressBar pbProgress
                                 , WebView wvDashboard) {
         super(bindingComponent, root, localFieldCount);

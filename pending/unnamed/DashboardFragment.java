@@ -22,6 +22,12 @@ import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.commons.rest.response.TokenResponse;
 import com.bratarel.customviews.CustomSwipeRefreshLayout;
+import com.google.gson.Gson;
+
+import dagger.android.support.AndroidSupportInjection;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts the dashboard page in a WebView and passes it the stored token through a JavaScript
@@ -56,7 +62,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
     public void onAttach(Context context) {
         // Injection runs before super.onAttach so that presenter is set before later lifecycle
         // callbacks.
-        FragmentInjector.inject(DashboardFragment.this);
+        AndroidSupportInjection.inject(DashboardFragment.this);
         super.onAttach(context);
     }
 
@@ -158,10 +164,10 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
             RxUtils.subscribe(presenter.fetchToken()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new TokenObserver() {
+                    .subscribeWith(new DisposableSingleObserver<TokenResponse>() {
 
                         @Override
-                        public void saveToken(TokenResponse response) {
+                        public void onSuccess(TokenResponse response) {
                             Log.e("TAG", "Token received, so redirecting...");
                             app.getPrefs().edit();
                             // Stores the whole response serialised as JSON, not a bare token

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import android.arch.persistence.room.Room
 import com.bratarel.drafts.database.TableDraftsDb
 import dagger.Module
 import dagger.Provides
@@ -13,8 +14,8 @@ class DatabaseModule {
     @Singleton
     fun provideTableDraftsDb(application: Application): TableDraftsDb {
         // Built once per component and backed by the name "drafts_table".
-        return al.a(
-                application.applicationContext, TableDraftsDb::class.java, "drafts_table").a().b()
+        return Room.databaseBuilder(
+                application.applicationContext, TableDraftsDb::class.java, "drafts_table").fallbackToDestructiveMigration().build()
     }
 
 

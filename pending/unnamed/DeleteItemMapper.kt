@@ -2,10 +2,12 @@ package unnamed
 
 import android.util.Log
 import com.bratarel.order.rest.model.response.PlacedOrders
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
-object DeleteItemMapper : bap<PlacedOrders, azq<Boolean>> {
+object DeleteItemMapper : Function<PlacedOrders, Single<Boolean>> {
 
-    override fun apply(response: PlacedOrders):  azq<Boolean> = response.toDeleteItemResult()
+    override fun apply(response: PlacedOrders):  Single<Boolean> = response.toDeleteItemResult()
 
 }
 
@@ -15,14 +17,14 @@ object DeleteItemMapper : bap<PlacedOrders, azq<Boolean>> {
  * If response contains success data, it will return true.
  * Otherwise it will return an error with proper error messages.
  */
- private fun PlacedOrders.toDeleteItemResult(): azq<Boolean> {
+ private fun PlacedOrders.toDeleteItemResult(): Single<Boolean> {
     // PlacedOrders keeps its status in result and its text in msg. Only "success" yields true;
     // otherwise an error with msg or a default.
     val status = this.result
     return if (status == "success") {
         Log.e("TAG", "success : $msg")
-        azq.a(true)
+        Single.just(true)
     } else {
-        azq.a(Throwable(msg ?: "Error occurred while deleting item!"))
+        Single.error(Throwable(msg ?: "Error occurred while deleting item!"))
     }
 }

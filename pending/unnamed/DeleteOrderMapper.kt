@@ -1,6 +1,8 @@
 package unnamed
 
-object DeleteOrderMapper : bap<ApiResponse<Any?>, Boolean> {
+import io.reactivex.functions.Function
+
+object DeleteOrderMapper : Function<ApiResponse<Any?>, Boolean> {
 
     override fun apply(response: ApiResponse<Any?>): Boolean = response.toDeleteResult()
 

@@ -3,7 +3,7 @@ package unnamed
 import com.bratarel.order.rest.model.response.PlacedOrders
 import io.reactivex.Single
 import retrofit2.http.FieldMap
-import unnamed.FormUrlEncoded
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface DiscountApiService {

@@ -2,7 +2,7 @@ package unnamed
 
 import dagger.Module
 import dagger.Provides
-import unnamed.Retrofit
+import retrofit2.Retrofit
 
 @Module
 class DiscountModule {

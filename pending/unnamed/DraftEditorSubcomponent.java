@@ -1,11 +1,13 @@
 package unnamed;
 
+import dagger.android.AndroidInjector;
+
 public abstract class DraftEditorSubcomponent {
   /**
    * Injector for TableListingFragment2; its builder is seeded with the fragment before build.
    */
-  public interface DraftEditorInjector extends TargetInjector<TableListingFragment2> {
+  public interface DraftEditorInjector extends AndroidInjector<TableListingFragment2> {
     abstract class DraftEditorSubcomponentBuilder
-        extends TargetInjector.BuilderBase<TableListingFragment2> {}
+        extends AndroidInjector.Builder<TableListingFragment2> {}
   }
 }

@@ -1,8 +1,9 @@
 package unnamed
 
 import android.util.Log
+import io.reactivex.functions.Consumer
 
-object ErrorLogger : bao<Throwable> {
+object ErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) = error.logError()
 

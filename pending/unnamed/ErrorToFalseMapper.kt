@@ -1,9 +1,11 @@
 package unnamed
 
+import io.reactivex.functions.Function
+
 /**
  * Ignores the Throwable itself; every error maps to false.
  */
-internal object ErrorToFalseMapper : bap<Throwable, Boolean> {
+internal object ErrorToFalseMapper : Function<Throwable, Boolean> {
 
     fun returnFalse(it: Throwable) = false
 

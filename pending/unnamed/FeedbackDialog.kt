@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.bratarel.MCookApp
 import com.bratarel.R
-import unnamed.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Observable
 import java.util.Observer
 

@@ -1,8 +1,10 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.PlacedOrders
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
-object FetchItemsMapper : bap<PlacedOrders, azk<PlacedOrders>> {
+object FetchItemsMapper : Function<PlacedOrders, Observable<PlacedOrders>> {
 
     override fun apply(response: PlacedOrders) = response.toPlacedItems()
 
@@ -11,10 +13,10 @@ object FetchItemsMapper : bap<PlacedOrders, azk<PlacedOrders>> {
 /**
  * Same check as FetchOrdersMapper; used by fetchOrdersLogged.
  */
-private fun PlacedOrders.toPlacedItems(): azk<PlacedOrders> {
+private fun PlacedOrders.toPlacedItems(): Observable<PlacedOrders> {
     return if (result == "success") {
-        azk.b(this)
+        Observable.just(this)
     } else {
-        azk.b(Throwable( msg ?: "No Item!"))
+        Observable.error(Throwable( msg ?: "No Item!"))
     }
 }

@@ -1,10 +1,12 @@
 package unnamed
 
 import com.bratarel.order.rest.model.response.PlacedOrders
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
-object FetchOrdersMapper : bap<PlacedOrders, azk<PlacedOrders>> {
+object FetchOrdersMapper : Function<PlacedOrders, Observable<PlacedOrders>> {
 
-    override fun apply(response:  PlacedOrders): azk<PlacedOrders> = response.toPlacedOrders()
+    override fun apply(response:  PlacedOrders): Observable<PlacedOrders> = response.toPlacedOrders()
 
 }
 
@@ -13,11 +15,11 @@ object FetchOrdersMapper : bap<PlacedOrders, azk<PlacedOrders>> {
  *
  * Otherwise it will return an error with proper error messages.
  */
-private fun PlacedOrders.toPlacedOrders(): azk<PlacedOrders> {
+private fun PlacedOrders.toPlacedOrders(): Observable<PlacedOrders> {
     // Only result "success" passes the orders on; otherwise an error with msg or "No Item!".
     return if (result == "success") {
-        azk.b(this)
+        Observable.just(this)
     } else {
-        azk.b(Throwable( msg ?: "No Item!"))
+        Observable.error(Throwable( msg ?: "No Item!"))
     }
 }

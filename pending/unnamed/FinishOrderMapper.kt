@@ -1,8 +1,11 @@
 package unnamed
 
-object FinishOrderMapper : bap<ApiResponse<Any?>, azk<Boolean>> {
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
-    override fun apply(response: ApiResponse<Any?>): azk<Boolean> = response.toFinishOrderResult()
+object FinishOrderMapper : Function<ApiResponse<Any?>, Observable<Boolean>> {
+
+    override fun apply(response: ApiResponse<Any?>): Observable<Boolean> = response.toFinishOrderResult()
 
 }
 
@@ -12,12 +15,12 @@ object FinishOrderMapper : bap<ApiResponse<Any?>, azk<Boolean>> {
  * If response contains success data, it will return true.
  * Otherwise it will return an error with proper error messages.
  */
-private fun ApiResponse<Any?>.toFinishOrderResult(): azk<Boolean> {
+private fun ApiResponse<Any?>.toFinishOrderResult(): Observable<Boolean> {
     // Returns an error value instead of throwing when status is not "success". The server message
     // is preferred over the default.
     return if (status == "success") {
-       azk.b(true)
+       Observable.just(true)
     } else {
-        azk.b(Throwable(message ?: "Something went wrong while trying to finish order. Please try again"))
+        Observable.error(Throwable(message ?: "Something went wrong while trying to finish order. Please try again"))
     }
 }

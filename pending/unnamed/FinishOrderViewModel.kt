@@ -1,6 +1,8 @@
 package unnamed
 
+import android.databinding.Observable
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import android.util.Log
 
 import com.bratarel.R
@@ -9,6 +11,12 @@ import com.bratarel.order.model.BillAdditionalItem
 import com.bratarel.order.rest.model.response.CreateOrderResponse
 import com.bratarel.order.rest.model.response.PlacedOrders
 import com.bratarel.takeaway.rest.model.request.PosOrderRequest
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -124,14 +132,14 @@ class FinishOrderViewModel(
     /**
      * Load a placed order and apply its amount, discount and rights
      */
-    fun fetchPlacedOrder(first: String?, second: String?): azk<PlacedOrders>? {
+    fun fetchPlacedOrder(first: String?, second: String?): io.reactivex.Observable<PlacedOrders>? {
         // Returns null without a network, so callers must handle a null stream.
         if (!utilsProvider.isNetworkAvailable()) {
             errorPresenter.showNetworkError(false)
             return null
         }
         return orderDataModel.getPlacedOrder(first, second)
-            ?.subscribeOn(beq.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doOnSubscribe {
                 loading.set(true)
@@ -161,11 +169,11 @@ class FinishOrderViewModel(
                     // Adding a discount is allowed only when the right's value is exactly "1".
                     addDiscountAllowed.set(response.finalOrder?.rights?.get("action_add_discount")?.value == "1")
                     Log.e("TAG", "Rights are " + response.finalOrder?.rights)
-                    azk.just(response)
+                    io.reactivex.Observable.just(response)
                 } catch (e: Exception) {
                     loading.set(false)
                     e.printStackTrace()
-                    azk.just<PlacedOrders>(null)
+                    io.reactivex.Observable.just<PlacedOrders>(null)
                 }
             }
     }
@@ -174,12 +182,12 @@ class FinishOrderViewModel(
      * Load discount reasons and types and recalculate the bucket amount
      */
     fun loadDiscountOptions() {
-        addDisposable(azq.zip(
-            discountRepository.getDiscountReasons().subscribeOn(beq.a())
+        addDisposable(Single.zip(
+            discountRepository.getDiscountReasons().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            discountRepository.getDiscountTypes().subscribeOn(beq.a())
+            discountRepository.getDiscountTypes().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            bal<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
+            BiFunction<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
                 Log.e("TAG", "reasons ${reasons[0].name} and type ${types[0].name}")
                 var amount = 0.0
                 bucketRepository.observeItems().value?.forEach {
@@ -217,26 +225,26 @@ class FinishOrderViewModel(
                 // Resets to the "0" type, or to the first type if none has id "0".
                 this.selectedDiscountType.set(findDiscountType("0"))
                 this.selectedDiscountReason.set(toDiscountReason(""))
-                return@bal reasons
+                return@BiFunction reasons
             }).subscribe {
             Log.e("TAG", "SUBSCRIBE reasons ${it[0].name}")
         })
     }
 
     private fun loadDiscountsOnStart() {
-        addDisposable(azq.zip(
-            discountRepository.getDiscountReasons().subscribeOn(beq.a())
+        addDisposable(Single.zip(
+            discountRepository.getDiscountReasons().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            discountRepository.getDiscountTypes().subscribeOn(beq.a())
+            discountRepository.getDiscountTypes().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
-            bal<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
+            BiFunction<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
                 Log.e("TAG", "reasons ${reasons[0].name} and type ${types[0].name}")
                 discountReasonsList = reasons
                 discountTypesList = types
                 this.discountValue.set("")
                 this.selectedDiscountType.set(findDiscountType("0"))
                 this.selectedDiscountReason.set(toDiscountReason(""))
-                return@bal reasons
+                return@BiFunction reasons
             }).subscribe {
             Log.e("TAG", "SUBSCRIBE reasons ${it[0].name}")
         })
@@ -377,7 +385,7 @@ class FinishOrderViewModel(
             discountValue.get(),
             selectedDiscountReason.get()?.id,
             discountConsumableIds
-        )?.subscribeOn(beq.a())?.observeOn(AndroidSchedulers.mainThread())
+        )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.doOnSubscribe {
                 loading.set(true)
             }
@@ -429,7 +437,7 @@ class FinishOrderViewModel(
     fun submitPosOrder(posOrderRequest: PosOrderRequest) {
         orderDataModel
             .createPosOrder(posOrderRequest)
-            ?.subscribeOn(beq.a())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.doOnSubscribe {
                 loading.set(true)
@@ -475,7 +483,7 @@ class FinishOrderViewModel(
                 discountValue,
                 orderId.toString()
             )
-        ).subscribeOn(beq.a()).observeOn(AndroidSchedulers.mainThread()).subscribe({ placedOrders ->
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ placedOrders ->
             this.orderId = placedOrders.finalOrder?.id?.toIntOrNull() ?: 0
             this.amount.set(placedOrders.finalOrder?.orderData?.finalAmount?.toDoubleOrNull() ?: 0.0)
             this.totalText.set(this.amount.get().toString())

@@ -24,6 +24,11 @@ import com.bratarel.models.RestConfig;
 import com.bratarel.models.RestDetails;
 import com.bratarel.models.StaffUser;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -108,12 +113,12 @@ public class MachineRepository extends SQLiteOpenHelper {
     return mCategoryList;
   }
 
-  public Observable2<List<Category>> getCategories() {
-    return Observable2.fromCallable(categoriesTask());
+  public Observable<List<Category>> getCategories() {
+    return Observable.fromCallable(categoriesTask());
   }
 
-  public Observable2<Machine> getMachine(String restaurantId) {
-    return Observable2.create(emitter -> loadMachine(restaurantId, emitter));
+  public Observable<Machine> getMachine(String restaurantId) {
+    return Observable.create(emitter -> loadMachine(restaurantId, emitter));
   }
 
   /**
@@ -121,7 +126,7 @@ public class MachineRepository extends SQLiteOpenHelper {
    * selectSql, whose text ends with "id = ". The method emits the machine and completes, or
    * signals an error when no row matches.
    */
-  private void loadMachine(String restaurantId, Observable2Emitter emitter) {
+  private void loadMachine(String restaurantId, ObservableEmitter emitter) {
     openDb();
     String selectSql = RestaurantMachineTable.selectSql + "?";
     Cursor cursor = database.rawQuery(selectSql, new String[]{restaurantId});
@@ -155,15 +160,15 @@ public class MachineRepository extends SQLiteOpenHelper {
   /**
    * entityId may be null; size prices then carry no surcharge.
    */
-  public Observable2<MenuItem> getItem(int itemId, @Nullable String entityId) {
-    return Observable2.create(emitter -> loadItem(itemId, entityId, emitter));
+  public Observable<MenuItem> getItem(int itemId, @Nullable String entityId) {
+    return Observable.create(emitter -> loadItem(itemId, entityId, emitter));
   }
 
   /**
    * Reads one item by id regardless of status. Unlike queryItems, price here is the stored column
    * value with no entity surcharge; only the size prices below include it.
    */
-  private void loadItem(int itemId, String entityId, Observable2Emitter emitter) {
+  private void loadItem(int itemId, String entityId, ObservableEmitter emitter) {
     openDb();
     // itemId is an int, so appending it cannot change the shape of the SQL.
     String selectSql = MenuCategoryItemTable.selectByIdSql + itemId;
@@ -229,7 +234,7 @@ public class MachineRepository extends SQLiteOpenHelper {
    * Finds items whose title matches the typed characters as successive word prefixes, or that
    * contain the whole key. SQLite's LIKE ignores ASCII case, so "ab" also matches "Aloo Bhaji".
    */
-  public RxSingle<Cursor> searchItems(String key) {
+  public Single<Cursor> searchItems(String key) {
     // Each character of the key becomes a word prefix in one LIKE pattern, e.g. "ab" -> "a% b%"
     String[] array = key.split("(?!^)");
     StringBuilder keyMod = new StringBuilder("");
@@ -252,14 +257,14 @@ public class MachineRepository extends SQLiteOpenHelper {
     // capture an effectively final variable.
     String likeClause = whereString;
 
-    return RxSingle.create(emitter -> queryItemsLike(likeClause, key, emitter));
+    return Single.create(emitter -> queryItemsLike(likeClause, key, emitter));
   }
 
   /**
    * Returns only active items (status 1) whose category row exists. The item id is exposed as _id,
    * the column name Android's CursorAdapter requires, and cat_title carries the category title.
    */
-  private void queryItemsLike(String whereString, String key, RxSingleEmitter emitter) {
+  private void queryItemsLike(String whereString, String key, SingleEmitter emitter) {
     openDb();
     String safeKey = key.replace("'", "''");
     String selectSql = "SELECT menu_category_item.id as _id, menu_category_item.*, menu_category.title as cat_title FROM menu_category_item,menu_category WHERE (menu_category_item."
@@ -377,8 +382,8 @@ public class MachineRepository extends SQLiteOpenHelper {
     return mItemsList;
   }
 
-  public Observable2<List<MenuItem>> getItems(int categoryId, String entityId) {
-    return Observable2.fromCallable(itemsTask(categoryId, entityId));
+  public Observable<List<MenuItem>> getItems(int categoryId, String entityId) {
+    return Observable.fromCallable(itemsTask(categoryId, entityId));
   }
 
   /**
@@ -410,14 +415,14 @@ public class MachineRepository extends SQLiteOpenHelper {
     return mReasonList;
   }
 
-  public RxSingle<List<Reason>> getReasons(ReasonType reason) {
-    return RxSingle.create(emitter -> loadReasons(reason, emitter));
+  public Single<List<Reason>> getReasons(ReasonType reason) {
+    return Single.create(emitter -> loadReasons(reason, emitter));
   }
 
   /**
    * Always succeeds, with an empty list when no reason matches.
    */
-  private void loadReasons(ReasonType reason, RxSingleEmitter emitter) {
+  private void loadReasons(ReasonType reason, SingleEmitter emitter) {
     emitter.onSuccess(queryReasons(reason));
   }
 
@@ -425,8 +430,8 @@ public class MachineRepository extends SQLiteOpenHelper {
     return queryStaff(pin, _id);
   }
 
-  public RxSingle<Boolean> hasStaff(String pin, @Nullable String _id) {
-    return RxSingle.fromCallable(() -> checkStaff(pin, _id));
+  public Single<Boolean> hasStaff(String pin, @Nullable String _id) {
+    return Single.fromCallable(() -> checkStaff(pin, _id));
   }
 
   /**
@@ -459,16 +464,16 @@ public class MachineRepository extends SQLiteOpenHelper {
     return queryRightForUser(id, shortCode);
   }
 
-  public RxSingle<Boolean> hasRightForUser(int id, String shortCode) {
-    return RxSingle.fromCallable(() -> checkRightForUser(id, shortCode));
+  public Single<Boolean> hasRightForUser(int id, String shortCode) {
+    return Single.fromCallable(() -> checkRightForUser(id, shortCode));
   }
 
   private Boolean checkRight(String shortCode) {
     return queryRight(shortCode);
   }
 
-  public RxSingle<Boolean> hasRight(String shortCode) {
-    return RxSingle.fromCallable(() -> checkRight(shortCode));
+  public Single<Boolean> hasRight(String shortCode) {
+    return Single.fromCallable(() -> checkRight(shortCode));
   }
 
   /**

@@ -32,8 +32,9 @@ import com.bratarel.menu.model.MenuItem
 import com.bratarel.models.Machine
 import com.bratarel.order.rest.model.response.CreateOrderResponse
 import com.bratarel.order.rest.model.response.Order
+import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -92,7 +93,7 @@ class OrderBucketFragment : BaseFragment(),
     override fun onAttach(context: Context?) {
         // Injection runs before super.onAttach, so the injected repositories are set before
         // onCreateView uses them.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

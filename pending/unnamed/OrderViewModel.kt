@@ -1,6 +1,7 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import android.os.Build
 import android.util.Log
 import com.github.pwittchen.reactivewifi.WifiSignalLevel
@@ -13,6 +14,12 @@ import com.bratarel.order.rest.model.response.CreateOrderResponse
 import com.bratarel.order.rest.model.response.Order
 import com.bratarel.takeaway.model.CustomerModel
 import com.bratarel.takeaway.rest.model.request.TakeawayOrderRequest
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 class OrderViewModel(iBucketRepository: MenuCart,
                      orderDataModel : OrderService,
@@ -42,20 +49,20 @@ class OrderViewModel(iBucketRepository: MenuCart,
     private val TAG = "OrderViewModel"
     private val orderSubject : PublishSubject<List<Order>> = PublishSubject.create<List<Order>>()
 
-    val statusMessage = ObservableField2("")
+    val statusMessage = ObservableField("")
     val isDraftMode = ObservableBoolean(false)
     var canPlaceOrder = ObservableBoolean(false) // item count > 0 && draftMode
         private set
     val isListVisible = ObservableBoolean(true)
     private var orderItems: MutableList<Order> = mutableListOf()
-    val isSaving = ObservableField2<Boolean>(false)
+    val isSaving = ObservableField<Boolean>(false)
 
     /**
      * POS orders use the confirm label; every other order type uses the place-order label.
      */
-    val placeOrderLabel = ObservableField2(if (orderType == OrderType.POS) resourceProvider.getString(R.string.confirm) else resourceProvider.getString(R.string.txt_place_order_camel))
-    val summary = ObservableField2("")
-    val colorRes = ObservableField2(R.color.green)
+    val placeOrderLabel = ObservableField(if (orderType == OrderType.POS) resourceProvider.getString(R.string.confirm) else resourceProvider.getString(R.string.txt_place_order_camel))
+    val summary = ObservableField("")
+    val colorRes = ObservableField(R.color.green)
     private var wifiDescription  = ""
     val isTableOccupied = ObservableBoolean(false)
 
@@ -67,8 +74,8 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
 
     init {
-        isDraftMode.a(object: ba.OnPropertyChangedCallback(){
-            override fun onPropertyChanged(sender: ba?, propertyId: Int) {
+        isDraftMode.addOnPropertyChangedCallback(object: android.databinding.Observable.OnPropertyChangedCallback(){
+            override fun onPropertyChanged(sender: android.databinding.Observable?, propertyId: Int) {
                 // Turning draft mode on fetches the placed orders. Turning it off publishes an
                 // empty list, which also sets canPlaceOrder back to false through orderSubject.
                 if(isDraftMode.get()) {
@@ -80,7 +87,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
             }
         })
 
-        addDisposable(orderSubject.d{ data ->
+        addDisposable(orderSubject.subscribe{ data ->
             if(data.isNotEmpty()){
                 statusMessage.set(data.size.toString() + " items found")
             }else{
@@ -96,7 +103,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
         // The table counts as occupied only when the count is exactly 1. With no counterState,
         // nothing is observed.
-        addDisposable(counterState?.getCountSubject()?.d{
+        addDisposable(counterState?.getCountSubject()?.subscribe{
                 count->
                 isTableOccupied.set(count==1)
             })
@@ -104,14 +111,14 @@ class OrderViewModel(iBucketRepository: MenuCart,
         observeWifiStrength()
     }
 
-    fun getMenuItems() = bucketRepository?.observeItems()?.c{ menuItems ->
+    fun getMenuItems() = bucketRepository?.observeItems()?.map{ menuItems ->
         isListVisible.set(menuItems.isEmpty())
-        return@c menuItems
+        return@map menuItems
     }
 
     fun confirmOrder(confirm: Boolean) {
         // A missing cart counts as zero items, so nothing happens when the cart is empty.
-        val count = bucketRepository?.observeItems()?.d()?.size ?: 0
+        val count = bucketRepository?.observeItems()?.blockingFirst()?.size ?: 0
         if (count > 0) {
             if (confirm) {
                 // When confirm is true, the cart is cleared only after the positive answer. When
@@ -136,7 +143,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
     }
 
     fun submitOrder(){
-        val count = bucketRepository?.observeItems()?.d()?.size ?: 0
+        val count = bucketRepository?.observeItems()?.blockingFirst()?.size ?: 0
         if (count > 0) {
             // The order is routed only after an active session is obtained. If getting the session
             // fails, the stack trace is printed and no order is placed.
@@ -158,7 +165,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
     }
 
     fun placeOrder(model: CustomerModel?, extraInfo: String?) {
-        val count = bucketRepository?.observeItems()?.d()?.size?:0
+        val count = bucketRepository?.observeItems()?.blockingFirst()?.size?:0
         if(count>0) {
             val singleObservable: Single<CreateOrderResponse>?
             if (!isTakeaway && !isDelivery) {
@@ -188,9 +195,9 @@ class OrderViewModel(iBucketRepository: MenuCart,
         // is shown.
         if (utilsProvider?.isWifiConnected() ?: false) {
 
-            singleObservable?.b(Schedulers.a())
-                    ?.a(AndroidSchedulers.mainThread())
-                    ?.a { loadingState.set(true) }
+            singleObservable?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.doOnSubscribe { loadingState.set(true) }
                     ?.subscribe ({
                         loadingState.set(false)
 
@@ -291,9 +298,9 @@ class OrderViewModel(iBucketRepository: MenuCart,
         if (tableKey == null && table?.getId() == null) return
 
         orderDataModel?.getPlacedOrders(table?.getId()?.toString(), tableKey)
-                ?.b(Schedulers.a())
-                ?.a(AndroidSchedulers.mainThread())
-                ?.c{isSaving.set(true)}
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.doOnSubscribe{isSaving.set(true)}
                 ?.let{ it.subscribe(Consumer(::setPlaceOrderList),
                         Consumer{
                             isSaving.set(false)
@@ -315,8 +322,8 @@ class OrderViewModel(iBucketRepository: MenuCart,
         val tableId = table?.getId() ?: return
         orderDataModel?.cancelOrderItem(tableId.toString(),
                 order.getOrderId()!!, order.getId()!!, "")
-                ?.b(Schedulers.a())
-                ?.a(AndroidSchedulers.mainThread())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     // The list is published again even when the server returns false or fails, so
                     // observers refresh either way. The index must match the order's position in
@@ -340,10 +347,10 @@ class OrderViewModel(iBucketRepository: MenuCart,
             // Drafts are deleted from storage before they are added to the cart, and the Single
             // then emits true.
             return draftsRepository.getDrafts2(tableId)
-                    .b{data ->
+                    .map{data ->
                         draftsRepository.deleteDrafts(tableId)
                         bucketRepository?.addItems(data)
-                        return@b true
+                        return@map true
                     }
         }
         // With no table id there is nothing to load, so this resolves to true at once.
@@ -361,7 +368,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
     private fun buildCreateOrder() : CreateOrder? {
         val orderItems = mutableListOf<OrderItem>()
 
-        val cartItems = bucketRepository?.observeItems()?.d() ?: return null
+        val cartItems = bucketRepository?.observeItems()?.blockingFirst() ?: return null
 
         for (menuItem in cartItems) {
 
@@ -407,7 +414,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
             val orderItems = mutableListOf<OrderItem>()
 
-            val cartItems = bucketRepository?.observeItems()?.d() ?: return null
+            val cartItems = bucketRepository?.observeItems()?.blockingFirst() ?: return null
 
             for (menuItem in cartItems) {
 
@@ -443,8 +450,8 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
     private fun observeWifiStrength() {
 
-        addDisposable(wifiStrengthObservable.b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        addDisposable(wifiStrengthObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     if (it != null) {

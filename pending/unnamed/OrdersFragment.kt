@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import com.bratarel.HomeActivity
 import com.bratarel.R
 import com.bratarel.customviews.GenericAdapter
+import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -34,7 +36,7 @@ class OrdersFragment : BaseFragment() {
      * A lateinit read before that would throw.
      */
     override fun onAttach(context: Context) {
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -93,7 +95,7 @@ class OrdersFragment : BaseFragment() {
 
     private fun loadTakeAways() {
         lifecycleHelper.add(myOrderViewModel.fetchTakeAways(orderType)
-            .subscribeOn(beq.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { tData ->
                 if (tData.takeAways.isNotEmpty()) {

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Dialog
 import android.content.Context
+import android.databinding.DataBindingUtil
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,6 +11,9 @@ import android.widget.TextView
 import com.bratarel.MCookApp
 import com.bratarel.R
 import com.bratarel.models.Table
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 import java.util.Observable
 import java.util.Observer
 
@@ -27,8 +31,8 @@ class PaymentDialog(
 ) : Dialog(ctx, R.style.FullWidthDialogV2), Observer {
 
     private val context: Context = ctx
-    private val actions: bes<PaymentAction> = bes.i()
-    private var subscription: baa? = null
+    private val actions: PublishSubject<PaymentAction> = PublishSubject.create()
+    private var subscription: Disposable? = null
     /**
      * Starts as PAYMENT_CANCEL, so any dismissal not caused by "view order" or a successful
      * payment is reported as a cancel.
@@ -46,8 +50,8 @@ class PaymentDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val inflater = LayoutInflater.from(context)
-        val paymentBindings = ay.a<PaymentBinding>(inflater, R.layout.diafrag_payment, null, false)
-        setContentView(paymentBindings.f())
+        val paymentBindings = DataBindingUtil.inflate<PaymentBinding>(inflater, R.layout.diafrag_payment, null, false)
+        setContentView(paymentBindings.root)
 
         findViewById<TextView>(R.id.tvAssign)?.text = getContext().getString(R.string.payment_title)
         // A null orderType falls to the else branch, which also copes with a null table or
@@ -77,10 +81,10 @@ class PaymentDialog(
         // The order matters here: stop the subscription, clear the model, send the action chosen
         // last, complete actions, then detach from the model.
         setOnDismissListener {
-            subscription?.a()
+            subscription?.dispose()
             paymentBindings?.viewModel?.onCleared()
-            actions.a_(paymentAction)
-            actions.f_()
+            actions.onNext(paymentAction)
+            actions.onComplete()
             paymentBindings?.viewModel?.deleteObserver(this)
         }
         subscribeToResult(viewModel)
@@ -90,7 +94,7 @@ class PaymentDialog(
      * Shows the dialog and hands back actions; the caller receives the action only once the dialog
      * is dismissed.
      */
-    fun observeActions(): azk<PaymentAction> {
+    fun observeActions(): io.reactivex.Observable<PaymentAction> {
         show()
         return actions
     }
@@ -98,7 +102,7 @@ class PaymentDialog(
     private fun subscribeToResult(model: BaseViewModel) {
         // Every message from the model (showProgress sends true) hides the keyboard; errors are
         // ignored.
-        subscription = model.messages.a(bao<Boolean> { hideKeyboard() }, bao<Throwable> {})
+        subscription = model.messages.subscribe(Consumer<Boolean> { hideKeyboard() }, Consumer<Throwable> {})
     }
 
     private fun hideKeyboard() {

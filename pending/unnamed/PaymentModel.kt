@@ -1,7 +1,13 @@
 package unnamed
 
 import android.databinding.ObservableBoolean
+import android.databinding.ObservableField
 import com.bratarel.order.rest.model.request.FinishOrder
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -17,28 +23,28 @@ class PaymentModel(
     private val orderDataModel: OrderDataModel
 ) : BaseViewModel() {
 
-    private var selectedMode = bb(PaymentMode.CASH)
-    val amount = bb(amount)
+    private var selectedMode = ObservableField(PaymentMode.CASH)
+    val amount = ObservableField(amount)
     val cashSelected = ObservableBoolean(false)
     val cardSelected = ObservableBoolean(false)
     val paytmSelected = ObservableBoolean(false)
     val freechargeSelected = ObservableBoolean(false)
-    val cashAmount = bb("")
-    val cardAmount = bb("")
-    val paytmAmount = bb("")
-    val freechargeAmount = bb("")
+    val cashAmount = ObservableField("")
+    val cardAmount = ObservableField("")
+    val paytmAmount = ObservableField("")
+    val freechargeAmount = ObservableField("")
     private val anyModeSelected = ObservableBoolean(false)
     val showError = ObservableBoolean(false)
-    val errorMessage = bb("")
-    val roundOff = bb("0")
+    val errorMessage = ObservableField("")
+    val roundOff = ObservableField("0")
     val roundOffChecked = ObservableBoolean(false)
     /**
      * Order of selection decides the order of settlement entries, and whether a new mode gets the
      * full bill.
      */
     private val selectedModes = mutableListOf<PaymentMode>()
-    private val amountListener = object : ba.a() {
-        override fun a(sender: ba?, propertyId: Int) {
+    private val amountListener = object : android.databinding.Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: android.databinding.Observable?, propertyId: Int) {
             calculateRoundOff()
         }
     }
@@ -50,10 +56,10 @@ class PaymentModel(
     private val formatter = DecimalFormat("##.##", DecimalFormatSymbols(Locale.US))
 
     init {
-        cashAmount.a(amountListener)
-        cardAmount.a(amountListener)
-        paytmAmount.a(amountListener)
-        freechargeAmount.a(amountListener)
+        cashAmount.addOnPropertyChangedCallback(amountListener)
+        cardAmount.addOnPropertyChangedCallback(amountListener)
+        paytmAmount.addOnPropertyChangedCallback(amountListener)
+        freechargeAmount.addOnPropertyChangedCallback(amountListener)
     }
 
     /**
@@ -66,12 +72,12 @@ class PaymentModel(
             PaymentMode.CASH       -> {
                 cashSelected.set(!have)
                 if (have) {
-                    cashAmount.a("")
+                    cashAmount.set("")
                     selectedModes.remove(PaymentMode.CASH)
                 } else {
                     when {
-                        selectedModes.isEmpty() -> cashAmount.a(amount.b())
-                        else -> cashAmount.a("")
+                        selectedModes.isEmpty() -> cashAmount.set(amount.get())
+                        else -> cashAmount.set("")
                     }
                     selectedModes.add(PaymentMode.CASH)
                 }
@@ -79,12 +85,12 @@ class PaymentModel(
             PaymentMode.CARD       -> {
                 cardSelected.set(!have)
                 if (have) {
-                    cardAmount.a("")
+                    cardAmount.set("")
                     selectedModes.remove(PaymentMode.CARD)
                 } else {
                     when {
-                        selectedModes.isEmpty() -> cardAmount.a(amount.b())
-                        else -> cardAmount.a("")
+                        selectedModes.isEmpty() -> cardAmount.set(amount.get())
+                        else -> cardAmount.set("")
                     }
                     selectedModes.add(PaymentMode.CARD)
                 }
@@ -92,12 +98,12 @@ class PaymentModel(
             PaymentMode.PAYTM      -> {
                 paytmSelected.set(!have)
                 if (have) {
-                    paytmAmount.a("")
+                    paytmAmount.set("")
                     selectedModes.remove(PaymentMode.PAYTM)
                 } else {
                     when {
-                        selectedModes.isEmpty() -> paytmAmount.a(amount.b())
-                        else -> paytmAmount.a("")
+                        selectedModes.isEmpty() -> paytmAmount.set(amount.get())
+                        else -> paytmAmount.set("")
                     }
                     selectedModes.add(PaymentMode.PAYTM)
                 }
@@ -105,12 +111,12 @@ class PaymentModel(
             PaymentMode.FREECHARGE -> {
                 freechargeSelected.set(!have)
                 if (have) {
-                    freechargeAmount.a("")
+                    freechargeAmount.set("")
                     selectedModes.remove(PaymentMode.FREECHARGE)
                 } else {
                     when {
-                        selectedModes.isEmpty() -> freechargeAmount.a(amount.b())
-                        else -> freechargeAmount.a("")
+                        selectedModes.isEmpty() -> freechargeAmount.set(amount.get())
+                        else -> freechargeAmount.set("")
                     }
                     selectedModes.add(PaymentMode.FREECHARGE)
                 }
@@ -118,13 +124,13 @@ class PaymentModel(
         }
         anyModeSelected.set(selectedModes.isNotEmpty())
         // Records the mode toggled last, even when it was just deselected.
-        selectedMode.a(paymentMode)
+        selectedMode.set(paymentMode)
     }
 
     fun finishPayment() {
         showProgress()
         if (selectedModes.isEmpty()) {
-            errorMessage.a("Please select at lease one payment mode")
+            errorMessage.set("Please select at lease one payment mode")
             showError.set(true)
             return
         }
@@ -133,10 +139,10 @@ class PaymentModel(
         var s = "{"
         selectedModes.withIndex().forEach { (i, it) ->
             val value = when (it) {
-                PaymentMode.CASH -> cashAmount.b() ?: "-1"
-                PaymentMode.CARD -> cardAmount.b() ?: "-1"
-                PaymentMode.PAYTM -> paytmAmount.b() ?: "-1"
-                PaymentMode.FREECHARGE -> freechargeAmount.b() ?: "-1"
+                PaymentMode.CASH -> cashAmount.get() ?: "-1"
+                PaymentMode.CARD -> cardAmount.get() ?: "-1"
+                PaymentMode.PAYTM -> paytmAmount.get() ?: "-1"
+                PaymentMode.FREECHARGE -> freechargeAmount.get() ?: "-1"
                 else -> ""
             }
             if (value.isNotEmpty() && (value.toIntOrNull() ?: -1) != -1) {
@@ -148,13 +154,13 @@ class PaymentModel(
 
         // "{}" means no selected mode had a usable amount.
         if (s.length == 2) {
-            errorMessage.a("Please select at lease one payment mode")
+            errorMessage.set("Please select at lease one payment mode")
             showError.set(true)
             return
         }
         // A nonzero round-off needs the checkbox, so overpaying or underpaying is acknowledged.
-        if (roundOff.b()?.toDoubleOrNull() ?: 0.0 != 0.0 && !roundOffChecked.get()){
-            errorMessage.a("Please check the Round Off checkbox to settledown this bill")
+        if (roundOff.get()?.toDoubleOrNull() ?: 0.0 != 0.0 && !roundOffChecked.get()){
+            errorMessage.set("Please check the Round Off checkbox to settledown this bill")
             showError.set(true)
             return
         }
@@ -164,23 +170,23 @@ class PaymentModel(
 
         // A loading result comes before success or error. Observers hear "payment_success" only on
         // success; failures are only printed.
-        val observer: azk<FinishOrder> = azk.b(FinishOrder(orderId, tableId, settlement))
-        observer.b(beq.a())
-            .a(bap<FinishOrder, azk<RequestResult<Boolean>>> {
-                orderDataModel.finishOrder(it).c(bap<Boolean, RequestResult<Boolean>> { RequestResult.success(it) })
-                    .e(bap<Throwable, RequestResult<Boolean>> { RequestResult.error<Boolean>(it) })
-                    .e(RequestResult.loading<Boolean>())
+        val observer: Observable<FinishOrder> = Observable.just(FinishOrder(orderId, tableId, settlement))
+        observer.subscribeOn(Schedulers.io())
+            .flatMap(Function<FinishOrder, Observable<RequestResult<Boolean>>> {
+                orderDataModel.finishOrder(it).map(Function<Boolean, RequestResult<Boolean>> { RequestResult.success(it) })
+                    .onErrorReturn(Function<Throwable, RequestResult<Boolean>> { RequestResult.error<Boolean>(it) })
+                    .startWith(RequestResult.loading<Boolean>())
             })
-            .a(azw.a())
-            .a(bao<RequestResult<Boolean>> { result ->
-                loadingState.a(result.inProcess)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<RequestResult<Boolean>> { result ->
+                loadingState.set(result.inProcess)
                 if (!result.inProcess) {
                     if (result.success) {
                         setChanged()
                         notifyObservers("payment_success")
                     } else result.error?.printStackTrace()
                 }
-            }, bao<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     fun close() {
@@ -189,7 +195,7 @@ class PaymentModel(
     }
 
     fun showProgress() {
-        messages.a_(true)
+        messages.onNext(true)
     }
 
     /**
@@ -197,10 +203,10 @@ class PaymentModel(
      */
     override fun onCleared() {
         super.onCleared()
-        cashAmount.b(amountListener)
-        cardAmount.b(amountListener)
-        paytmAmount.b(amountListener)
-        freechargeAmount.b(amountListener)
+        cashAmount.removeOnPropertyChangedCallback(amountListener)
+        cardAmount.removeOnPropertyChangedCallback(amountListener)
+        paytmAmount.removeOnPropertyChangedCallback(amountListener)
+        freechargeAmount.removeOnPropertyChangedCallback(amountListener)
     }
 
     /**
@@ -208,12 +214,12 @@ class PaymentModel(
      * paid on a 499.5 bill gives "0.5", and 480 paid on 500 gives "-20".
      */
     private fun calculateRoundOff() {
-        val paidAmount = (cashAmount.b()?.toDoubleOrNull() ?: 0.0) +
-                (cardAmount.b()?.toDoubleOrNull() ?: 0.0) +
-                (paytmAmount.b()?.toDoubleOrNull() ?: 0.0) +
-                (freechargeAmount.b()?.toDoubleOrNull() ?: 0.0)
+        val paidAmount = (cashAmount.get()?.toDoubleOrNull() ?: 0.0) +
+                (cardAmount.get()?.toDoubleOrNull() ?: 0.0) +
+                (paytmAmount.get()?.toDoubleOrNull() ?: 0.0) +
+                (freechargeAmount.get()?.toDoubleOrNull() ?: 0.0)
 
-        val billAmount = amount.b()?.toDoubleOrNull() ?: 0.0
-        roundOff.a(formatter.format(paidAmount - billAmount))
+        val billAmount = amount.get()?.toDoubleOrNull() ?: 0.0
+        roundOff.set(formatter.format(paidAmount - billAmount))
     }
 }

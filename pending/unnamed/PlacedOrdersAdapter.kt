@@ -42,7 +42,7 @@ class PlacedOrdersAdapter(
         // Only fresh rows are inflated; recycled rows reuse the holder kept in the view tag.
         if (view == null) {
             val binding = PlacedOrderItemBinding.inflate(inflater, parent, false)
-            view = binding.f()
+            view = binding.root
             val holder = ViewHolder(binding)
             view?.tag = holder
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,7 +35,7 @@ public abstract class PosTypeBinding extends ViewDataBinding {
     public final CustomTextView tvTakeaway;
     protected PosTypeViewModel mViewModel;
 
-    protected PosTypeBinding(ax bindingComponent, View root, int localFieldCount
+    protected PosTypeBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , ImageView ivDineIn
         , ImageView ivHomeDelivery
         , ImageView ivTakeaway
@@ -55,12 +57,12 @@ public abstract class PosTypeBinding extends ViewDataBinding {
     @NonNull
     public static PosTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Shorthand overload: the four-argument form below does the inflation with the component
-        // from ay.a().
-        return inflate(inflater, root, attachToRoot, ay.a());
+        // from DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static PosTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable ax bindingComponent) {
+    public static PosTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // The cast throws ClassCastException if the inflated binding is not a PosTypeBinding.
-        return (PosTypeBinding)ay.a(inflater, R.layout.view_pos_type, root, attachToRoot, bindingComponent);
+        return (PosTypeBinding)DataBindingUtil.inflate(inflater, R.layout.view_pos_type, root, attachToRoot, bindingComponent);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -50,11 +51,11 @@ public class PosTypeBindingImpl extends PosTypeBinding implements IndexedClickLi
     @Nullable
     private final android.view.View.OnClickListener mDeliveryCallback;
 
-    public PosTypeBindingImpl(@Nullable ax bindingComponent, @NonNull View root) {
+    public PosTypeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private PosTypeBindingImpl(ax bindingComponent, View root, Object[] bindings) {
+    private PosTypeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable fields, so onFieldChange always returns false. The model is read only at
         // click time, never while binding.
         super(bindingComponent, root, 0

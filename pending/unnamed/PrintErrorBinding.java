@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
@@ -41,11 +44,11 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public PrintErrorBinding(@Nullable ax bindingComponent, @NonNull View root) {
+    public PrintErrorBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private PrintErrorBinding(ax bindingComponent, View root, Object[] bindings) {
+    private PrintErrorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 observer slots, one for each onFieldChange case 0 to 2.
         super(bindingComponent, root, 3,
                 (AppCompatImageView) bindings[1],
@@ -120,9 +123,9 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
             case 0:
                 return onChangeHeaderLayout((AssignDialogBinding) object, fieldId);
             case 1:
-                return onChangeViewModelProgressValue((ObservableField2<Integer>) object, fieldId);
+                return onChangeViewModelProgressValue((ObservableField<Integer>) object, fieldId);
             case 2:
-                return onChangeViewModelSkipText((ObservableField2<String>) object, fieldId);
+                return onChangeViewModelSkipText((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -137,7 +140,7 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
         return false;
     }
 
-    private boolean onChangeViewModelProgressValue(ObservableField2<Integer> viewModelProgressValue, int fieldId) {
+    private boolean onChangeViewModelProgressValue(ObservableField<Integer> viewModelProgressValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -147,7 +150,7 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
         return false;
     }
 
-    private boolean onChangeViewModelSkipText(ObservableField2<String> viewModelSkipText, int fieldId) {
+    private boolean onChangeViewModelSkipText(ObservableField<String> viewModelSkipText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -165,10 +168,10 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
             mDirtyFlags = 0;
         }
         Integer viewModelProgressValueInclude = null;
-        ObservableField2<Integer> viewModelProgressValue1 = null;
+        ObservableField<Integer> viewModelProgressValue1 = null;
         String viewModelSkipTextValueInclude2 = null;
         boolean viewModelTypeTitle2 = false;
-        ObservableField2<String> viewModelSkipText1 = null;
+        ObservableField<String> viewModelSkipText1 = null;
         int viewModelProgressValue = 0;
         int viewModelType = 0;
         MessageDialogViewModel viewModel = this.viewModel;
@@ -229,7 +232,7 @@ public class PrintErrorBinding extends OrderItemBaseBinding implements IndexedCl
             this.button.setOnClickListener(onClickListener);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            TextBindingAdapter.setText(this.titleText, viewModelSkipTextValueInclude2);
+            TextViewBindingAdapter.setText(this.titleText, viewModelSkipTextValueInclude2);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // footerText shows only when type equals 2. With no view model, type stays 0 and the

@@ -3,16 +3,20 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies the Context for the component by handing the Application to AppModule. It keeps no
  * result, so any reuse comes from the wrapper the component puts around it.
  */
-public final class ProvideContextFactory implements ProvisionFactory<Context> {
+public final class ProvideContextFactory implements Factory<Context> {
   private final AppModule module;
 
-  private final InstanceProvider<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  public ProvideContextFactory(AppModule module, InstanceProvider<Application> applicationProvider) {
+  public ProvideContextFactory(AppModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -23,12 +27,12 @@ public final class ProvideContextFactory implements ProvisionFactory<Context> {
   }
 
   public Context provideContext() {
-    return NullChecks.checkNotNull(module.provideContext(applicationProvider.get()),
+    return Preconditions.checkNotNull(module.provideContext(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProvideContextFactory create(AppModule module,
-      InstanceProvider<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new ProvideContextFactory(module, applicationProvider);
   }
 }

@@ -2,16 +2,20 @@ package unnamed;
 
 import android.app.Application;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies DbManager from AppModule using the Application. The component wraps it in
- * CachedProvider before the settings and rights chains read it.
+ * DoubleCheck before the settings and rights chains read it.
  */
-public final class ProvideDbManagerFactory implements ProvisionFactory<DbManager> {
+public final class ProvideDbManagerFactory implements Factory<DbManager> {
   private final AppModule module;
 
-  private final InstanceProvider<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  public ProvideDbManagerFactory(AppModule module, InstanceProvider<Application> applicationProvider) {
+  public ProvideDbManagerFactory(AppModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -22,12 +26,12 @@ public final class ProvideDbManagerFactory implements ProvisionFactory<DbManager
   }
 
   public DbManager provideSettingsStore() {
-    return NullChecks.checkNotNull(module.provideDbManager(applicationProvider.get()),
+    return Preconditions.checkNotNull(module.provideDbManager(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProvideDbManagerFactory create(AppModule module,
-      InstanceProvider<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new ProvideDbManagerFactory(module, applicationProvider);
   }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Wraps the DiscountApiService in a DiscountApiDataSource. The service provider is the cached one
  * from the component.
  */
-public final class ProvideDiscountApiDataSourceFactory implements ProvisionFactory<DiscountApiDataSource> {
-  private final InstanceProvider<DiscountApiService> provider;
+public final class ProvideDiscountApiDataSourceFactory implements Factory<DiscountApiDataSource> {
+  private final Provider<DiscountApiService> provider;
 
-  public ProvideDiscountApiDataSourceFactory(InstanceProvider<DiscountApiService> provider) {
+  public ProvideDiscountApiDataSourceFactory(Provider<DiscountApiService> provider) {
     this.provider = provider;
   }
 
@@ -23,7 +26,7 @@ public final class ProvideDiscountApiDataSourceFactory implements ProvisionFacto
     return new DiscountApiDataSource(provider.get());
   }
 
-  public static ProvideDiscountApiDataSourceFactory create(InstanceProvider<DiscountApiService> provider) {
+  public static ProvideDiscountApiDataSourceFactory create(Provider<DiscountApiService> provider) {
     return new ProvideDiscountApiDataSourceFactory(provider);
   }
 }

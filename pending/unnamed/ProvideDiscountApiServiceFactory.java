@@ -1,16 +1,21 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
 /**
- * Supplies DiscountApiService from DiscountModule using the RestClient. In the component the
- * RestClient provider is the shared retrofitProvider.
+ * Supplies DiscountApiService from DiscountModule using the Retrofit. In the component the
+ * Retrofit provider is the shared retrofitProvider.
  */
-public final class ProvideDiscountApiServiceFactory implements ProvisionFactory<DiscountApiService> {
+public final class ProvideDiscountApiServiceFactory implements Factory<DiscountApiService> {
   private final DiscountModule module;
 
-  private final InstanceProvider<RestClient> sessionProvider;
+  private final Provider<Retrofit> sessionProvider;
 
   public ProvideDiscountApiServiceFactory(
-      DiscountModule module, InstanceProvider<RestClient> sessionProvider) {
+      DiscountModule module, Provider<Retrofit> sessionProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
   }
@@ -25,12 +30,12 @@ public final class ProvideDiscountApiServiceFactory implements ProvisionFactory<
    * factory.
    */
   public DiscountApiService provideSession() {
-    return NullChecks.checkNotNull(module.provideDiscountApi(sessionProvider.get()),
+    return Preconditions.checkNotNull(module.provideDiscountApi(sessionProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProvideDiscountApiServiceFactory create(DiscountModule module,
-      InstanceProvider<RestClient> sessionProvider) {
+      Provider<Retrofit> sessionProvider) {
     return new ProvideDiscountApiServiceFactory(module, sessionProvider);
   }
 }

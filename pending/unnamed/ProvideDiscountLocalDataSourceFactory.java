@@ -2,13 +2,16 @@ package unnamed;
 
 import android.app.Application;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds DiscountLocalDataSource from the Application. The component does not wrap this factory.
  */
-public final class ProvideDiscountLocalDataSourceFactory implements ProvisionFactory<DiscountLocalDataSource> {
-  private final InstanceProvider<Application> applicationProvider;
+public final class ProvideDiscountLocalDataSourceFactory implements Factory<DiscountLocalDataSource> {
+  private final Provider<Application> applicationProvider;
 
-  public ProvideDiscountLocalDataSourceFactory(InstanceProvider<Application> applicationProvider) {
+  public ProvideDiscountLocalDataSourceFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -24,7 +27,7 @@ public final class ProvideDiscountLocalDataSourceFactory implements ProvisionFac
     return new DiscountLocalDataSource(applicationProvider.get());
   }
 
-  public static ProvideDiscountLocalDataSourceFactory create(InstanceProvider<Application> applicationProvider) {
+  public static ProvideDiscountLocalDataSourceFactory create(Provider<Application> applicationProvider) {
     return new ProvideDiscountLocalDataSourceFactory(applicationProvider);
   }
 }

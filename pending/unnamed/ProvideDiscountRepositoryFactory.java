@@ -1,19 +1,23 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Supplies DiscountRepository from a local and an API data source. Both factories the component
  * passes build new sources on each get.
  */
-public final class ProvideDiscountRepositoryFactory implements ProvisionFactory<DiscountRepository> {
+public final class ProvideDiscountRepositoryFactory implements Factory<DiscountRepository> {
   private final DiscountModule module;
 
-  private final InstanceProvider<DiscountLocalDataSource> localDataSourceProvider;
+  private final Provider<DiscountLocalDataSource> localDataSourceProvider;
 
-  private final InstanceProvider<DiscountApiDataSource> apiDataSourceProvider;
+  private final Provider<DiscountApiDataSource> apiDataSourceProvider;
 
   public ProvideDiscountRepositoryFactory(DiscountModule module,
-      InstanceProvider<DiscountLocalDataSource> localDataSourceProvider,
-      InstanceProvider<DiscountApiDataSource> apiDataSourceProvider) {
+      Provider<DiscountLocalDataSource> localDataSourceProvider,
+      Provider<DiscountApiDataSource> apiDataSourceProvider) {
     this.module = module;
     this.localDataSourceProvider = localDataSourceProvider;
     this.apiDataSourceProvider = apiDataSourceProvider;
@@ -25,13 +29,13 @@ public final class ProvideDiscountRepositoryFactory implements ProvisionFactory<
   }
 
   public DiscountRepository provideSessionStore() {
-    return NullChecks.checkNotNull(module.provideDiscountRepository(localDataSourceProvider.get(), apiDataSourceProvider.get()),
+    return Preconditions.checkNotNull(module.provideDiscountRepository(localDataSourceProvider.get(), apiDataSourceProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ProvideDiscountRepositoryFactory create(DiscountModule module,
-      InstanceProvider<DiscountLocalDataSource> localDataSourceProvider,
-      InstanceProvider<DiscountApiDataSource> apiDataSourceProvider) {
+      Provider<DiscountLocalDataSource> localDataSourceProvider,
+      Provider<DiscountApiDataSource> apiDataSourceProvider) {
     return new ProvideDiscountRepositoryFactory(module, localDataSourceProvider, apiDataSourceProvider);
   }
 }

@@ -4,14 +4,18 @@ import android.app.Application;
 
 import com.bratarel.drafts.database.TableDraftsDb;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Yields the drafts database from DatabaseModule. The component calls only the static create
  * method.
  */
-public final class ProvideDraftsDbFactory implements ProvisionFactory<TableDraftsDb> {
+public final class ProvideDraftsDbFactory implements Factory<TableDraftsDb> {
   private DatabaseModule draftsModule;
 
-  private InstanceProvider<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
   @Override
   public TableDraftsDb get() {
@@ -19,7 +23,7 @@ public final class ProvideDraftsDbFactory implements ProvisionFactory<TableDraft
   }
 
   public TableDraftsDb provideDraftsDb() {
-    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDb(applicationProvider.get()),
+    return Preconditions.checkNotNull(draftsModule.provideTableDraftsDb(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -27,7 +31,7 @@ public final class ProvideDraftsDbFactory implements ProvisionFactory<TableDraft
    * Each call asks the module again; DatabaseModule alone decides whether one database is shared.
    */
   public static TableDraftsDb create(DatabaseModule draftsModule, Application application) {
-    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDb(application),
+    return Preconditions.checkNotNull(draftsModule.provideTableDraftsDb(application),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

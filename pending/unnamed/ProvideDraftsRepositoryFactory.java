@@ -2,13 +2,17 @@ package unnamed;
 
 import com.bratarel.drafts.database.TableDraftsDb;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Yields the drafts DAO from DatabaseModule. The component uses only the static create path.
  */
-public final class ProvideDraftsRepositoryFactory implements ProvisionFactory<TableDraftsDao> {
+public final class ProvideDraftsRepositoryFactory implements Factory<TableDraftsDao> {
   private DatabaseModule draftsModule;
 
-  private InstanceProvider<TableDraftsDb> dbProvider;
+  private Provider<TableDraftsDb> dbProvider;
 
   @Override
   public TableDraftsDao get() {
@@ -16,7 +20,7 @@ public final class ProvideDraftsRepositoryFactory implements ProvisionFactory<Ta
   }
 
   public TableDraftsDao provideDraftsRepository() {
-    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDao(dbProvider.get()),
+    return Preconditions.checkNotNull(draftsModule.provideTableDraftsDao(dbProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -24,7 +28,7 @@ public final class ProvideDraftsRepositoryFactory implements ProvisionFactory<Ta
    * Takes the module and database directly; each call asks the module again.
    */
   public static TableDraftsDao create(DatabaseModule draftsModule, TableDraftsDb db) {
-    return NullChecks.checkNotNull(draftsModule.provideTableDraftsDao(db),
+    return Preconditions.checkNotNull(draftsModule.provideTableDraftsDao(db),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

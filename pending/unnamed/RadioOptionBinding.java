@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -11,7 +12,7 @@ public abstract class RadioOptionBinding extends ViewDataBinding {
 
     protected ReasonItemViewModel mModel;
 
-    protected RadioOptionBinding(ax bindingComponent, View root, int localFieldCount
+    protected RadioOptionBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
     ) {
         super(bindingComponent, root, localFieldCount);
     }

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
+import android.databinding.adapters.CompoundButtonBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -28,12 +32,12 @@ public class RadioOptionBindingImpl extends RadioOptionBinding {
     @NonNull
     private final com.bratarel.customviews.CustomRadioButton mRadioButton;
 
-    public RadioOptionBindingImpl(@Nullable ax bindingComponent, @NonNull View root) {
+    public RadioOptionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 slots: the root at 0 and the radio button at 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private RadioOptionBindingImpl(ax bindingComponent, View root, Object[] bindings) {
+    private RadioOptionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observable fields: title (local id 0, bit 0x1) and selected (local id 1, bit 0x2).
         super(bindingComponent, root, 2
         );
@@ -92,13 +96,13 @@ public class RadioOptionBindingImpl extends RadioOptionBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelLabel((bb<String>) object, fieldId);
+                return onChangeModelLabel((ObservableField<String>) object, fieldId);
             case 1 :
                 return onChangeModelChecked((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelLabel(bb<String> modelTitle, int fieldId) {
+    private boolean onChangeModelLabel(ObservableField<String> modelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -122,7 +126,7 @@ public class RadioOptionBindingImpl extends RadioOptionBinding {
         long dirtyFlags = 0;
         java.lang.String modelTitle = null;
         boolean modelSelected = false;
-        bb<String> modelTitle1 = null;
+        ObservableField<String> modelTitle1 = null;
         android.databinding.ObservableBoolean modelSelected1 = null;
 
         synchronized (this) {
@@ -142,7 +146,7 @@ public class RadioOptionBindingImpl extends RadioOptionBinding {
                     updateRegistration(0, modelTitle1);
                 if((dirtyFlags & 0xdL) != 0) {
                     if(modelTitle1 != null) {
-                        modelTitle = modelTitle1.b();
+                        modelTitle = modelTitle1.get();
                     }
                 }
             }
@@ -160,11 +164,11 @@ public class RadioOptionBindingImpl extends RadioOptionBinding {
         // With no model or no selected field, modelSelected stays false and the button is shown
         // unchecked.
         if ((dirtyFlags & 0xeL) != 0) {
-            bg.a(this.mRadioButton, modelSelected);
+            CompoundButtonBindingAdapter.setChecked(this.mRadioButton, modelSelected);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // With no model or no title field, null is passed as the label.
-            bi.a(this.mRadioButton, modelTitle);
+            TextViewBindingAdapter.setText(this.mRadioButton, modelTitle);
         }
     }
 }

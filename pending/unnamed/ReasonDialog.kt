@@ -10,9 +10,9 @@ import android.view.LayoutInflater
 import com.bratarel.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.PublishSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows the reasons of one ReasonType; the user's choice is delivered through showForResult.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,7 @@ public abstract class ReasonDialogBinding extends ViewDataBinding {
     @NonNull
     public final CustomTextView tvTitle;
 
-    protected ReasonDialogBinding(ax bindingComponent, View root, int localFieldCount
+    protected ReasonDialogBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , CustomButton btnCancel
         , CustomButton btnOk
         , RecyclerView rvReasons

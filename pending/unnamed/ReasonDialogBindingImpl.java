@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -34,11 +35,11 @@ public class ReasonDialogBindingImpl extends ReasonDialogBinding {
     @NonNull
     private final android.widget.LinearLayout mRoot;
 
-    public ReasonDialogBindingImpl(@Nullable ax bindingComponent, @NonNull View root) {
+    public ReasonDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ReasonDialogBindingImpl(ax bindingComponent, View root, Object[] bindings) {
+    private ReasonDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots go cancel 4, OK 3, list 2, title 1. This order must match the parameter order of
         // the ReasonDialogBinding constructor.
         super(bindingComponent, root, 0

@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Passing an onError consumer keeps RxJava from sending click errors to its global handler.

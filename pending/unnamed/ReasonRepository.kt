@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Single
+
 /**
  * Repository to fetch reasons from local DB
  */
@@ -8,7 +10,7 @@ class ReasonRepository(private val dbManager: DbManager) {
     /**
      * Returns DbManager's Single unchanged; callers pick threads, as ReasonDialog does.
      */
-    fun getReasons(reasonEnum: ReasonType): RxSingle<List<Reason>> {
+    fun getReasons(reasonEnum: ReasonType): Single<List<Reason>> {
         return dbManager.getReasons(reasonEnum)
     }
 }

@@ -12,6 +12,7 @@ import com.epson.epos2.printer.Printer;
 import com.bratarel.MCookApp;
 import com.bratarel.commons.model.PrintAdditionalItem;
 import com.bratarel.commons.model.PrintItem;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -715,7 +716,7 @@ public class ReceiptPrinter<T> {
         for (int i = 0; i < items.length(); i++) {
             JSONObject obj = items.optJSONObject(i);
             if (obj != null) {
-                PrintItem item = new acn().a().a(obj.toString(), PrintItem.class);
+                PrintItem item = new GsonBuilder().create().fromJson(obj.toString(), PrintItem.class);
                 if (item != null) {
                     List<String> splittedText = new ArrayList<>();
                     int nameLength = item.getName().length();
@@ -977,7 +978,7 @@ public class ReceiptPrinter<T> {
             JSONObject obj = items.optJSONObject(i);
             if (obj == null) continue;
 
-            PrintItem item = new acn().a().a(obj.toString(), PrintItem.class);
+            PrintItem item = new GsonBuilder().create().fromJson(obj.toString(), PrintItem.class);
             if (item == null) continue;
 
             String finalText = "";

@@ -5,16 +5,19 @@ import android.content.Context
 import android.util.Log
 import com.bratarel.models.StaffUser
 import java.util.concurrent.Callable
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Function
 
 class SessionLocalDataSource(application: Application,
                              private val appUtils: JsonConverter) {
 
     private val prefs = application.getSharedPreferences("user_session_pref", Context.MODE_PRIVATE)
 
-    fun getActiveSession(): azq<UserSession> {
-        return azq
-                .b(Callable { hasSession() })
-                .b(bap<Boolean, UserSession> {
+    fun getActiveSession(): Single<UserSession> {
+        return Single
+                .fromCallable(Callable { hasSession() })
+                .map(Function<Boolean, UserSession> {
                     if (!it) {
                         throw Throwable("No active user session!")
                     }
@@ -22,7 +25,7 @@ class SessionLocalDataSource(application: Application,
                     // is used here.
                     readSession()!!
                 })
-                .b(bap<UserSession, UserSession> {
+                .map(Function<UserSession, UserSession> {
                     if (!isSessionValid(it)) {
                         throw SessionExpiredException("Session expired!")
                     }
@@ -30,9 +33,9 @@ class SessionLocalDataSource(application: Application,
                 })
     }
 
-    fun addActiveSession(staffUser: StaffUser): azq<Boolean> {
+    fun addActiveSession(staffUser: StaffUser): Single<Boolean> {
         // The start timestamp is set to now, so each added session begins a fresh two-hour window.
-        return azq.a(azt<Boolean> { emitter ->
+        return Single.create(SingleOnSubscribe<Boolean> { emitter ->
             writeSession(
                     UserSession(
                             staffUser.actionById.toInt(),
@@ -40,8 +43,8 @@ class SessionLocalDataSource(application: Application,
                             staffUser.name
                     )
             )
-            if (!emitter.b()) {
-                emitter.a(true)
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(true)
             }
         })
     }

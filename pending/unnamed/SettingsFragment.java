@@ -59,6 +59,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The inner AsyncTask subclasses and the receiver keep a reference to this fragment, so the lint
@@ -483,10 +485,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             if (json.getJSONArray("menu_category").length() > 0) {
                                 JSONArray menu_category_array = json.getJSONArray("menu_category");
 
-                                Type mainListType = new aej<ArrayList<MenuCategory>>() {
-                                }.b();
+                                Type mainListType = new TypeToken<ArrayList<MenuCategory>>() {
+                                }.getType();
 
-                                ArrayList<MenuCategory> menuCategoryList = new acn().a().a(menu_category_array.toString(), mainListType);
+                                ArrayList<MenuCategory> menuCategoryList = new GsonBuilder().create().fromJson(menu_category_array.toString(), mainListType);
 
                                 for (int i = 0; i < menuCategoryList.size(); i++) {
                                     MenuCategory menuCategory = menuCategoryList.get(i);
@@ -497,10 +499,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             if (json.getJSONArray("menu_item").length() > 0) {
                                 JSONArray menu_item_array = json.getJSONArray("menu_item");
 
-                                Type mainListType = new aej<ArrayList<MenuItem>>() {
-                                }.b();
+                                Type mainListType = new TypeToken<ArrayList<MenuItem>>() {
+                                }.getType();
 
-                                ArrayList<MenuItem> menuCategoryItemList = new acn().a().a(menu_item_array.toString(), mainListType);
+                                ArrayList<MenuItem> menuCategoryItemList = new GsonBuilder().create().fromJson(menu_item_array.toString(), mainListType);
 
                                 for (int i = 0; i < menuCategoryItemList.size(); i++) {
                                     MenuItem menuCategoryItem = menuCategoryItemList.get(i);
@@ -510,10 +512,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             if (json.getJSONArray("menu_toppings").length() > 0) {
                                 JSONArray menu_topping_array = json.getJSONArray("menu_toppings");
 
-                                Type mainListType = new aej<ArrayList<MenuTopping>>() {
-                                }.b();
+                                Type mainListType = new TypeToken<ArrayList<MenuTopping>>() {
+                                }.getType();
 
-                                ArrayList<MenuTopping> menuToppingList = new acn().a().a(menu_topping_array.toString(), mainListType);
+                                ArrayList<MenuTopping> menuToppingList = new GsonBuilder().create().fromJson(menu_topping_array.toString(), mainListType);
 
                                 for (int i = 0; i < menuToppingList.size(); i++) {
                                     MenuTopping menuTopping = menuToppingList.get(i);
@@ -524,27 +526,27 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             // and an empty array saves nothing.
                             JSONArray restMachines = json.optJSONArray("restaurant_machine");
                             if (restMachines != null) {
-                                Type restMachineListType = new aej<ArrayList<Machine>>() {
-                                }.b();
-                                ArrayList<Machine> machines = new acn().a().a(restMachines.toString(), restMachineListType);
+                                Type restMachineListType = new TypeToken<ArrayList<Machine>>() {
+                                }.getType();
+                                ArrayList<Machine> machines = new GsonBuilder().create().fromJson(restMachines.toString(), restMachineListType);
                                 for (Machine machine : machines)
                                     DbManager.RestaurantMachineTable.save(machine);
                             }
 
                             JSONArray orderReasons = json.optJSONArray("reasons");
                             if (orderReasons != null) {
-                                Type orderReasonType = new aej<ArrayList<Reason>>() {
-                                }.b();
-                                ArrayList<Reason> reasons = new acn().a().a(orderReasons.toString(), orderReasonType);
+                                Type orderReasonType = new TypeToken<ArrayList<Reason>>() {
+                                }.getType();
+                                ArrayList<Reason> reasons = new GsonBuilder().create().fromJson(orderReasons.toString(), orderReasonType);
                                 for (Reason reason : reasons)
                                     DbManager.ReasonsTable.save(reason);
                             }
 
                             JSONArray staffsData = json.optJSONArray("staff");
                             if (staffsData != null) {
-                                Type orderStaffsType = new aej<ArrayList<StaffUser>>() {
-                                }.b();
-                                ArrayList<StaffUser> staffUsers = new acn().a().a(staffsData.toString(), orderStaffsType);
+                                Type orderStaffsType = new TypeToken<ArrayList<StaffUser>>() {
+                                }.getType();
+                                ArrayList<StaffUser> staffUsers = new GsonBuilder().create().fromJson(staffsData.toString(), orderStaffsType);
                                 for (StaffUser staffUser : staffUsers)
                                     DbManager.StaffsTable.save(staffUser);
                             }
@@ -552,9 +554,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             JSONArray rightstTypeData = json.optJSONArray("rights_type");
                             if (rightstTypeData != null) {
                                 Log.e("rights type array is", rightstTypeData.toString());
-                                Type orderRightsType = new aej<ArrayList<RightsType>>() {
-                                }.b();
-                                ArrayList<RightsType> rightsType = new acn().a().a(rightstTypeData.toString(), orderRightsType);
+                                Type orderRightsType = new TypeToken<ArrayList<RightsType>>() {
+                                }.getType();
+                                ArrayList<RightsType> rightsType = new GsonBuilder().create().fromJson(rightstTypeData.toString(), orderRightsType);
                                 for (RightsType rights : rightsType)
                                     DbManager.RightsTypeTable.save(rights);
                             }
@@ -562,9 +564,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             JSONArray rightsData = json.optJSONArray("rights");
                             if (rightsData != null) {
                                 Log.e("rights array is", rightsData.toString());
-                                Type orderRightsType = new aej<ArrayList<Rights>>() {
-                                }.b();
-                                ArrayList<Rights> rights = new acn().a().a(rightsData.toString(), orderRightsType);
+                                Type orderRightsType = new TypeToken<ArrayList<Rights>>() {
+                                }.getType();
+                                ArrayList<Rights> rights = new GsonBuilder().create().fromJson(rightsData.toString(), orderRightsType);
                                 for (Rights rights1 : rights)
                                     DbManager.RightsTable.save(rights1);
                             }
@@ -572,9 +574,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             JSONArray menuItemLangData = json.optJSONArray("menu_item_language");
                             if (menuItemLangData != null) {
                                 Log.e("TAG", "menu lang array is => " + menuItemLangData.toString());
-                                Type orderRightsType = new aej<ArrayList<MenuItemLang>>() {
-                                }.b();
-                                ArrayList<MenuItemLang> menuItemLangs = new acn().a().a(menuItemLangData.toString(), orderRightsType);
+                                Type orderRightsType = new TypeToken<ArrayList<MenuItemLang>>() {
+                                }.getType();
+                                ArrayList<MenuItemLang> menuItemLangs = new GsonBuilder().create().fromJson(menuItemLangData.toString(), orderRightsType);
                                 for (MenuItemLang menuItemLang : menuItemLangs)
                                     DbManager.MenuItemLanguageTable.save(menuItemLang);
                             } else {
@@ -583,9 +585,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             JSONArray catLangData = json.optJSONArray("menu_category_language");
                             if (catLangData != null) {
                                 Log.e("TAG", "menu cat lang array is => " + catLangData.toString());
-                                Type orderRightsType = new aej<ArrayList<MenuCategoryLang>>() {
-                                }.b();
-                                ArrayList<MenuCategoryLang> menuCatLangs = new acn().a().a(catLangData.toString(), orderRightsType);
+                                Type orderRightsType = new TypeToken<ArrayList<MenuCategoryLang>>() {
+                                }.getType();
+                                ArrayList<MenuCategoryLang> menuCatLangs = new GsonBuilder().create().fromJson(catLangData.toString(), orderRightsType);
                                 for (MenuCategoryLang catLang : menuCatLangs)
                                     DbManager.MenuCategoryLanguageTable.save(catLang);
                             } else {
@@ -594,9 +596,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                             JSONArray toppingLangData = json.optJSONArray("menu_toppings_language");
                             if (toppingLangData != null) {
                                 Log.e("TAG", "menu topping lang array is => " + toppingLangData.toString());
-                                Type orderRightsType = new aej<ArrayList<ToppingLang>>() {
-                                }.b();
-                                ArrayList<ToppingLang> toppingLangs = new acn().a().a(toppingLangData.toString(), orderRightsType);
+                                Type orderRightsType = new TypeToken<ArrayList<ToppingLang>>() {
+                                }.getType();
+                                ArrayList<ToppingLang> toppingLangs = new GsonBuilder().create().fromJson(toppingLangData.toString(), orderRightsType);
                                 for (ToppingLang toppingLang : toppingLangs)
                                     DbManager.ToppingLanguageTable.save(toppingLang);
                             } else {

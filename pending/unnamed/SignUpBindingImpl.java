@@ -12,6 +12,10 @@ import com.bratarel.R;
 import com.bratarel.customviews.CustomButton;
 import com.bratarel.customviews.CustomEditText;
 import com.bratarel.customviews.CustomTextView;
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
+import android.databinding.ObservableField;
+import android.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Each dirtyFlags bit marks one input: 0x1 birthDate, 0x2 nameError, 0x4 email, 0x8 loadingState,
@@ -53,51 +57,51 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
   private final android.view.View.OnClickListener secondLinkClickListener;
 
   // two-way listeners writing the input text back into the view model
-  private ChangeListener primaryListener = new ChangeListener() {
+  private InverseBindingListener primaryListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String nullableValue = TextBindingAdapter.getText(primaryInput);
+      String nullableValue = TextViewBindingAdapter.getTextString(primaryInput);
       // The primary input writes to email. The edit is dropped while the view model or its email
       // field is null.
       FeedbackViewModel viewModelLocalNullable = viewModel;
       boolean viewModelLocalNonNull = viewModelLocalNullable != null;
       if (viewModelLocalNonNull) {
-        ObservableField2<String> viewModelEmail = viewModelLocalNullable.getEmail();
+        ObservableField<String> viewModelEmail = viewModelLocalNullable.getEmail();
         boolean viewModelEmailLocalNonNull = viewModelEmail != null;
         if (viewModelEmailLocalNonNull) {
-          viewModelEmail.setValue(nullableValue);
+          viewModelEmail.set(nullableValue);
         }
       }
     }
   };
-  private ChangeListener secondaryListener = new ChangeListener() {
+  private InverseBindingListener secondaryListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String nullableValue = TextBindingAdapter.getText(secondaryInput);
+      String nullableValue = TextViewBindingAdapter.getTextString(secondaryInput);
       // The secondary input writes to name, with the same null rule.
       FeedbackViewModel viewModelLocalNullable = viewModel;
       boolean viewModelLocalNonNull = viewModelLocalNullable != null;
       if (viewModelLocalNonNull) {
-        ObservableField2<String> viewModelName = viewModelLocalNullable.getName();
+        ObservableField<String> viewModelName = viewModelLocalNullable.getName();
         boolean viewModelNameLocalNonNull = viewModelName != null;
         if (viewModelNameLocalNonNull) {
-          viewModelName.setValue(nullableValue);
+          viewModelName.set(nullableValue);
         }
       }
     }
   };
-  private ChangeListener tertiaryListener = new ChangeListener() {
+  private InverseBindingListener tertiaryListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String nullableValue = TextBindingAdapter.getText(tertiaryInput);
+      String nullableValue = TextViewBindingAdapter.getTextString(tertiaryInput);
       // The tertiary input writes to phone, with the same null rule.
       FeedbackViewModel viewModelLocalNullable = viewModel;
       boolean viewModelLocalNonNull = viewModelLocalNullable != null;
       if (viewModelLocalNonNull) {
-        ObservableField2<String> viewModelPhone = viewModelLocalNullable.getPhone();
+        ObservableField<String> viewModelPhone = viewModelLocalNullable.getPhone();
         boolean viewModelPhoneLocalNonNull = viewModelPhone != null;
         if (viewModelPhoneLocalNonNull) {
-          viewModelPhone.setValue(nullableValue);
+          viewModelPhone.set(nullableValue);
         }
       }
     }
@@ -130,35 +134,35 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     this.firstLink.setTag(null);
     this.submitButton.setTag(null);
     this.secondLink.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
     submitClickListener = new IndexedClickListener(this, 2);
     firstLinkClickListener = new IndexedClickListener(this, 1);
     secondLinkClickListener = new IndexedClickListener(this, 3);
     // Runs after the click listeners are assigned, because the 0x200 pass it requests attaches
     // those fields to the views.
-    d();
+    invalidateAll();
   }
   public SignUpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x200L;
     }
-    headerBinding.d();
-    g();
+    headerBinding.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
-    if (headerBinding.e()) {
+    if (headerBinding.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -183,8 +187,8 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     synchronized(this) {
       dirtyFlags |= 0x100L;
     }
-    a(19);
-    super.g();
+    notifyPropertyChanged(19);
+    super.requestRebind();
   }
 
 
@@ -192,21 +196,21 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onBirthDateChanged((ObservableField2<String>) object, fieldId);
+        return onBirthDateChanged((ObservableField<String>) object, fieldId);
       case 1 :
-        return onNameErrorChanged((ObservableField2<String>) object, fieldId);
+        return onNameErrorChanged((ObservableField<String>) object, fieldId);
       case 2 :
-        return onEmailChanged((ObservableField2<String>) object, fieldId);
+        return onEmailChanged((ObservableField<String>) object, fieldId);
       case 3 :
-        return onLoadingStateChanged((ObservableField2<Boolean>) object, fieldId);
+        return onLoadingStateChanged((ObservableField<Boolean>) object, fieldId);
       case 4 :
-        return onNameChanged((ObservableField2<String>) object, fieldId);
+        return onNameChanged((ObservableField<String>) object, fieldId);
       case 5 :
         return onHeaderChanged((AssignDialogBinding) object, fieldId);
       case 6 :
-        return onPhoneChanged((ObservableField2<String>) object, fieldId);
+        return onPhoneChanged((ObservableField<String>) object, fieldId);
       case 7 :
-        return onEmailErrorChanged((ObservableField2<String>) object, fieldId);
+        return onEmailErrorChanged((ObservableField<String>) object, fieldId);
     }
     return false;
   }
@@ -214,7 +218,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
    * In every handler below, only field id 0 sets the dirty bit and returns true. Any other id is
    * ignored.
    */
-  private boolean onBirthDateChanged(ObservableField2<String> viewModelBirthDate, int fieldId) {
+  private boolean onBirthDateChanged(ObservableField<String> viewModelBirthDate, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -225,7 +229,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onNameErrorChanged(ObservableField2<String> viewModelNameError, int fieldId) {
+  private boolean onNameErrorChanged(ObservableField<String> viewModelNameError, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -236,7 +240,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onEmailChanged(ObservableField2<String> viewModelEmail, int fieldId) {
+  private boolean onEmailChanged(ObservableField<String> viewModelEmail, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -247,7 +251,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onLoadingStateChanged(ObservableField2<Boolean> viewModelLoadingState, int fieldId) {
+  private boolean onLoadingStateChanged(ObservableField<Boolean> viewModelLoadingState, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -258,7 +262,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onNameChanged(ObservableField2<String> viewModelName, int fieldId) {
+  private boolean onNameChanged(ObservableField<String> viewModelName, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -280,7 +284,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onPhoneChanged(ObservableField2<String> viewModelPhone, int fieldId) {
+  private boolean onPhoneChanged(ObservableField<String> viewModelPhone, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -291,7 +295,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     return false;
   }
-  private boolean onEmailErrorChanged(ObservableField2<String> viewModelEmailError, int fieldId) {
+  private boolean onEmailErrorChanged(ObservableField<String> viewModelEmailError, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -305,7 +309,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
 
 
   @Override
-  public void c() {
+  public void executeBindings() {
     long localDirtyFlags = 0;
     synchronized(this) {
       localDirtyFlags = dirtyFlags;
@@ -334,15 +338,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.birthDate
-              ObservableField2<String> viewModelBirthDate = null;
+              ObservableField<String> viewModelBirthDate = null;
               if (flag) {
                   viewModelBirthDate = viewModel.getBirthDate();
               }
-              a(0, viewModelBirthDate);
+              updateRegistration(0, viewModelBirthDate);
 
 
               if ((viewModelBirthDate) != null) {
-                  birthDateValue = viewModelBirthDate.getValue();
+                  birthDateValue = viewModelBirthDate.get();
               }
         }
         if ((localDirtyFlags & 0x302L) != 0) {
@@ -350,15 +354,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.nameError
-              ObservableField2<String> viewModelNameError = null;
+              ObservableField<String> viewModelNameError = null;
               if (flag) {
                   viewModelNameError = viewModel.getNameError();
               }
-              a(1, viewModelNameError);
+              updateRegistration(1, viewModelNameError);
 
 
               if ((viewModelNameError) != null) {
-                  nameErrorValue = viewModelNameError.getValue();
+                  nameErrorValue = viewModelNameError.get();
               }
         }
         if ((localDirtyFlags & 0x304L) != 0) {
@@ -366,15 +370,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.email
-              ObservableField2<String> viewModelEmail = null;
+              ObservableField<String> viewModelEmail = null;
               if (flag) {
                   viewModelEmail = viewModel.getEmail();
               }
-              a(2, viewModelEmail);
+              updateRegistration(2, viewModelEmail);
 
 
               if ((viewModelEmail) != null) {
-                  emailValue = viewModelEmail.getValue();
+                  emailValue = viewModelEmail.get();
               }
         }
         if ((localDirtyFlags & 0x308L) != 0) {
@@ -382,15 +386,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.loadingState
-              ObservableField2<Boolean> viewModelLoadingState = null;
+              ObservableField<Boolean> viewModelLoadingState = null;
               if (flag) {
                   viewModelLoadingState = viewModel.getLoadingState();
               }
-              a(3, viewModelLoadingState);
+              updateRegistration(3, viewModelLoadingState);
 
 
               // progress bars follow the loading state, the submit button its negation
-              flagViewModelLoadingViewVISIBLEViewGONE = ViewDataBinding.safeUnbox(viewModelLoadingState != null ? viewModelLoadingState.getValue() : null);
+              flagViewModelLoadingViewVISIBLEViewGONE = ViewDataBinding.safeUnbox(viewModelLoadingState != null ? viewModelLoadingState.get() : null);
               flagViewModelLoadingViewGONEViewVISIBLE = ViewDataBinding.safeUnbox(Boolean.valueOf(!flagViewModelLoadingViewVISIBLEViewGONE));
         }
         if ((localDirtyFlags & 0x310L) != 0) {
@@ -398,15 +402,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.name
-              ObservableField2<String> viewModelName = null;
+              ObservableField<String> viewModelName = null;
               if (flag) {
                   viewModelName = viewModel.getName();
               }
-              a(4, viewModelName);
+              updateRegistration(4, viewModelName);
 
 
               if ((viewModelName) != null) {
-                  nameValue = viewModelName.getValue();
+                  nameValue = viewModelName.get();
               }
         }
         if ((localDirtyFlags & 0x340L) != 0) {
@@ -414,15 +418,15 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.phone
-              ObservableField2<String> viewModelPhone = null;
+              ObservableField<String> viewModelPhone = null;
               if (flag) {
                   viewModelPhone = viewModel.getPhone();
               }
-              a(6, viewModelPhone);
+              updateRegistration(6, viewModelPhone);
 
 
               if ((viewModelPhone) != null) {
-                  phoneValue = viewModelPhone.getValue();
+                  phoneValue = viewModelPhone.get();
               }
         }
         if ((localDirtyFlags & 0x380L) != 0) {
@@ -430,21 +434,21 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
               // read viewModel != null
               flag = (viewModel != null);
               // read viewModel.emailError
-              ObservableField2<String> viewModelEmailError = null;
+              ObservableField<String> viewModelEmailError = null;
               if (flag) {
                   viewModelEmailError = viewModel.getEmailError();
               }
-              a(7, viewModelEmailError);
+              updateRegistration(7, viewModelEmailError);
 
 
               if ((viewModelEmailError) != null) {
-                  emailErrorValue = viewModelEmailError.getValue();
+                  emailErrorValue = viewModelEmailError.get();
               }
         }
     }
     if ((localDirtyFlags & 0x304L) != 0) {
 
-        TextBindingAdapter.setText(this.primaryInput, emailValue);
+        TextViewBindingAdapter.setText(this.primaryInput, emailValue);
     }
     if ((localDirtyFlags & 0x380L) != 0) {
 
@@ -453,16 +457,16 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     // Text and click listeners are attached only on a 0x200 pass, never on ordinary field changes.
     if ((localDirtyFlags & 0x200L) != 0) {
 
-        TextBindingAdapter.setTextListeners(this.primaryInput, (TextBindingAdapter.BeforeTextChangedListener)null, (TextBindingAdapter.OnTextChangedListener)null, (TextBindingAdapter.AfterTextChangedListener)null, primaryListener);
-        TextBindingAdapter.setTextListeners(this.secondaryInput, (TextBindingAdapter.BeforeTextChangedListener)null, (TextBindingAdapter.OnTextChangedListener)null, (TextBindingAdapter.AfterTextChangedListener)null, secondaryListener);
-        TextBindingAdapter.setTextListeners(this.tertiaryInput, (TextBindingAdapter.BeforeTextChangedListener)null, (TextBindingAdapter.OnTextChangedListener)null, (TextBindingAdapter.AfterTextChangedListener)null, tertiaryListener);
+        TextViewBindingAdapter.setTextWatcher(this.primaryInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, primaryListener);
+        TextViewBindingAdapter.setTextWatcher(this.secondaryInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, secondaryListener);
+        TextViewBindingAdapter.setTextWatcher(this.tertiaryInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, tertiaryListener);
         this.firstLink.setOnClickListener(firstLinkClickListener);
         this.submitButton.setOnClickListener(submitClickListener);
         this.secondLink.setOnClickListener(secondLinkClickListener);
     }
     if ((localDirtyFlags & 0x310L) != 0) {
 
-        TextBindingAdapter.setText(this.secondaryInput, nameValue);
+        TextViewBindingAdapter.setText(this.secondaryInput, nameValue);
     }
     if ((localDirtyFlags & 0x302L) != 0) {
 
@@ -470,7 +474,7 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     }
     if ((localDirtyFlags & 0x340L) != 0) {
 
-        TextBindingAdapter.setText(this.tertiaryInput, phoneValue);
+        TextViewBindingAdapter.setText(this.tertiaryInput, phoneValue);
     }
     if ((localDirtyFlags & 0x308L) != 0) {
 
@@ -481,9 +485,9 @@ public class SignUpBindingImpl extends SignUpBindingBase implements IndexedClick
     if ((localDirtyFlags & 0x301L) != 0) {
 
         // The first link shows the birth date, and tapping it (callback 1) calls pickBirthDate.
-        TextBindingAdapter.setText(this.firstLink, birthDateValue);
+        TextViewBindingAdapter.setText(this.firstLink, birthDateValue);
     }
-    a(headerBinding);
+    executeBindingsOn(headerBinding);
   }
   // Listener Stub Implementations
   @Override

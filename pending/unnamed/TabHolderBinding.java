@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bratarel.R;
+import android.databinding.DataBindingComponent;
 
 /**
  * Bits: 0x1 included tab layout changed, 0x4 full rebind. No view model value is bound here.
@@ -34,11 +35,11 @@ public class TabHolderBinding extends FragmentOrderHolderBinding {
     private final LinearLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public TabHolderBinding(@Nullable ax bindingComponent, @NonNull View root) {
+    public TabHolderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private TabHolderBinding(ax bindingComponent, View root, Object[] bindings) {
+    private TabHolderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (TabLayoutBinding) bindings[1],
                 (FrameLayout) bindings[2]

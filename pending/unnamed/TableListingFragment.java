@@ -50,6 +50,11 @@ import org.json.JSONObject;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Shows one floor's tables as a grid with a floor spinner above it. Rows come from the creation
  * arguments or from the table list request. The join, migrate and release actions post their own
@@ -401,9 +406,9 @@ public class TableListingFragment extends BaseFragment {
                     if(responseObject.has("table"))
                     {
                         JSONArray tableArray = responseObject.getJSONArray("table");
-                        Type type = new aej<ArrayList<Table>>() {}.b();
+                        Type type = new TypeToken<ArrayList<Table>>() {}.getType();
 
-                        tables = (ArrayList<Table>) new acn().a().a(tableArray.toString(), type);
+                        tables = (ArrayList<Table>) new GsonBuilder().create().fromJson(tableArray.toString(), type);
                         // Tables are replaced and redrawn before "floors" is read, so a reply
                         // without "floors" still updates the grid.
                         tableAdapter.notifyDataSetChanged();
@@ -417,8 +422,8 @@ public class TableListingFragment extends BaseFragment {
                         // list, the same instance the spinner adapter holds.
                         if(floors==null  || floors.size()==0)
                         {
-                            Type floorType = new aej<ArrayList<Floor>>() {}.b();
-                            floors = (ArrayList<Floor>) new acn().a().a(floorArray.toString(), floorType);
+                            Type floorType = new TypeToken<ArrayList<Floor>>() {}.getType();
+                            floors = (ArrayList<Floor>) new GsonBuilder().create().fromJson(floorArray.toString(), floorType);
                         }
                         // The server's selected floor becomes current, so later requests send it
                         // as floor_id.
@@ -975,7 +980,7 @@ public class TableListingFragment extends BaseFragment {
             int appUserId = app.getPrefs().getInt("app_user_id", 0);
 
             // The whole id list is serialized into one string so it fits in a single form field.
-            String joinIdString = new acn().a().a(joinTableIds);
+            String joinIdString = new GsonBuilder().create().toJson(joinTableIds);
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("app_id", restConfig.getApp_id())
@@ -1427,19 +1432,19 @@ public class TableListingFragment extends BaseFragment {
      */
     final void openBillPayment(final Table table, int item)
     {
-        azz disposable = new azz();
+        CompositeDisposable disposable = new CompositeDisposable();
         PaymentDialog paymentDialog = new PaymentDialog(getActivity(), table, null, table.getBill_amount().toString(), floorShortName, OrderType.DINE_IN);
-        disposable.a(paymentDialog.observeActions().c(new bem() {
+        disposable.add(paymentDialog.observeActions().subscribeWith(new DisposableObserver() {
             @Override
-            public void a_(Object o)
+            public void onNext(Object o)
             {
                 handleAction((PaymentAction) o);
             }
             @Override
-            public void a(Throwable e)
+            public void onError(Throwable e)
             { }
             @Override
-            public void f_()
+            public void onComplete()
             {
 
             }

@@ -15,8 +15,9 @@ import com.bratarel.R
 import com.bratarel.menu.model.MenuItem
 import com.bratarel.models.Table
 import com.bratarel.order.model.ScannedOrder
+import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -96,7 +97,7 @@ class TableOrderFragment : OrderBaseFragment() {
   override fun onAttach(context: Context) {
     // Injection runs before super.onAttach, so draftsRepoRoomImpl is set before any later
     // lifecycle step can use it.
-    FragmentInjector.inject(this)
+    AndroidSupportInjection.inject(this)
     super.onAttach(context)
   }
 

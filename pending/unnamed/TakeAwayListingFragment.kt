@@ -15,6 +15,11 @@ import com.bratarel.customviews.GenericAdapter
 import com.bratarel.takeaway.model.TakeAwayData
 import javax.inject.Inject
 import kotlin.jvm.JvmStatic
+import android.databinding.DataBindingUtil
+import dagger.android.support.AndroidSupportInjection
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class TakeAwayListingFragment : Fragment() {
 
@@ -36,7 +41,7 @@ class TakeAwayListingFragment : Fragment() {
      * callback uses it.
      */
     override fun onAttach(context: Context) {
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -66,7 +71,7 @@ class TakeAwayListingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val takeAwayBindings: FabListBinding =
-                ay.a(inflater, R.layout.fragment_takeaway_listing, container, false)
+                DataBindingUtil.inflate(inflater, R.layout.fragment_takeaway_listing, container, false)
 
         // A new view model is made for each view, and it must exist before loadTakeAways runs in
         // onViewCreated.
@@ -82,7 +87,7 @@ class TakeAwayListingFragment : Fragment() {
         rvTakeAways.layoutManager = LinearLayoutManager(context)
         rvTakeAways.adapter = ordersAdapter
 
-        ordersAdapter.observeClickListener().d(object : bao<TakeAwayItemViewModel> {
+        ordersAdapter.observeClickListener().subscribe(object : Consumer<TakeAwayItemViewModel> {
             override fun accept(takeAwayItemViewModel: TakeAwayItemViewModel) {
 
                 handleItemClick(takeAwayItemViewModel);
@@ -98,7 +103,7 @@ class TakeAwayListingFragment : Fragment() {
                             takeAway.finalTotal,
                             orderType = orderType)
                             .observeActions()
-                            .d(object : bao<PaymentAction> {
+                            .subscribe(object : Consumer<PaymentAction> {
                                 override fun accept(t: PaymentAction?) {
                                     handlePaymentResult(t)
                                 }
@@ -138,9 +143,9 @@ class TakeAwayListingFragment : Fragment() {
 
     private fun loadTakeAways() {
         takeAwayListingViewModel.fetchTakeAways(orderType)
-                .b(beq.a())
-                .a(azw.a())
-                .d(object : bao<TakeAwayData> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<TakeAwayData> {
                     override fun accept(takeawayData: TakeAwayData?) {
 
                         // A null emission throws here.

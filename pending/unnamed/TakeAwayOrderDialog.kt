@@ -10,6 +10,8 @@ import com.bratarel.R
 import com.bratarel.takeaway.model.CustomerModel
 import java.util.Observable
 import java.util.Observer
+import android.databinding.DataBindingUtil
+import io.reactivex.subjects.PublishSubject
 
 class TakeAwayOrderDialog(ctx: Context, isTakeAway : Boolean) : Dialog(ctx, R.style.FullWidthDialogV2), Observer {
 
@@ -20,15 +22,15 @@ class TakeAwayOrderDialog(ctx: Context, isTakeAway : Boolean) : Dialog(ctx, R.st
     private val isTakeAway = isTakeAway;
 
     /**
-     * This gets exactly one outcome per dismissal: the customer or an error, followed by f_().
+     * This gets exactly one outcome per dismissal: the customer or an error, followed by onComplete().
      */
-    private val customerSubject = bes.i<CustomerModel>()
+    private val customerSubject = PublishSubject.create<CustomerModel>()
 
     private var customer : CustomerModel? =null;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val takeawayOrderBinding = ay.a<CheckoutFormBinding>(LayoutInflater.from(context),
+        val takeawayOrderBinding = DataBindingUtil.inflate<CheckoutFormBinding>(LayoutInflater.from(context),
                 R.layout.diafrag_feedback_takeaway, null, false)
         setContentView(takeawayOrderBinding.root)
 
@@ -72,12 +74,12 @@ class TakeAwayOrderDialog(ctx: Context, isTakeAway : Boolean) : Dialog(ctx, R.st
         // cancellation error.
         setOnDismissListener{
             if (customer != null) {
-                customerSubject.a_(customer!!)
+                customerSubject.onNext(customer!!)
             }
             else {
-                customerSubject.a(Throwable("Customer cancelled the order!"))
+                customerSubject.onError(Throwable("Customer cancelled the order!"))
             }
-            customerSubject.f_()
+            customerSubject.onComplete()
             // Removing the observer on dismiss stops the view model from calling update on a
             // closed dialog.
             takeawayOrderBinding.viewModel?.deleteObserver(this);
@@ -105,7 +107,7 @@ class TakeAwayOrderDialog(ctx: Context, isTakeAway : Boolean) : Dialog(ctx, R.st
         }
     }
 
-     fun awaitCustomer() : azk<CustomerModel>{
+     fun awaitCustomer() : io.reactivex.Observable<CustomerModel>{
 
         // The dialog is shown first, and the returned customerSubject delivers its result only
         // when the dialog is dismissed.

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import com.bratarel.session.view.SessionPickerActivity
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Function
 
 /**
  * A class that handles ensuring, reading and clearing the active User Session.
@@ -19,15 +24,15 @@ class UserSessionManager(private val activity: Activity,
      *
      * @return a Single that will emit the current session or an error
      */
-    fun getActiveSession(): azq<UserSession> {
+    fun getActiveSession(): Single<UserSession> {
         return sessionRepo
                 .getActiveSession()
-                .d(bap<Throwable, azq<UserSession>> { t ->
+                .onErrorResumeNext(Function<Throwable, Single<UserSession>> { t ->
                     Log.e("UserSessionManager", "Error in active session: ${t.message ?: "unknown error!"}")
                     // Any error from the repository leads to a pick request. A confirmed pick
                     // reads the session again, while a refusal or missing session rights ends in
                     // an error.
-                    requestSessionPick().a(bap<Boolean, azq<UserSession>> {
+                    requestSessionPick().flatMap(Function<Boolean, Single<UserSession>> {
                         if (it) {
                             sessionRepo.getActiveSession()
                         } else {
@@ -41,7 +46,7 @@ class UserSessionManager(private val activity: Activity,
      * Observe the session changes in live
      * @return an observable that emits the current session, or an empty one if there is none
      */
-    fun observeSession(): azk<UserSession> {
+    fun observeSession(): Observable<UserSession> {
         return sessionRepo.observeSession()
     }
 
@@ -49,7 +54,7 @@ class UserSessionManager(private val activity: Activity,
      * Replaced on every pick request, so only the latest request receives a result. Calling
      * onActivityResult with REQUEST_CODE before any request throws, because this is still unset.
      */
-    private lateinit var emitter: azr<Boolean>
+    private lateinit var emitter: SingleEmitter<Boolean>
 
     /**
      * Starts an activity for allowing the user to pick a user from a list of possible
@@ -62,12 +67,12 @@ class UserSessionManager(private val activity: Activity,
      *
      *  @return a single emitting whether a user was picked, or false if the session rights are missing
      */
-    fun requestSessionPick(): azq<Boolean> {
+    fun requestSessionPick(): Single<Boolean> {
         return sessionRepo
                 .hasSessionRights()
-                .a(bap<Boolean, azq<Boolean>> {
+                .flatMap(Function<Boolean, Single<Boolean>> {
                     if (it) {
-                        azq.a(azt<Boolean> { e ->
+                        Single.create(SingleOnSubscribe<Boolean> { e ->
                             emitter = e
 
                             activity.startActivityForResult(
@@ -75,7 +80,7 @@ class UserSessionManager(private val activity: Activity,
                                     REQUEST_CODE)
                         })
                     } else {
-                        azq.a(false)
+                        Single.just(false)
                     }
                 })
     }
@@ -83,7 +88,7 @@ class UserSessionManager(private val activity: Activity,
     /**
      * Default way of clearing the session.
      */
-    fun clearSession(): azq<Boolean> {
+    fun clearSession(): Single<Boolean> {
         return sessionRepo.clearSession()
     }
 
@@ -93,10 +98,10 @@ class UserSessionManager(private val activity: Activity,
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE) {
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // Every result other than RESULT_OK, including a cancelled picker, is emitted as
                 // false.
-                emitter.a(resultCode == Activity.RESULT_OK)
+                emitter.onSuccess(resultCode == Activity.RESULT_OK)
             }
         }
     }

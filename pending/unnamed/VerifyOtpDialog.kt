@@ -11,6 +11,9 @@ import android.widget.TextView
 import com.bratarel.MCookApp
 import com.bratarel.R
 import com.bratarel.customviews.pinview.PinView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * PIN dialog that cannot be cancelled by back or outside touches. The callback gets false on
@@ -61,16 +64,16 @@ class VerifyOtpDialog(
             // A false result shows the error and keeps the dialog open. A thrown error is only
             // printed, and the dialog stays.
             dbManager.verifyOtp(pin, otpReference)
-                .b(beq.a())
-                .a(azw.a())
-                .a(bao<Boolean> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Boolean> {
                     if (it) {
                         callback?.onResult(true)
                         dismiss()
                     } else {
                         tvPinError.visibility = View.VISIBLE
                     }
-                }, bao<Throwable> {
+                }, Consumer<Throwable> {
                     it.printStackTrace()
                 })
 

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import com.bratarel.R;
 
 import java.util.List;
+import android.databinding.InverseBindingListener;
 
 public class ViewUtils {
 
@@ -69,7 +70,7 @@ public class ViewUtils {
         imageView.setImageResource(imageId);
     }
 
-    public static void setupSpinner(Spinner spnView, Object defaultValue, List list, ChangeListener listener) {
+    public static void setupSpinner(Spinner spnView, Object defaultValue, List list, InverseBindingListener listener) {
         // The adapter is replaced only for a non-empty list. Otherwise the spinner keeps its
         // current adapter.
         if (list != null && list.size() > 0) {

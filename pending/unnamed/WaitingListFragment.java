@@ -36,6 +36,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.arch.persistence.room.Room;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import dagger.android.support.AndroidSupportInjection;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the restaurant's floors as tabs over a ViewPager. Floors reload from the server on resume,
@@ -71,12 +81,12 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
         drawerHost = (DrawerHost) getActivity();
         networkStatus = WifiStateMonitor.getInstance(getActivity());
 
-        TableDraftsDb db = al.a(getContext().getApplicationContext(), TableDraftsDb.class, "drafts_table").b();
+        TableDraftsDb db = Room.databaseBuilder(getContext().getApplicationContext(), TableDraftsDb.class, "drafts_table").build();
     }
 
     @Override
     public void onAttach(Context context) {
-        auu.a(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -328,27 +338,27 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
                     return;
                 } else {
                     JSONArray floor_array = jObj.getJSONArray("floors");
-                    Type listType = new aej<ArrayList<Floor>>() {
-                    }.b();
+                    Type listType = new TypeToken<ArrayList<Floor>>() {
+                    }.getType();
                     // Replaces the whole floors list; floorCount follows it.
-                    floors = new acn().a().a(floor_array.toString(), listType);
+                    floors = new GsonBuilder().create().fromJson(floor_array.toString(), listType);
                     if (floors != null && floors.size() > 0) {
                         for (Floor floor : floors) {
                             // Marks each table of the floor with its stored draft status
-                            azk.b(floor.getTables())
-                                    .b(beq.a())
-                                    .b((bap<List<Table>, Iterable<Table>>) tableList -> tableList)
-                                    .a((bap<Table, azn<Table>>) table -> loadDraftStatus(table))
-                                    .e()
-                                    .a(azw.a())
-                                    .c(new bel() {
+                            Observable.just(floor.getTables())
+                                    .subscribeOn(Schedulers.io())
+                                    .flatMapIterable((Function<List<Table>, Iterable<Table>>) tableList -> tableList)
+                                    .flatMap((Function<Table, ObservableSource<Table>>) table -> loadDraftStatus(table))
+                                    .ignoreElements()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeWith(new DisposableCompletableObserver() {
                                         @Override
-                                        public void h_() {
+                                        public void onComplete() {
                                             Log.e("TAG", "completed processing table draft!!");
                                         }
 
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void onError(Throwable throwable) {
                                             Log.e("TAG", "error while processing table draft!! " + throwable.getMessage());
                                         }
                                     });
@@ -412,19 +422,19 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
          * Looks up whether the table id has stored draft items and writes the answer onto this
          * same table object.
          */
-        private azn<Table> loadDraftStatus(final Table table) {
+        private ObservableSource<Table> loadDraftStatus(final Table table) {
             return draftRepository.hasDraftItems(table.getId())
-                    .j_()
-                    .a((bap<Boolean, azn<Table>>) hasItem -> applyDraftStatus(table, hasItem));
+                    .toObservable()
+                    .flatMap((Function<Boolean, ObservableSource<Table>>) hasItem -> applyDraftStatus(table, hasItem));
         }
 
         /**
          * Sets the flag on the table passed in and emits that table again.
          */
-        private azn<Table> applyDraftStatus(Table table, Boolean hasItem) {
+        private ObservableSource<Table> applyDraftStatus(Table table, Boolean hasItem) {
             Log.e("TAG", "table id " + table.getId() + " and draft status is " + hasItem);
             table.setDrafted(hasItem);
-            return azk.b(table);
+            return Observable.just(table);
         }
     }
 }

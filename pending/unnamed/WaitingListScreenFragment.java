@@ -34,6 +34,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists waiting-list entries and a per-group overview. It reloads on resume, on the refresh button
@@ -264,17 +266,17 @@ public class WaitingListScreenFragment extends BaseFragment implements WaitingLi
                         messageView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
 
-                        Type listType = new aej<ArrayList<WaitingList>>() {
-                        }.b();
-                        waitingLists = new acn().a().a(waiting_list_array.toString(), listType);
+                        Type listType = new TypeToken<ArrayList<WaitingList>>() {
+                        }.getType();
+                        waitingLists = new GsonBuilder().create().fromJson(waiting_list_array.toString(), listType);
                     } else {
                         waitingLists.clear();
                     }
                     JSONArray overview_array = data.getJSONArray("waiting_overview");
                     if (overview_array.length() > 0) {
-                        Type listType = new aej<ArrayList<WaitingListOverview>>() {
-                        }.b();
-                        overviews = new acn().a().a(overview_array.toString(), listType);
+                        Type listType = new TypeToken<ArrayList<WaitingListOverview>>() {
+                        }.getType();
+                        overviews = new GsonBuilder().create().fromJson(overview_array.toString(), listType);
                     } else {
                         overviews.clear();
                     }

@@ -57,8 +57,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonSerializer;
-import unnamed.JsonParser;
-import unnamed.BaseTypeToken;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ApiConfig;
 import unnamed.OrderCache;
 import unnamed.WifiStateMonitor;
@@ -90,23 +90,23 @@ import unnamed.UserSession;
 import unnamed.ConnectionClient;
 import unnamed.StaffListManager;
 import unnamed.TakeAwayListingFragment;
-import unnamed.ActivityStyler;
-import unnamed.RouterSource;
-import unnamed.FragmentRouter;
-import unnamed.NavigationHost;
-import unnamed.ResultStream;
-import unnamed.AndroidSchedulers;
-import unnamed.LifecycleHelper;
-import unnamed.DisposableObserver;
-import unnamed.SuccessObserver;
-import unnamed.SchedulerProvider;
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Main screen. It hosts the drawer, swaps top-level fragments in flContent and applies per-user
  * rights to navigation. In offline mode it also keeps a socket connection to a local server and
  * watches the Wi-Fi SSID.
  */
-public class HomeActivity extends BaseActivity implements DrawerHost, ConnectionClient.Listener, NavigationHost, Observer {
+public class HomeActivity extends BaseActivity implements DrawerHost, ConnectionClient.Listener, HasSupportFragmentInjector, Observer {
 
     private static final String logTag = HomeActivity.class.getSimpleName();
 
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
     private View menuView;
 
-    public FragmentRouter<Fragment> fragmentRouter;
+    public DispatchingAndroidInjector<Fragment> fragmentRouter;
     public UserSessionManager sessionManager;
     public RightsRepository orderRepository;
 
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Styling is applied before super.onCreate so it is in place before any view is inflated.
-        ActivityStyler.apply(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         posMode = new SessionPreferences(getApplication()).getPosMode();
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
         StaffListManager.INSTANCE.setStaffRepository(((MCookApp) getApplication()).getMenuRepository());
         disposables.add(StaffListManager.INSTANCE.getStaffList()
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HomeActivity::onListLoaded, HomeActivity::logStaffError));
 
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             ready = false;
             disposables.add(permissionHandler.checkPermissions()
-                    .subscribe(new SuccessObserver() {
+                    .subscribeWith(new DisposableSingleObserver() {
                         @Override
                         public void onSuccess(Object object) {
                             onPermissionsChecked((Boolean) object);
@@ -376,9 +376,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         // unset). A failure leaves customerEMenu false.
         int user_id = app.getPrefs().getInt("app_user_id", 0);
         disposables.add(app.getDb().getFlag(user_id, "customer_e_menu")
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SuccessObserver() {
+                .subscribeWith(new DisposableSingleObserver() {
                                @Override
                                public void onSuccess(Object object) {
                                    onCustomerEMenuLoaded((Boolean) object);
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     private void logout(View v) {
         drawerLayout.closeDrawers();
         disposables.add(
-                sessionManager.requestSessionPick().subscribe(new SuccessObserver() {
+                sessionManager.requestSessionPick().subscribeWith(new DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object object) {
                         onSessionPicked((Boolean) object);
@@ -886,7 +886,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     }
 
     @Override
-    public RouterSource<Fragment> getFragmentRouter() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
         return fragmentRouter;
     }
 
@@ -1013,27 +1013,27 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                     if (dataObject.getJSONArray("menu_category").length() > 0) {
                         JSONArray jsonArray = dataObject.getJSONArray("menu_category");
-                        Type cartType = new BaseTypeToken<ArrayList<MenuCategory>>() {
+                        Type cartType = new TypeToken<ArrayList<MenuCategory>>() {
                         }.getType();
-                        ArrayList<MenuCategory> mc = (ArrayList<MenuCategory>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<MenuCategory> mc = (ArrayList<MenuCategory>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (int i = 0; i < mc.size(); i++) {
                             DbManager.menuCategoryTable.insert(mc.get(i));
                         }
                     }
                     if (dataObject.getJSONArray("menu_item").length() > 0) {
                         JSONArray jsonArray = dataObject.getJSONArray("menu_item");
-                        Type cartType = new BaseTypeToken<ArrayList<MenuItem>>() {
+                        Type cartType = new TypeToken<ArrayList<MenuItem>>() {
                         }.getType();
-                        ArrayList<MenuItem> mi = (ArrayList<MenuItem>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<MenuItem> mi = (ArrayList<MenuItem>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (int i = 0; i < mi.size(); i++) {
                             DbManager.menuItemTable.insert(mi.get(i));
                         }
                     }
                     if (dataObject.getJSONArray("menu_toppings").length() > 0) {
                         JSONArray jsonArray = dataObject.getJSONArray("menu_toppings");
-                        Type cartType = new BaseTypeToken<ArrayList<MenuTopping>>() {
+                        Type cartType = new TypeToken<ArrayList<MenuTopping>>() {
                         }.getType();
-                        ArrayList<MenuTopping> mt = (ArrayList<MenuTopping>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<MenuTopping> mt = (ArrayList<MenuTopping>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (int i = 0; i < mt.size(); i++) {
                             DbManager.menuToppingsTable.insert(mt.get(i));
                         }
@@ -1043,9 +1043,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     JSONArray jsonArray = dataObject.optJSONArray("restaurant_machine");
 
                     if (jsonArray != null) {
-                        Type cartType = new BaseTypeToken<ArrayList<Machine>>() {
+                        Type cartType = new TypeToken<ArrayList<Machine>>() {
                         }.getType();
-                        ArrayList<Machine> mt = (ArrayList<Machine>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<Machine> mt = (ArrayList<Machine>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (Machine m : mt) {
                             Log.e("MACHINE", "machine is " + m.getId());
                             Log.e("MACHINE", "insert id is " + DbManager.restaurantMachineTable.insert(m));
@@ -1056,9 +1056,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                     if (jsonArray != null) {
                         Log.e("reason array is", jsonArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<Reason>>() {
+                        Type cartType = new TypeToken<ArrayList<Reason>>() {
                         }.getType();
-                        ArrayList<Reason> mt = (ArrayList<Reason>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<Reason> mt = (ArrayList<Reason>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (Reason m : mt) {
                             long l = DbManager.reasonsTable.insert(m);
                             Log.e("REASON", "insert id is " + l);
@@ -1069,9 +1069,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                     if (jsonArray != null) {
                         Log.e("staff array is", jsonArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<StaffUser>>() {
+                        Type cartType = new TypeToken<ArrayList<StaffUser>>() {
                         }.getType();
-                        ArrayList<StaffUser> mt = (ArrayList<StaffUser>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<StaffUser> mt = (ArrayList<StaffUser>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (StaffUser m : mt) {
                             long l = DbManager.staffsTable.insert(m);
 
@@ -1083,9 +1083,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                     if (rightsTypeArray != null) {
                         Log.e("rights type array is", rightsTypeArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<RightType>>() {
+                        Type cartType = new TypeToken<ArrayList<RightType>>() {
                         }.getType();
-                        ArrayList<RightType> mt = (ArrayList<RightType>) new JsonParser().getGson().fromJson(rightsTypeArray.toString(), cartType);
+                        ArrayList<RightType> mt = (ArrayList<RightType>) new GsonBuilder().create().fromJson(rightsTypeArray.toString(), cartType);
                         for (RightType m : mt) {
                             DbManager.rightsTypeTable.insert(m);
                         }
@@ -1095,9 +1095,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                     if (rightsArray != null) {
                         Log.e("rights array is", rightsArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<Right>>() {
+                        Type cartType = new TypeToken<ArrayList<Right>>() {
                         }.getType();
-                        ArrayList<Right> mt = (ArrayList<Right>) new JsonParser().getGson().fromJson(rightsArray.toString(), cartType);
+                        ArrayList<Right> mt = (ArrayList<Right>) new GsonBuilder().create().fromJson(rightsArray.toString(), cartType);
                         for (Right m : mt) {
                             DbManager.rightsTable.insert(m);
                         }
@@ -1107,9 +1107,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     jsonArray = dataObject.optJSONArray("menu_item_language");
                     if (jsonArray != null) {
                         Log.e("TAG", "menu lang array is => " + jsonArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<MenuItemLang>>() {
+                        Type cartType = new TypeToken<ArrayList<MenuItemLang>>() {
                         }.getType();
-                        ArrayList<MenuItemLang> items = (ArrayList<MenuItemLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<MenuItemLang> items = (ArrayList<MenuItemLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (MenuItemLang m : items) {
                             DbManager.menuItemLanguageTable.insert(m);
                         }
@@ -1120,9 +1120,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     jsonArray = dataObject.optJSONArray("menu_category_language");
                     if (jsonArray != null) {
                         Log.e("TAG", "menu cat lang array is => " + jsonArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<MenuCategoryLang>>() {
+                        Type cartType = new TypeToken<ArrayList<MenuCategoryLang>>() {
                         }.getType();
-                        ArrayList<MenuCategoryLang> list = (ArrayList<MenuCategoryLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<MenuCategoryLang> list = (ArrayList<MenuCategoryLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (MenuCategoryLang m : list) {
                             DbManager.menuCategoryLanguageTable.insert(m);
                         }
@@ -1133,9 +1133,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     jsonArray = dataObject.optJSONArray("menu_toppings_language");
                     if (jsonArray != null) {
                         Log.e("TAG", "menu topping lang array is => " + jsonArray.toString());
-                        Type cartType = new BaseTypeToken<ArrayList<ToppingLang>>() {
+                        Type cartType = new TypeToken<ArrayList<ToppingLang>>() {
                         }.getType();
-                        ArrayList<ToppingLang> list = (ArrayList<ToppingLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                        ArrayList<ToppingLang> list = (ArrayList<ToppingLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                         for (ToppingLang m : list) {
                             DbManager.toppingLanguageTable.insert(m);
                         }
@@ -1299,27 +1299,27 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                                 if (jsonObject.getJSONArray("menu_category").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("menu_category");
-                                    Type cartType = new BaseTypeToken<ArrayList<MenuCategory>>() {
+                                    Type cartType = new TypeToken<ArrayList<MenuCategory>>() {
                                     }.getType();
-                                    ArrayList<MenuCategory> mc = (ArrayList<MenuCategory>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<MenuCategory> mc = (ArrayList<MenuCategory>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (int i = 0; i < mc.size(); i++) {
                                         DbManager.menuCategoryTable.insert(mc.get(i));
                                     }
                                 }
                                 if (jsonObject.getJSONArray("menu_item").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("menu_item");
-                                    Type cartType = new BaseTypeToken<ArrayList<MenuItem>>() {
+                                    Type cartType = new TypeToken<ArrayList<MenuItem>>() {
                                     }.getType();
-                                    ArrayList<MenuItem> mi = (ArrayList<MenuItem>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<MenuItem> mi = (ArrayList<MenuItem>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (int i = 0; i < mi.size(); i++) {
                                         DbManager.menuItemTable.insert(mi.get(i));
                                     }
                                 }
                                 if (jsonObject.getJSONArray("menu_toppings").length() > 0) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("menu_toppings");
-                                    Type cartType = new BaseTypeToken<ArrayList<MenuTopping>>() {
+                                    Type cartType = new TypeToken<ArrayList<MenuTopping>>() {
                                     }.getType();
-                                    ArrayList<MenuTopping> mt = (ArrayList<MenuTopping>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<MenuTopping> mt = (ArrayList<MenuTopping>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (int i = 0; i < mt.size(); i++) {
                                         DbManager.menuToppingsTable.insert(mt.get(i));
                                     }
@@ -1328,9 +1328,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 JSONArray jsonArray = jsonObject.optJSONArray("restaurant_machine");
 
                                 if (jsonArray != null) {
-                                    Type cartType = new BaseTypeToken<ArrayList<Machine>>() {
+                                    Type cartType = new TypeToken<ArrayList<Machine>>() {
                                     }.getType();
-                                    ArrayList<Machine> mt = (ArrayList<Machine>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<Machine> mt = (ArrayList<Machine>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (Machine m : mt) {
                                         DbManager.restaurantMachineTable.insert(m);
                                     }
@@ -1339,9 +1339,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 jsonArray = jsonObject.optJSONArray("reasons");
 
                                 if (jsonArray != null) {
-                                    Type cartType = new BaseTypeToken<ArrayList<Reason>>() {
+                                    Type cartType = new TypeToken<ArrayList<Reason>>() {
                                     }.getType();
-                                    ArrayList<Reason> mt = (ArrayList<Reason>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<Reason> mt = (ArrayList<Reason>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (Reason m : mt) {
                                         DbManager.reasonsTable.insert(m);
                                     }
@@ -1350,9 +1350,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 jsonArray = jsonObject.optJSONArray("staff");
 
                                 if (jsonArray != null) {
-                                    Type cartType = new BaseTypeToken<ArrayList<StaffUser>>() {
+                                    Type cartType = new TypeToken<ArrayList<StaffUser>>() {
                                     }.getType();
-                                    ArrayList<StaffUser> mt = (ArrayList<StaffUser>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<StaffUser> mt = (ArrayList<StaffUser>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (StaffUser m : mt) {
                                         DbManager.staffsTable.insert(m);
                                     }
@@ -1362,9 +1362,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                                 if (rightsTypeArray != null) {
                                     Log.e("rights type array is", rightsTypeArray.toString());
-                                    Type cartType = new BaseTypeToken<ArrayList<RightType>>() {
+                                    Type cartType = new TypeToken<ArrayList<RightType>>() {
                                     }.getType();
-                                    ArrayList<RightType> mt = (ArrayList<RightType>) new JsonParser().getGson().fromJson(rightsTypeArray.toString(), cartType);
+                                    ArrayList<RightType> mt = (ArrayList<RightType>) new GsonBuilder().create().fromJson(rightsTypeArray.toString(), cartType);
                                     for (RightType m : mt) {
                                         DbManager.rightsTypeTable.insert(m);
                                     }
@@ -1374,9 +1374,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                                 if (rightsArray != null) {
                                     Log.e("rights array is", rightsArray.toString());
-                                    Type cartType = new BaseTypeToken<ArrayList<Right>>() {
+                                    Type cartType = new TypeToken<ArrayList<Right>>() {
                                     }.getType();
-                                    ArrayList<Right> mt = (ArrayList<Right>) new JsonParser().getGson().fromJson(rightsArray.toString(), cartType);
+                                    ArrayList<Right> mt = (ArrayList<Right>) new GsonBuilder().create().fromJson(rightsArray.toString(), cartType);
                                     for (Right m : mt) {
                                         DbManager.rightsTable.insert(m);
                                     }
@@ -1386,9 +1386,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 jsonArray = jsonObject.optJSONArray("menu_item_language");
                                 if (jsonArray != null) {
                                     Log.e("TAG", "menu lang array is => " + jsonArray.toString());
-                                    Type cartType = new BaseTypeToken<ArrayList<MenuItemLang>>() {
+                                    Type cartType = new TypeToken<ArrayList<MenuItemLang>>() {
                                     }.getType();
-                                    ArrayList<MenuItemLang> items = (ArrayList<MenuItemLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<MenuItemLang> items = (ArrayList<MenuItemLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (MenuItemLang m : items) {
                                         DbManager.menuItemLanguageTable.insert(m);
                                     }
@@ -1399,9 +1399,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 jsonArray = jsonObject.optJSONArray("menu_category_language");
                                 if (jsonArray != null) {
                                     Log.e("TAG", "menu cat lang array is => " + jsonArray.toString());
-                                    Type cartType = new BaseTypeToken<ArrayList<MenuCategoryLang>>() {
+                                    Type cartType = new TypeToken<ArrayList<MenuCategoryLang>>() {
                                     }.getType();
-                                    ArrayList<MenuCategoryLang> list = (ArrayList<MenuCategoryLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<MenuCategoryLang> list = (ArrayList<MenuCategoryLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (MenuCategoryLang m : list) {
                                         DbManager.menuCategoryLanguageTable.insert(m);
                                     }
@@ -1412,9 +1412,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                                 jsonArray = jsonObject.optJSONArray("menu_toppings_language");
                                 if (jsonArray != null) {
                                     Log.e("TAG", "menu topping lang array is => " + jsonArray.toString());
-                                    Type cartType = new BaseTypeToken<ArrayList<ToppingLang>>() {
+                                    Type cartType = new TypeToken<ArrayList<ToppingLang>>() {
                                     }.getType();
-                                    ArrayList<ToppingLang> list = (ArrayList<ToppingLang>) new JsonParser().getGson().fromJson(jsonArray.toString(), cartType);
+                                    ArrayList<ToppingLang> list = (ArrayList<ToppingLang>) new GsonBuilder().create().fromJson(jsonArray.toString(), cartType);
                                     for (ToppingLang m : list) {
                                         DbManager.toppingLanguageTable.insert(m);
                                     }
@@ -1571,7 +1571,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         Log.e(logTag, "Navigae Takeaway called");
         sessionManager.getActiveSession()
                 .flatMap(session -> this.requestTakeawayAccess(session))
-                .subscribeObserver(new SuccessObserver() {
+                .subscribeWith(new DisposableSingleObserver() {
 
                     @Override
                     public void onSuccess(Object object) {
@@ -1611,7 +1611,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     /**
      * An empty session falls back to the stored app_user_id, 0 when unset.
      */
-    private ResultStream requestTakeawayAccess(UserSession session) {
+    private Single requestTakeawayAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
         return orderRepository.hasRights2(userId, "takeaway_orders")
                 .map(hasRights -> verifyTakeawayAccess(session, hasRights));
@@ -1635,7 +1635,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         disposables.add(
                 sessionManager.getActiveSession()
                         .flatMap(session -> this.requestHomeDeliveryAccess(session))
-                        .subscribe(new SuccessObserver() {
+                        .subscribeWith(new DisposableSingleObserver() {
 
                             @Override
                             public void onSuccess(Object object) {
@@ -1666,7 +1666,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         );
     }
 
-    private ResultStream requestHomeDeliveryAccess(UserSession session) {
+    private Single requestHomeDeliveryAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
         return orderRepository.hasRights2(userId, "home_delivery_orders")
                 .map(hasRights -> verifyHomeDeliveryAccess(session, hasRights));
@@ -1686,7 +1686,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         disposables.add(
                 sessionManager.getActiveSession()
                         .flatMap(session -> this.requestMyOrdersAccess(session))
-                        .subscribe(new SuccessObserver() {
+                        .subscribeWith(new DisposableSingleObserver() {
 
                             @Override
                             public void onSuccess(Object object) {
@@ -1710,7 +1710,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
         );
     }
 
-    private ResultStream requestMyOrdersAccess(UserSession session) {
+    private Single requestMyOrdersAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
         return orderRepository.hasRights2(userId, "my_orders")
                 .map(hasRights -> verifyMyOrdersAccess(session, hasRights));
@@ -1730,7 +1730,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     /**
      * Holds the subscriptions; they are cleared in onDestroy.
      */
-    private LifecycleHelper disposables = new LifecycleHelper();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * While true, drawer clicks, back presses, the back arrow and menu picks are ignored.
@@ -1744,7 +1744,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     private void loadSession() {
 
         disposables.add(
-                sessionManager.observeSession().subscribe(new DisposableObserver() {
+                sessionManager.observeSession().subscribeWith(new DisposableObserver() {
 
                     @Override
                     public void onComplete() {
@@ -1788,9 +1788,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                             tvEmail.setText(email);
                         }
                         disposables.add(orderRepository.getRightsMap(userId)
-                                .subscribeOn(SchedulerProvider.io())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new SuccessObserver() {
+                                .subscribeWith(new DisposableSingleObserver() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         applyRights((Map<String, Boolean>) object);
@@ -2031,7 +2031,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     disposables.add(
 
                             sessionManager.clearSession()
-                                    .subscribe(new SuccessObserver() {
+                                    .subscribeWith(new DisposableSingleObserver() {
                                                    @Override
                                                    public void onSuccess(Object object) {
                                                        logoutSuccess((Boolean) object);

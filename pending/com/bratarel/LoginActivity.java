@@ -59,8 +59,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.acn;
-import unnamed.aej;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import unnamed.CountryArrayAdapter;
 import unnamed.CountryList;
 import unnamed.GenericArrayAdapter;
@@ -481,16 +481,16 @@ public class LoginActivity extends AppCompatActivity
                                 // menu_category, menu_item and menu_toppings are required. Each is
                                 // converted as a whole list before the database is opened.
                                 JSONArray cat_array = json.getJSONArray("menu_category");
-                                Type listType = new aej<ArrayList<MenuCategory>>() {}.b();
-                                ArrayList<MenuCategory> menuCategoryList = new acn().a().a(cat_array.toString(), listType);
+                                Type listType = new TypeToken<ArrayList<MenuCategory>>() {}.getType();
+                                ArrayList<MenuCategory> menuCategoryList = new GsonBuilder().create().fromJson(cat_array.toString(), listType);
 
                                 JSONArray items_array = json.getJSONArray("menu_item");
-                                Type itemListType = new aej<ArrayList<MenuItem>>() {}.b();
-                                ArrayList<MenuItem> menuItemList = new acn().a().a(items_array.toString(), itemListType);
+                                Type itemListType = new TypeToken<ArrayList<MenuItem>>() {}.getType();
+                                ArrayList<MenuItem> menuItemList = new GsonBuilder().create().fromJson(items_array.toString(), itemListType);
 
                                 JSONArray toppings_array = json.getJSONArray("menu_toppings");
-                                Type toppingsListType = new aej<ArrayList<MenuTopping>>() {}.b();
-                                ArrayList<MenuTopping> menuToppingList = new acn().a().a(toppings_array.toString(), toppingsListType);
+                                Type toppingsListType = new TypeToken<ArrayList<MenuTopping>>() {}.getType();
+                                ArrayList<MenuTopping> menuToppingList = new GsonBuilder().create().fromJson(toppings_array.toString(), toppingsListType);
                                 Log.e("toppings value is",menuToppingList.toString());
 
                                 Log.d(TAG, restDetails.toString());
@@ -517,40 +517,40 @@ public class LoginActivity extends AppCompatActivity
                                 // table, while an empty array inserts nothing.
                                 JSONArray machine_array = json.optJSONArray("restaurant_machine");
                                 if(machine_array != null) {
-                                    Type machineListType = new aej<ArrayList<Machine>>() {}.b();
-                                    List<Machine> machineList = new acn().a().a(machine_array.toString(), machineListType);
+                                    Type machineListType = new TypeToken<ArrayList<Machine>>() {}.getType();
+                                    List<Machine> machineList = new GsonBuilder().create().fromJson(machine_array.toString(), machineListType);
                                     for(Machine mach:machineList)
                                         DbManager.restaurantMachineTable.insert(mach);
                                 }
 
                                 JSONArray reason_array = json.optJSONArray("reasons");
                                 if(reason_array != null) {
-                                    Type reasonListType = new aej<ArrayList<Reason>>() {}.b();
-                                    List<Reason> reasonList = new acn().a().a(reason_array.toString(), reasonListType);
+                                    Type reasonListType = new TypeToken<ArrayList<Reason>>() {}.getType();
+                                    List<Reason> reasonList = new GsonBuilder().create().fromJson(reason_array.toString(), reasonListType);
                                     for(Reason reason:reasonList)
                                         DbManager.reasonsTable.insert(reason);
                                 }
 
                                 JSONArray staff_array = json.optJSONArray("staff");
                                 if(staff_array != null) {
-                                    Type staffListType = new aej<ArrayList<StaffUser>>() {}.b();
-                                    List<StaffUser> staffUserList = new acn().a().a(staff_array.toString(), staffListType);
+                                    Type staffListType = new TypeToken<ArrayList<StaffUser>>() {}.getType();
+                                    List<StaffUser> staffUserList = new GsonBuilder().create().fromJson(staff_array.toString(), staffListType);
                                     for(StaffUser staff:staffUserList)
                                         DbManager.staffsTable.insert(staff);
                                 }
 
                                 JSONArray rightsType_array = json.optJSONArray("rights_type");
                                 if(rightsType_array != null) {
-                                    Type rightsTypeListType = new aej<ArrayList<RightsType>>() {}.b();
-                                    List<RightsType> rightsTypeList = new acn().a().a(rightsType_array.toString(), rightsTypeListType);
+                                    Type rightsTypeListType = new TypeToken<ArrayList<RightsType>>() {}.getType();
+                                    List<RightsType> rightsTypeList = new GsonBuilder().create().fromJson(rightsType_array.toString(), rightsTypeListType);
                                     for(RightsType rightsType:rightsTypeList)
                                         DbManager.rightsTypeTable.insert(rightsType);
                                 }
 
                                 JSONArray rights_array = json.optJSONArray("rights");
                                 if(rights_array != null) {
-                                    Type rightsListType = new aej<ArrayList<Rights>>() {}.b();
-                                    List<Rights> rightsList = new acn().a().a(rights_array.toString(), rightsListType);
+                                    Type rightsListType = new TypeToken<ArrayList<Rights>>() {}.getType();
+                                    List<Rights> rightsList = new GsonBuilder().create().fromJson(rights_array.toString(), rightsListType);
                                     for(Rights rights:rightsList)
                                         DbManager.rightsTable.insert(rights);
                                 }
@@ -558,8 +558,8 @@ public class LoginActivity extends AppCompatActivity
                                 JSONArray menu_item_lang_array = json.optJSONArray("menu_item_language");
                                 if(menu_item_lang_array != null) {
                                     Log.e("TAG","menu lang array is => " + menu_item_lang_array.toString());
-                                    Type rightsListType = new aej<ArrayList<MenuItemLang>>() {}.b();
-                                    List<MenuItemLang> menuItemLangList = new acn().a().a(menu_item_lang_array.toString(), rightsListType);
+                                    Type rightsListType = new TypeToken<ArrayList<MenuItemLang>>() {}.getType();
+                                    List<MenuItemLang> menuItemLangList = new GsonBuilder().create().fromJson(menu_item_lang_array.toString(), rightsListType);
                                     for(MenuItemLang menuItemLang:menuItemLangList)
                                         DbManager.menuItemLanguageTable.insert(menuItemLang);
                                 } else {
@@ -570,8 +570,8 @@ public class LoginActivity extends AppCompatActivity
                                 JSONArray menu_category_lang_array = json.optJSONArray("menu_category_language");
                                 if(menu_category_lang_array != null) {
                                     Log.e("TAG","menu cat lang array is => " + menu_category_lang_array.toString());
-                                    Type rightsListType = new aej<ArrayList<MenuCategoryLang>>() {}.b();
-                                    List<MenuCategoryLang> menuCatLangList = new acn().a().a(menu_category_lang_array.toString(), rightsListType);
+                                    Type rightsListType = new TypeToken<ArrayList<MenuCategoryLang>>() {}.getType();
+                                    List<MenuCategoryLang> menuCatLangList = new GsonBuilder().create().fromJson(menu_category_lang_array.toString(), rightsListType);
                                     for(MenuCategoryLang menuCategoryLang:menuCatLangList)
                                         DbManager.menuCategoryLanguageTable.insert(menuCategoryLang);
                                 } else {
@@ -582,8 +582,8 @@ public class LoginActivity extends AppCompatActivity
                                 JSONArray menu_toppings_language_array = json.optJSONArray("menu_toppings_language");
                                 if(menu_toppings_language_array != null) {
                                     Log.e("TAG","menu topping lang array is => " + menu_toppings_language_array.toString());
-                                    Type rightsListType = new aej<ArrayList<ToppingLang>>() {}.b();
-                                    List<ToppingLang> toppingLangList = new acn().a().a(menu_toppings_language_array.toString(), rightsListType);
+                                    Type rightsListType = new TypeToken<ArrayList<ToppingLang>>() {}.getType();
+                                    List<ToppingLang> toppingLangList = new GsonBuilder().create().fromJson(menu_toppings_language_array.toString(), rightsListType);
                                     for(ToppingLang toppingLang:toppingLangList)
                                         DbManager.toppingLanguageTable.insert(toppingLang);
                                 } else {

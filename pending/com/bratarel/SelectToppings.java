@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.azz;
-import unnamed.bem;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import unnamed.MachineRepository;
 import unnamed.OrderCache;
 import unnamed.Reason;
@@ -80,7 +80,7 @@ public class SelectToppings extends BaseActivity implements View.OnClickListener
     private View pickupRow;
 
 
-    private azz disposables = new azz();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -240,26 +240,26 @@ public class SelectToppings extends BaseActivity implements View.OnClickListener
             }else {
                 // a reason has to be picked before the item is marked complimentary
                 ReasonDialog reasonDialog = new ReasonDialog(context, ReasonType.COMPLIMENTARY);
-                // Registered in disposables, the same container onDestroy calls c() on. Errors and
+                // Registered in disposables, the same container onDestroy calls clear() on. Errors and
                 // completion are ignored, so closing the dialog without a pick leaves the item not
                 // complimentary.
-                disposables.a(reasonDialog.show().c(new bem() {
+                disposables.add(reasonDialog.show().subscribeWith(new DisposableObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onReasonSelected((Reason) o);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         //do nothing
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
                         //do nothing
 
                     }
-                    // Reached only from a_ above, with the emitted object cast to Reason.
+                    // Reached only from onNext above, with the emitted object cast to Reason.
                     public void onReasonSelected(Reason reason){
                         complementaryIcon.setColorFilter(ContextCompat.getColor(context,R.color.green));
                         menuItem.setComplementary(1);
@@ -341,7 +341,7 @@ public class SelectToppings extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
 
-        disposables.c();
+        disposables.clear();
 
 
     }
