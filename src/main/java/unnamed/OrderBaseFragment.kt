@@ -1,0 +1,30 @@
+package unnamed
+
+import com.bratarel.models.Table
+import com.bratarel.order.model.ScannedOrder
+
+/**
+ * Shared contract for order fragments. Each subclass supplies its order type, mode, table name and
+ * item count.
+ */
+abstract class OrderBaseFragment : BaseFragment() {
+
+    abstract val isDineIn: Boolean
+    abstract val isTakeAway: Boolean
+
+    abstract fun setGuestCount(guestCount: Int)
+
+    abstract val tableName: String?
+
+    abstract fun setScannedOrder(scannedOrder: ScannedOrder)
+
+    abstract fun getOrderType(): OrderType?
+
+    abstract val orderMode: CounterState
+
+    abstract val itemCount: Int
+
+    abstract fun setSelfOrder(selfOrder: Boolean): Boolean
+
+    abstract fun inject(): Table?
+}
