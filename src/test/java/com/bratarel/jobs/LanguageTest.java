@@ -1,0 +1,62 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bratarel.HomeActivity;
+import com.bratarel.MCookApp;
+import com.bratarel.R;
+import com.bratarel.lang.view.SelectLanguageActivity;
+import com.bratarel.menu.model.MenuItem;
+import com.bratarel.testing.AFreshStart;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.Login;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppLanguage;
+import unnamed.LanguageManager;
+
+/** Job 5, choose language: Settings -> Language -> Arabic is stored and the app restarts in Arabic. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    private final Locale before = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(before);
+    }
+
+    @Test
+    public void arabicIsStoredAndTheAppRestartsLocalized() {
+        BackendStandIn.restart();
+        AFreshStart.freshProcess();
+        Activity home = AFreshStart.settled(Login.asManager());
+        home.findViewById(R.id.llSettings).performClick();
+        AppHost.waitFor(() -> home.findViewById(R.id.llLanguage) != null, 5);
+        home.findViewById(R.id.llLanguage).performClick();
+        Activity select = AppHost.follow(home);
+        assertEquals(SelectLanguageActivity.class, select.getClass());
+
+        select.findViewById(R.id.langAr).performClick();
+        Activity restarted = AppHost.follow(select);
+
+        assertEquals(HomeActivity.class, restarted.getClass());
+        assertEquals(AppLanguage.AR, new LanguageManager(restarted.getApplication()).getLanguage());
+        assertEquals("ar", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.getResources().getConfiguration().getLayoutDirection());
+        // the menu read from SQLite now carries the Arabic titles the login stored
+        MenuItem paneerTikka = ((MCookApp) restarted.getApplication()).getDb().getItems(1, null).blockingFirst().get(0);
+        assertEquals("Paneer Tikka", paneerTikka.getTitle());
+        assertEquals("\u062a\u0643\u0627 \u0628\u0627\u0646\u064a\u0631", paneerTikka.getTitleLocale());
+    }
+}
