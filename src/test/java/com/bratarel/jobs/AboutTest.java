@@ -1,0 +1,37 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bratarel.HomeActivity;
+import com.bratarel.R;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AboutUsFragment;
+
+/** Job 29: the about screen from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Before
+    public void backend() {
+        BackendStandIn.restart();
+    }
+
+    @Test
+    public void aboutOpensFromTheDrawer() {
+        HomeActivity home = (HomeActivity) Login.asManager();
+        home.findViewById(R.id.llAboutUs).performClick();
+        assertNotNull(BScreens.awaitContent(home, AboutUsFragment.class));
+        String title = home.getString(R.string.nav_about_us_new);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains(title));
+    }
+}
