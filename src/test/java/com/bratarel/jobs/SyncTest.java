@@ -1,0 +1,64 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.bratarel.HomeActivity;
+import com.bratarel.MCookApp;
+import com.bratarel.R;
+import com.bratarel.SplashActivity;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.Login;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the drawer's sync refills the local tables from `sync`. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Before
+    public void backend() {
+        BackendStandIn.restart();
+    }
+
+    static int rows(String table) {
+        try (Cursor cursor = MCookApp.getInstance().getDb().getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    static void emptyLocalMenu() {
+        MCookApp.getInstance().getDb().getWritableDatabase().delete("menu_category_item", null, null);
+        MCookApp.getInstance().getDb().getWritableDatabase().delete("staffs", null, null);
+    }
+
+    @Test
+    public void syncRefillsTheTablesAndRestartsForTheRights() {
+        HomeActivity home = (HomeActivity) Login.asManager();
+        AppHost.waitFor(() -> false, 2);
+        shadowOf(AppHost.app()).clearNextStartedActivities();
+        emptyLocalMenu();
+
+        home.findViewById(R.id.llSync).performClick();
+
+        AppHost.waitFor(() -> rows("menu_category_item") == 12, 15);
+        assertEquals(12, rows("menu_category_item"));
+        assertEquals(5, rows("staffs"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                MCookApp.getInstance().getPrefs().getString("db_sync_date", ""));
+        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
