@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.bratarel.base.BaseActivity;
+import com.bratarel.commons.ScannerActivity;
 import com.bratarel.customviews.WrongConnectionDialog;
 import com.bratarel.menu.model.MenuCategoryLang;
 import com.bratarel.menu.model.MenuItem;
@@ -1451,6 +1452,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
     }
 
     public void startScanner(View view) {
+        startActivityForResult(new Intent(this, ScannerActivity.class), 829);
     }
 
     @Override

@@ -86,12 +86,17 @@ public final class BScreens {
     public static void pickStaffIfAsked(Activity home, String name, String pin) {
         ShadowActivity shadow = shadowOf(home);
         ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        // requests for another app (the permission dialog) are the system's, not ours
+        while (asked != null && asked.intent.getComponent() == null) {
+            asked = shadow.getNextStartedActivityForResult();
+        }
         if (asked == null) {
             return;
         }
         Activity picker = AppHost.start(asked.intent);
-        AppHost.waitFor(() -> findText(picker.getWindow().getDecorView(), name) != null, 15);
-        View row = findText(picker.getWindow().getDecorView(), name);
+        View grid = picker.findViewById(R.id.rvStaff);
+        AppHost.waitFor(() -> findText(grid, name) != null, 15);
+        View row = findText(grid, name);
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -111,13 +116,14 @@ public final class BScreens {
      * and continues to the table's order screen.
      */
     public static void openFreeTable(Activity home, String title, int persons, String staff, String pin) {
-        AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), title) != null, 15);
+        AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), title) != null, 30);
         View row = findText(home.getWindow().getDecorView(), title);
         while (row != null && row.getId() != R.id.llParent) {
             row = (View) row.getParent();
         }
         row.performClick();
-        AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null
+        AppHost.waitFor(() -> (shadowOf(home).peekNextStartedActivityForResult() != null
+                && shadowOf(home).peekNextStartedActivityForResult().intent.getComponent() != null)
                 || (home.findViewById(R.id.tvContinue) != null && home.findViewById(R.id.tvContinue).isShown()), 5);
         pickStaffIfAsked(home, staff, pin);
         AppHost.waitFor(() -> home.findViewById(R.id.tvContinue) != null

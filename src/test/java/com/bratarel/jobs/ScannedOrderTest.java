@@ -1,0 +1,64 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bratarel.HomeActivity;
+import com.bratarel.MCookApp;
+import com.bratarel.R;
+import com.bratarel.commons.ScannerActivity;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.Login;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.TableOrderFragment;
+
+/** Job 24: the scan button reads a self-order and opens it in the table's order screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannedOrderTest {
+
+    @Before
+    public void backend() {
+        BackendStandIn.restart();
+    }
+
+    @Test
+    public void scannedOrderLandsInTheTablesBucket() {
+        HomeActivity home = (HomeActivity) Login.asManager();
+        home.navSelectTable.performClick();
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
+        assertNotNull(BScreens.fragment(home, TableOrderFragment.class));
+        // the self-order code names items 404 and 405: here the restaurant's Paneer Tikka and Cold Coffee
+        MCookApp.getInstance().getDb().getWritableDatabase().execSQL("UPDATE menu_category_item SET id = 404 WHERE id = 101");
+        MCookApp.getInstance().getDb().getWritableDatabase().execSQL("UPDATE menu_category_item SET id = 405 WHERE id = 402");
+
+        home.findViewById(R.id.ivCustomerMode).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ScannerActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(829, asked.requestCode);
+        Activity scanner = AppHost.start(asked.intent);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(scanner.isFinishing());
+        shadowOf(home).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        // the bucket tab opens with the scanned items: 2 x Paneer Tikka "Spicy", 2 x Cold Coffee
+        AppHost.waitFor(() -> AppHost.texts(home).contains("Paneer Tikka (2)"), 15);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Paneer Tikka (2)"));
+        assertTrue(AppHost.texts(home).contains("Bucket (4)"));
+        assertTrue(AppHost.texts(home).contains("Spicy"));
+    }
+}
