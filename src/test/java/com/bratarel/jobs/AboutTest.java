@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AboutUsFragment;
+import unnamed.SettingsFragment;
 
 /** Job 29: the about screen from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,8 @@ public class AboutTest {
     @Test
     public void aboutOpensFromTheDrawer() {
         HomeActivity home = (HomeActivity) Login.asManager();
+        // the landing screen of an account without a staff session
+        BScreens.awaitContent(home, SettingsFragment.class);
         home.findViewById(R.id.llAboutUs).performClick();
         assertNotNull(BScreens.awaitContent(home, AboutUsFragment.class));
         String title = home.getString(R.string.nav_about_us_new);

@@ -91,7 +91,10 @@ public class WifiCheckTest {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         HomeActivity home = (HomeActivity) Login.asManager();
         BScreens.awaitContent(home, SettingsFragment.class).getView().findViewById(R.id.llOnline).performClick();
-        // the app is started again in offline mode
+        // the app is closed and started again, now in offline mode
+        home.finish();
+        AppHost.waitFor(() -> false, 1);
+        shadowOf(AppHost.app()).clearNextStartedActivities();
         Activity offline = AppHost.launch();
         AppHost.waitFor(() -> false, 1);
 

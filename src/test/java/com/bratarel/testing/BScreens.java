@@ -16,6 +16,9 @@ import com.bratarel.R;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Steps on the home screen: the drawer, the staff picker with its PIN, a table's order screen. */
 public final class BScreens {
@@ -95,7 +98,11 @@ public final class BScreens {
         }
         Activity picker = AppHost.start(asked.intent);
         View grid = picker.findViewById(R.id.rvStaff);
-        AppHost.waitFor(() -> findText(grid, name) != null, 15);
+        // the grid's rows appear with a layout pass: frames run as the looper's clock moves on
+        AppHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return findText(grid, name) != null;
+        }, 15);
         View row = findText(grid, name);
         while (row != null && !row.hasOnClickListeners()) {
             row = (View) row.getParent();
