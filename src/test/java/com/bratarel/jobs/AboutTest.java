@@ -1,0 +1,40 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bratarel.HomeActivity;
+import com.bratarel.R;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AboutUsFragment;
+import unnamed.SettingsFragment;
+
+/** Job 29: the about screen from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Before
+    public void backend() {
+        BackendStandIn.restart();
+    }
+
+    @Test
+    public void aboutOpensFromTheDrawer() {
+        HomeActivity home = (HomeActivity) Login.asManager();
+        // the landing screen of an account without a staff session
+        BScreens.awaitContent(home, SettingsFragment.class);
+        home.findViewById(R.id.llAboutUs).performClick();
+        assertNotNull(BScreens.awaitContent(home, AboutUsFragment.class));
+        String title = home.getString(R.string.nav_about_us_new);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains(title));
+    }
+}
