@@ -38,6 +38,7 @@ public class WaitingListTest {
         home = Login.asManager();
         // the manager's own login holds no staff rights: home settles on its settings screen first
         assertTrue(AppHost.waitFor(() -> CScreens.find(home, unnamed.SettingsFragment.class) != null, 10));
+        CScreens.waitWhileBusy();
         home.findViewById(R.id.llWaitingListNew).performClick();
         assertTrue(AppHost.waitFor(() -> screen() != null && message().isShown(), 10));
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratarel.R;
+import com.bratarel.session.view.SessionPickerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +31,12 @@ public final class CScreens {
      * the PIN dialog and hands the picker's result back to home, as Android does.
      */
     public static void pickStaff(Activity home, String name, String pin) {
+        waitWhileBusy();
         home.findViewById(R.id.llUser).performClick();
         final Intent[] next = new Intent[1];
-        if (!AppHost.waitFor(() -> (next[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null, 10)) {
+        if (!AppHost.waitFor(() -> (next[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(SessionPickerActivity.class.getName()), 10)) {
             throw new AssertionError("no session picker started");
         }
         Activity picker = AppHost.start(next[0]);
@@ -51,6 +55,12 @@ public final class CScreens {
             throw new AssertionError("PIN " + pin + " not accepted");
         }
         shadowOf(home).receiveResult(next[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits while a progress dialog (a load or the home's first database reset) blocks the screen. */
+    public static void waitWhileBusy() {
+        AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()), 20);
     }
 
     /**
