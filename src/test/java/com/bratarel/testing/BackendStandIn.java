@@ -13,8 +13,12 @@ public final class BackendStandIn {
     private BackendStandIn() {
     }
 
-    /** Starts the stand-in with a fresh state from its seed, stopping any one running before. */
+    /**
+     * Starts the stand-in with a fresh state from its seed, stopping any one running before; the app's
+     * singletons are set back to a new process's state as well (AFreshStart), so each test starts afresh.
+     */
     public static synchronized void restart() {
+        AFreshStart.freshProcess();
         Object running = System.getProperties().get(STOPPER);
         if (running instanceof AutoCloseable) {
             try {
