@@ -16,7 +16,7 @@ public final class Login {
     private Login() {
     }
 
-    /** From the launcher: fills the login form, taps Login, waits for the app to open its next screen. */
+    /** From the launcher: fills the login form, taps Login, waits for the app to open its next screen and settle. */
     public static Activity as(String email, String password) {
         Activity login = AppHost.launch();
         ((EditText) login.findViewById(R.id.etUserId)).setText(email);
@@ -25,7 +25,8 @@ public final class Login {
         final Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null
                 || login.isFinishing(), 20);
-        return next[0] == null ? login : AppHost.follow(AppHost.start(next[0]));
+        // home's first start after a login runs its one-time reset and restarts the app: wait for it as a user does
+        return next[0] == null ? login : AFreshStart.settled(AppHost.follow(AppHost.start(next[0])));
     }
 
     public static Activity asManager() {
