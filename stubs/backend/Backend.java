@@ -559,8 +559,11 @@ final class Backend {
         config.addProperty("app_id", r.appId);
         config.addProperty("app_secret", r.appSecret);
         config.addProperty("tax_structure", r.tax.toString());
-        if (config.has("app_ip_set") && !config.get("app_ip_set").isJsonPrimitive()) {
-            config.addProperty("app_ip_set", config.get("app_ip_set").toString());
+        // Layouts kept as objects in the seed (app_ip_set, bill_pattern) travel as JSON text.
+        for (String k : new String[]{"app_ip_set", "bill_pattern"}) {
+            if (config.has(k) && !config.get(k).isJsonPrimitive() && !config.get(k).isJsonNull()) {
+                config.addProperty(k, config.get(k).toString());
+            }
         }
         if ("{self}".equals(text(config, "server_ip", ""))) {
             config.addProperty("server_ip", selfHost);

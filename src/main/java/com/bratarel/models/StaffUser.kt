@@ -14,4 +14,7 @@ class StaffUser(
         @SerializedName("pin_no") var pinNo: String? = null,
         @SerializedName("status") var status: String? = null,
         @SerializedName("action_by_id") var actionById: String = ""
-)
+) {
+    /** The staff spinners (ViewUtils.setupSpinner) show each member by this text. */
+    override fun toString(): String = name
+}
