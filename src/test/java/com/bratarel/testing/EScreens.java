@@ -35,6 +35,66 @@ public final class EScreens {
     private EScreens() {
     }
 
+    /** Signs in as the manager, taps a drawer entry and, when asked, starts Ravi Kumar's staff session. */
+    public static Activity openAsStaff(int drawerId) {
+        Activity home = Login.asManager();
+        drawer(home, drawerId);
+        pickStaff(home, "Ravi Kumar", "1111");
+        return home;
+    }
+
+    /** Taps the order screen's tab with this label. */
+    public static void tab(Activity home, String label) {
+        ((View) find(home.getWindow().getDecorView(), label).getParent()).performClick();
+        AppHost.waitFor(() -> false, 1);
+    }
+
+    /** On the order screen's menu: taps ADD on the item with this title, opens the bucket and taps Place Order. */
+    public static void orderFromMenu(Activity home, String itemTitle) {
+        com.bratarel.testing.AppHost.waitFor(() -> {
+            View menu = home.findViewById(R.id.lvMenuItems);
+            return menu != null && find(menu, itemTitle) != null;
+        }, 15);
+        View title = find(home.findViewById(R.id.lvMenuItems), itemTitle);
+        View row = title;
+        while (row.findViewById(R.id.tvAdd) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tvAdd).performClick();
+        AppHost.waitFor(() -> false, 1);
+        tab(home, "Bucket (1)");
+        AppHost.waitFor(() -> home.findViewById(R.id.btnPlaceOrder) != null, 10);
+        home.findViewById(R.id.btnPlaceOrder).performClick();
+        AppHost.waitFor(() -> false, 1);
+    }
+
+    /** The dialog of the given class once it shows. */
+    public static <T extends Dialog> T awaitDialog(Class<T> type) {
+        AppHost.waitFor(() -> type.isInstance(dialog()), 10);
+        return type.cast(dialog());
+    }
+
+    /** The credentials the app sends for Spice Route, as the given user (20 manager, 21.. staff). */
+    public static Map<String, String> spiceRoute(String appUserId) {
+        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        fields.put("app_id", "tab-7-spiceroute");
+        fields.put("app_secret", "3f9c1e7a52b84d06");
+        fields.put("restaurant_id", "7");
+        fields.put("app_user_id", appUserId);
+        return fields;
+    }
+
+    /** Places a takeaway of one item for a customer through the backend, as another tablet would; returns its order id. */
+    public static String takeawayViaBackend(String appUserId, String itemId, String customer, String phone) {
+        Map<String, String> fields = spiceRoute(appUserId);
+        fields.put("mobile_identifier", "test-" + System.nanoTime());
+        fields.put("item", "[{\"item_id\":" + itemId + ",\"item_quantity\":1}]");
+        fields.put("customer_name", customer);
+        fields.put("phone_no", phone);
+        String reply = post("create_takeaway", fields);
+        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("order_id").getAsString();
+    }
+
     /** Taps a drawer entry of the home screen and lets its work land. */
     public static void drawer(Activity home, int id) {
         home.findViewById(id).performClick();
@@ -46,14 +106,12 @@ public final class EScreens {
      * shown under `name`, types the PIN and hands the picker's result back to the home screen.
      */
     public static boolean pickStaff(Activity home, String name, String pin) {
-        final Intent[] asked = new Intent[1];
-        AppHost.waitFor(() -> (asked[0] = peekForResult(home)) != null, 5);
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        AppHost.waitFor(() -> (asked[0] = nextPick(home)) != null, 5);
         if (asked[0] == null) {
             return false;
         }
-        org.robolectric.shadows.ShadowActivity.IntentForResult request =
-                shadowOf(home).getNextStartedActivityForResult();
-        Activity picker = AppHost.start(request.intent);
+        Activity picker = AppHost.start(asked[0].intent);
         RecyclerView staff = picker.findViewById(R.id.rvStaff);
         AppHost.waitFor(() -> staff.getAdapter() != null && staff.getChildCount() > 0, 10);
         View row = find(staff, name);
@@ -63,16 +121,22 @@ public final class EScreens {
         ((EditText) pinDialog.findViewById(R.id.pvPin)).setText(pin);
         pinDialog.findViewById(R.id.btnVerify).performClick();
         AppHost.waitFor(picker::isFinishing, 10);
-        shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+        shadowOf(home).receiveResult(asked[0].intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
         AppHost.waitFor(() -> false, 1);
         return true;
     }
 
-    private static Intent peekForResult(Activity home) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult next =
-                shadowOf(home).peekNextStartedActivityForResult();
-        return next == null ? null : next.intent;
+    /** The staff picker the app started for a result, skipping other requests (permissions ...). */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult nextPick(Activity home) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(home).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().endsWith("SessionPickerActivity")) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The first fragment of the given class anywhere under the activity. */
