@@ -1538,10 +1538,9 @@ final class Backend {
             throw new Fail("No items in order " + order.no);
         }
         Object[] d = discount(c, order);
+        // The app offers its own fixed list of discount reasons (ids 1..5, DiscountLocalDataSource),
+        // not the restaurant's reason rows, so the id is stored as sent.
         Integer reasonId = intParam(c.p, "discount_reason");
-        if ((Double) d[1] > 0 && reasonId != null && reasonId != 0) {
-            reason(c.r, reasonId, "discount");
-        }
         order.discountType = (String) d[0];
         order.discountValue = (Double) d[1];
         order.discountReason = (Double) d[1] > 0 && reasonId != null && reasonId != 0 ? reasonId : null;
