@@ -1,0 +1,50 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bratarel.R;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.EScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.OrderFragment;
+import unnamed.OrdersFragment;
+
+/** Job 19: "My orders" lists the takeaways the staff member in session took, and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    @Before
+    public void backend() {
+        BackendStandIn.restart();
+    }
+
+    @Test
+    public void ownTakeawaysAreListedAndOneOpensOnItsOrderScreen() {
+        EScreens.takeawayViaBackend("23", "201", "Joseph's guest", "9847000002");
+        EScreens.takeawayViaBackend("21", "101", "Priya Nair", "9847000001");
+        Activity home = EScreens.openAsStaff(R.id.llMyOrders);
+
+        RecyclerView orders = EScreens.await(home, OrdersFragment.class).getView().findViewById(R.id.rvOrders);
+        AppHost.waitFor(() -> orders.getChildCount() > 0, 15);
+        assertEquals(1, orders.getChildCount());
+        assertEquals("[₹ 252, Order No.: 1002, Priya Nair]", EScreens.texts(orders.getChildAt(0)).toString());
+
+        orders.getChildAt(0).performClick();
+        AppHost.waitFor(() -> EScreens.find(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
+        EScreens.tab(home, "FINAL ORDER");
+        View tab = EScreens.await(home, OrderFragment.class).getView();
+        AppHost.waitFor(() -> EScreens.texts(tab).contains("Grand Total: 252"), 15);
+        assertTrue(EScreens.texts(tab).toString(), EScreens.texts(tab).contains("Paneer Tikka (1)  240.0"));
+    }
+}
