@@ -221,6 +221,7 @@ class FinishOrderViewModel(
                 discountReasonsList = reasons
                 discountTypesList = types
                 this.amount.set(amount)
+                this.totalText.set(amount.toString())
                 this.discountValue.set("")
                 // Resets to the "0" type, or to the first type if none has id "0".
                 this.selectedDiscountType.set(findDiscountType("0"))

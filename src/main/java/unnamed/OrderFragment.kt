@@ -226,11 +226,17 @@ class OrderFragment : BaseFragment(), Observer {
             bundle.putString("ip", "TCP:" + restConfig.bill_printer_ip)
             bundle.putString("order_id", viewModel.orderId.toString())
             bundle.putString("unique_order_id", "")
-            bundle.putString("grand_total", viewModel.totalText.get())
+            // The bill's own total and lines (a POS order has no placed-order lines on screen).
+            bundle.putString("grand_total", bill.optJSONObject(bill.length() - 1)?.optString("final_total", null)
+                ?: viewModel.totalText.get())
             val series = HashMap<String, ArrayList<PrintAdditionalItem>>()
             for (i in 0 until bill.length()) {
-                series[bill.optJSONObject(i)?.optString("seriesNo", "") ?: ""] =
+                val taxLines = bill.optJSONObject(i)?.optJSONArray("tax")
+                series[bill.optJSONObject(i)?.optString("seriesNo", "") ?: ""] = if (taxLines == null)
                     ArrayList(additionalItems.map { PrintAdditionalItem(it.text, it.amount) })
+                else ArrayList((0 until taxLines.length()).mapNotNull { taxLines.optJSONObject(it) }
+                    .filter { !it.optString("text").startsWith("Discount") || (it.optString("amount").toDoubleOrNull() ?: 0.0) != 0.0 }
+                    .map { PrintAdditionalItem(it.optString("text"), it.optString("amount")) })
             }
             bundle.putSerializable("additional_items", series)
             PrintHelper(activity!!, object : PrintHelper.PrintCallback {
@@ -253,7 +259,17 @@ class OrderFragment : BaseFragment(), Observer {
             .subscribe { retry -> if (retry) printBill() else finishOrder() })
     }
 
+    /**
+     * After a table's bill the customer's details are asked (FeedbackDialog: add_customer on the
+     * table's order, or skip); then the order screen is left.
+     */
     private fun finishOrder() {
+        val table = (parentFragment as? OrderBaseFragment)?.inject()
+        if (orderType == OrderType.DINE_IN && table != null) {
+            lifecycleHelper.add(FeedbackDialog(context!!, table.id, viewModel?.orderId).showForResult()
+                .subscribe { (parentFragment as? OrderBaseFragment)?.setSelfOrder(true) })
+            return
+        }
         (parentFragment as? OrderBaseFragment)?.setSelfOrder(true)
     }
 }

@@ -87,7 +87,7 @@ public class BillTest {
         tab.findViewById(R.id.btnFinishAction).performClick();
         AppHost.waitFor(() -> EScreens.printed("TCP_bill-printer").length() > before.length(), 15);
         String bill = EScreens.printed("TCP_bill-printer").substring(before.length());
-        assertTrue(bill, bill.contains("GRAND TOTAL        210"));
+        assertTrue(bill, bill.contains("Discount                                  -40.00") && bill.contains("GRAND TOTAL          210\n"));
     }
 
     private static java.util.Map<String, String> withType(java.util.Map<String, String> fields, String type) {

@@ -37,7 +37,7 @@ public final class EScreens {
 
     /** Signs in as the manager, taps a drawer entry and, when asked, starts Ravi Kumar's staff session. */
     public static Activity openAsStaff(int drawerId) {
-        Activity home = Login.asManager();
+        Activity home = settled(Login.asManager());
         drawer(home, drawerId);
         pickStaff(home, "Ravi Kumar", "1111");
         return home;
@@ -51,6 +51,15 @@ public final class EScreens {
 
     /** On the order screen's menu: taps ADD on the item with this title, opens the bucket and taps Place Order. */
     public static void orderFromMenu(Activity home, String itemTitle) {
+        addFromMenu(home, itemTitle);
+        tab(home, "Bucket (1)");
+        AppHost.waitFor(() -> home.findViewById(R.id.btnPlaceOrder) != null, 10);
+        home.findViewById(R.id.btnPlaceOrder).performClick();
+        AppHost.waitFor(() -> false, 1);
+    }
+
+    /** On the order screen's menu: taps ADD on the item with this title. */
+    public static void addFromMenu(Activity home, String itemTitle) {
         com.bratarel.testing.AppHost.waitFor(() -> {
             View menu = home.findViewById(R.id.lvMenuItems);
             return menu != null && find(menu, itemTitle) != null;
@@ -61,10 +70,6 @@ public final class EScreens {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.tvAdd).performClick();
-        AppHost.waitFor(() -> false, 1);
-        tab(home, "Bucket (1)");
-        AppHost.waitFor(() -> home.findViewById(R.id.btnPlaceOrder) != null, 10);
-        home.findViewById(R.id.btnPlaceOrder).performClick();
         AppHost.waitFor(() -> false, 1);
     }
 
@@ -93,6 +98,13 @@ public final class EScreens {
         fields.put("phone_no", phone);
         String reply = post("create_takeaway", fields);
         return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("order_id").getAsString();
+    }
+
+    /** Waits, as a user does, until the home screen's first reload of its data (a progress dialog) is over. */
+    public static Activity settled(Activity home) {
+        AppHost.waitFor(() -> dialog() instanceof android.app.ProgressDialog, 2);
+        AppHost.waitFor(() -> !(dialog() instanceof android.app.ProgressDialog), 40);
+        return home;
     }
 
     /** Taps a drawer entry of the home screen and lets its work land. */
