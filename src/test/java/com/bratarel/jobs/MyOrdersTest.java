@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.OrderFragment;
 import unnamed.OrdersFragment;
+import unnamed.PaymentDialog;
 
 /** Job 19: "My orders" lists the takeaways the staff member in session took, and opens one. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +47,26 @@ public class MyOrdersTest {
         View tab = EScreens.await(home, OrderFragment.class).getView();
         AppHost.waitFor(() -> EScreens.texts(tab).contains("Grand Total: 252"), 15);
         assertTrue(EScreens.texts(tab).toString(), EScreens.texts(tab).contains("Paneer Tikka (1)  240.0"));
+    }
+
+    @Test
+    public void ownBilledTakeawayIsPaidFromTheList() {
+        java.util.Map<String, String> bill = EScreens.spiceRoute("21");
+        bill.put("order_id", EScreens.takeawayViaBackend("21", "101", "Priya Nair", "9847000001"));
+        bill.put("discount_type", "0");
+        EScreens.post("print_final_bill", bill);
+        Activity home = EScreens.openAsStaff(R.id.llMyOrders);
+
+        RecyclerView orders = EScreens.await(home, OrdersFragment.class).getView().findViewById(R.id.rvOrders);
+        AppHost.waitFor(() -> orders.getChildCount() == 1, 15);
+        orders.getChildAt(0).performClick();
+        PaymentDialog payment = EScreens.awaitDialog(PaymentDialog.class);
+        payment.findViewById(R.id.rlCashRow).performClick();
+        payment.findViewById(R.id.btnPay).performClick();
+        AppHost.waitFor(() -> !payment.isShowing(), 10);
+
+        java.util.Map<String, String> mine = EScreens.spiceRoute("21");
+        mine.put("order_type", "2");
+        assertTrue(EScreens.post("get_self_orders", mine).contains("\"orders\":[]"));
     }
 }
