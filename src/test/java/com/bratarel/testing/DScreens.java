@@ -69,8 +69,13 @@ public final class DScreens {
 
     /** Taps the drawer's tables item and waits for the tables of the first floor. */
     public static void openTables(Activity home) {
-        home.findViewById(R.id.llSelectTable).performClick();
-        AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), "T1") != null, 15);
+        for (int tries = 0; tries < 8 && findText(home.getWindow().getDecorView(), "T1") == null; tries++) {
+            // the drawer ignores taps while the home screen is busy (e.g. loading after login)
+            if (!home.findViewById(R.id.llSelectTable).isSelected()) {
+                home.findViewById(R.id.llSelectTable).performClick();
+            }
+            AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), "T1") != null, 2);
+        }
     }
 
     /**
@@ -119,6 +124,9 @@ public final class DScreens {
     public static void openTable(Activity home, String title) {
         View decor = home.getWindow().getDecorView();
         View row = findText(decor, title);
+        if (row == null) {
+            throw new AssertionError("no table " + title + " in " + AppHost.texts(home));
+        }
         while (row != null && row.getId() != R.id.llParent) {
             row = (View) row.getParent();
         }

@@ -1,0 +1,144 @@
+package com.bratarel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.bratarel.R;
+import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.DScreens;
+import com.bratarel.testing.Login;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: placing a table's order from the bucket, and its kitchen tickets (KOT) per printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceTableOrderTest {
+
+    private Activity home;
+
+    @Before
+    public void openTable() {
+        BackendStandIn.restart();
+        DScreens.clearPrinted();
+        home = Login.asManager();
+        DScreens.openTables(home);
+        DScreens.openFreeTable(home, "T1", 2);
+    }
+
+    @After
+    public void printersBack() {
+        System.clearProperty("printer.unreachable");
+    }
+
+    private int countingLogs;
+
+    /**
+     * How many print logs (save_print_failure) the app has saved: a log of our own gets the next id; less
+     * the ones this test saved to count.
+     */
+    private int printLogs() {
+        int id = DScreens.backend("save_print_failure", "order_id", "0", "message", "count").get("log_id").getAsInt();
+        return id - 1 - countingLogs++;
+    }
+
+    /** The running order's lines of table 1, as the backend holds them (check_order_avilable). */
+    private static List<JsonObject> orderLines() {
+        JsonObject kots = DScreens.backend("check_order_avilable", "table_id", "1")
+                .getAsJsonObject("data").getAsJsonObject("items");
+        List<JsonObject> lines = new ArrayList<>();
+        for (String kot : kots.keySet()) {
+            for (JsonElement line : kots.getAsJsonObject(kot).getAsJsonArray("items")) {
+                lines.add(line.getAsJsonObject());
+            }
+        }
+        return lines;
+    }
+
+    private void placeFromBucket() {
+        DScreens.orderTab(home, 1);
+        home.findViewById(R.id.btnPlaceOrder).performClick();
+        AppHost.waitFor(() -> DScreens.findText(home.getWindow().getDecorView(), "Ground Floor") != null
+                || DScreens.dialogTexts().contains(home.getString(R.string.txt_skip)), 20);
+    }
+
+    @Test
+    public void placedOrderPrintsAKotOnEachItemsPrinterAndOccupiesTheTable() {
+        DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
+        DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
+
+        placeFromBucket();
+
+        assertEquals(3, DScreens.tableStatus(1));
+        assertEquals(2, orderLines().size());
+        String kitchen = DScreens.printed("TCP:kitchen-printer");
+        String bar = DScreens.printed("TCP:bar-printer");
+        assertTrue(kitchen, kitchen.contains("Paneer Tikka") && kitchen.contains("T1"));
+        assertFalse(kitchen, kitchen.contains("Cold Coffee"));
+        assertTrue(bar, bar.contains("Cold Coffee"));
+        assertEquals(1, printLogs()); // the app logs its "PRINT SUCCESS"
+        assertTrue(AppHost.texts(home).contains("T1")); // back on the tables
+    }
+
+    @Test
+    public void unreachablePrinterShowsTheFailureAndTheAppSavesIt() {
+        System.setProperty("printer.unreachable", "TCP:bar-printer");
+        DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
+        DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
+
+        placeFromBucket();
+
+        assertTrue(DScreens.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
+        assertEquals("", DScreens.printed("TCP:bar-printer"));
+        List<String> dialog = DScreens.dialogTexts();
+        assertTrue(dialog.toString(), dialog.contains(home.getString(R.string.lbl_reorder)));
+        AppHost.waitFor(() -> printLogs() == 2, 10);
+        assertEquals(2, printLogs()); // the printer's connect error and the app's print error
+
+        DScreens.tapInDialog(home.getString(R.string.txt_skip));
+        AppHost.waitFor(() -> printLogs() == 3, 10);
+        assertEquals(3, printLogs()); // and the KOT given up
+        assertEquals(3, DScreens.tableStatus(1)); // the order itself stands
+    }
+
+    @Test
+    public void orderSentCarriesSizeToppingNotesAndFlagsFromTheCart() {
+        DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
+        DScreens.besideText(home, "Cold Coffee", R.id.rlRoot).performClick();
+        DScreens.answerForResult(home, screen -> {
+            DScreens.tapRow(screen, "Large");
+            DScreens.tapRow(screen, "Ice Cream Scoop");
+            screen.findViewById(R.id.rlIsUrgent).performClick();
+            screen.findViewById(R.id.rlOnHold).performClick();
+            ((EditText) screen.findViewById(R.id.etNotes)).setText("no ice & less sugar");
+            screen.findViewById(R.id.btnSave).performClick();
+        });
+        DScreens.besideText(home, "Cold Coffee", R.id.llIncrease).performClick();
+
+        placeFromBucket();
+
+        JsonObject line = orderLines().get(0);
+        assertEquals(1004, line.get("size").getAsInt());
+        assertEquals("1006", line.get("item_topping").getAsString());
+        assertEquals("no ice & less sugar", line.get("comment").getAsString());
+        assertEquals(2, line.get("qty").getAsInt());
+        assertEquals(1, line.get("is_urgent").getAsInt());
+        assertEquals(1, line.get("is_hold").getAsInt());
+        assertEquals(400.0, line.get("final_price").getAsDouble(), 0.001); // 2 x (160 + 40)
+        String bar = DScreens.printed("TCP:bar-printer");
+        assertTrue(bar, bar.contains("Cold Coffee"));
+    }
+}
