@@ -2004,6 +2004,8 @@ final class Backend {
         o.addProperty("qty", l.qty);
         if (l.sizeId != null) {
             o.addProperty("size", l.sizeId);
+        } else {
+            o.addProperty("size", 0); // no size: 0, as the app's item_size for such items
         }
         o.addProperty("is_complementary", l.complementary);
         o.addProperty("is_urgent", l.urgent);

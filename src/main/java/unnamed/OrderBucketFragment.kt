@@ -170,6 +170,8 @@ class OrderBucketFragment : BaseFragment(),
             }
         }
         listView?.adapter = orderAdapter
+        // The placed orders row shows or hides the placed items; showing them fetches them.
+        orderBinding.rlWrapper.setOnClickListener { orderManager?.isDraftMode?.let { it.set(!it.get()) } }
 
         cbComplementary = orderBinding.checkBox1
         cbUrgent = orderBinding.checkBox2

@@ -174,7 +174,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                         var cancelOrders = ""
                         orders.forEach { order ->
                             cancelOrders =
-                                if (cancelOrders == "") order.itemId ?: "-1" else "$cancelOrders,${order.itemId ?: "-1"}"
+                                if (cancelOrders == "") order.id ?: "-1" else "$cancelOrders,${order.id ?: "-1"}"
                         }
                         if (cancelOrders.isNotEmpty()) {
                             lifecycleHelper.add(
@@ -216,7 +216,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     var cancelOrders = ""
                     orders.forEach { order ->
                         if (cancelOrders=="") {
-                            cancelOrders = order.itemId ?: "-1"
+                            cancelOrders = order.id ?: "-1"
                         }
                     }
                     if (cancelOrders.isNotEmpty()) {

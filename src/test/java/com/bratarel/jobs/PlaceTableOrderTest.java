@@ -68,19 +68,12 @@ public class PlaceTableOrderTest {
         return lines;
     }
 
-    private void placeFromBucket() {
-        DScreens.orderTab(home, 1);
-        home.findViewById(R.id.btnPlaceOrder).performClick();
-        AppHost.waitFor(() -> DScreens.findText(home.getWindow().getDecorView(), "Ground Floor") != null
-                || DScreens.dialogTexts().contains(home.getString(R.string.txt_skip)), 20);
-    }
-
     @Test
     public void placedOrderPrintsAKotOnEachItemsPrinterAndOccupiesTheTable() {
         DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
         DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
 
-        placeFromBucket();
+        DScreens.placeFromBucket(home);
 
         assertEquals(3, DScreens.tableStatus(1));
         assertEquals(2, orderLines().size());
@@ -99,7 +92,7 @@ public class PlaceTableOrderTest {
         DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
         DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
 
-        placeFromBucket();
+        DScreens.placeFromBucket(home);
 
         assertTrue(DScreens.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
         assertEquals("", DScreens.printed("TCP:bar-printer"));
@@ -128,7 +121,7 @@ public class PlaceTableOrderTest {
         });
         DScreens.besideText(home, "Cold Coffee", R.id.llIncrease).performClick();
 
-        placeFromBucket();
+        DScreens.placeFromBucket(home);
 
         JsonObject line = orderLines().get(0);
         assertEquals(1004, line.get("size").getAsInt());

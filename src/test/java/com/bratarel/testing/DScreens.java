@@ -270,6 +270,7 @@ public final class DScreens {
 
     /** In the reason dialog: picks the reason and taps OK. */
     public static void pickReason(String reason) {
+        AppHost.waitFor(() -> dialogTexts().contains(reason), 10);
         tapInDialog(reason);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -346,5 +347,13 @@ public final class DScreens {
             }
         }
         throw new AssertionError("no table " + tableId);
+    }
+
+    /** From the order screen: the bucket tab, Place Order, then waits for the tables or a failure dialog. */
+    public static void placeFromBucket(Activity home) {
+        orderTab(home, 1);
+        home.findViewById(R.id.btnPlaceOrder).performClick();
+        AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), "Ground Floor") != null
+                || dialogTexts().contains(home.getString(R.string.txt_skip)), 20);
     }
 }
