@@ -1418,6 +1418,8 @@ public class TableListingFragment extends BaseFragment {
                 {
                     int status = table.isDrafted() ? 1 : 0;
                     OrderCache.selectedCategoryIndex = Integer.valueOf(editText.getText().toString().trim());
+                    // the party size goes with the table to the order screen (sent as no_of_person)
+                    table.setNo_of_persons(OrderCache.selectedCategoryIndex);
                     dialogView.setVisibility(View.GONE);
                     openOrderScreen(table, status);
                 }

@@ -76,6 +76,7 @@ public class PlaceTableOrderTest {
         DScreens.placeFromBucket(home);
 
         assertEquals(3, DScreens.tableStatus(1));
+        assertEquals(2, DScreens.table(1).get("no_person").getAsInt()); // the party size chosen
         assertEquals(2, orderLines().size());
         String kitchen = DScreens.printed("TCP:kitchen-printer");
         String bar = DScreens.printed("TCP:bar-printer");
@@ -116,6 +117,8 @@ public class PlaceTableOrderTest {
             DScreens.tapRow(screen, "Ice Cream Scoop");
             screen.findViewById(R.id.rlIsUrgent).performClick();
             screen.findViewById(R.id.rlOnHold).performClick();
+            screen.findViewById(R.id.rlIsComplementary).performClick();
+            DScreens.pickReason("Service delay");
             ((EditText) screen.findViewById(R.id.etNotes)).setText("no ice & less sugar");
             screen.findViewById(R.id.btnSave).performClick();
         });
@@ -130,7 +133,8 @@ public class PlaceTableOrderTest {
         assertEquals(2, line.get("qty").getAsInt());
         assertEquals(1, line.get("is_urgent").getAsInt());
         assertEquals(1, line.get("is_hold").getAsInt());
-        assertEquals(400.0, line.get("final_price").getAsDouble(), 0.001); // 2 x (160 + 40)
+        assertEquals(1, line.get("is_complementary").getAsInt());
+        assertEquals(200.0, line.get("item_price").getAsDouble(), 0.001); // Large 160 + scoop 40 (free here)
         String bar = DScreens.printed("TCP:bar-printer");
         assertTrue(bar, bar.contains("Cold Coffee"));
     }

@@ -76,7 +76,8 @@ public class OrderServiceNetworkTest {
         }
 
         try {
-            ((AutoCloseable) System.getProperties().get("backend.stopper")).close(); // the server goes away
+            // the server goes away (and is not stopped twice by the next restart)
+            ((AutoCloseable) System.getProperties().remove("backend.stopper")).close();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -339,10 +339,15 @@ public final class DScreens {
 
     /** The status the backend holds for a table (1 free, 3 ordered ...), read through get_table. */
     public static int tableStatus(int tableId) {
+        return table(tableId).get("status").getAsInt();
+    }
+
+    /** The table as the backend's get_table gives it. */
+    public static com.google.gson.JsonObject table(int tableId) {
         for (com.google.gson.JsonElement floor : backend("get_table", "floor_id", "1").getAsJsonArray("floors")) {
             for (com.google.gson.JsonElement table : floor.getAsJsonObject().getAsJsonArray("tables")) {
                 if (table.getAsJsonObject().get("id").getAsInt() == tableId) {
-                    return table.getAsJsonObject().get("status").getAsInt();
+                    return table.getAsJsonObject();
                 }
             }
         }
