@@ -5,7 +5,7 @@
 // target, <printer.outDir>/<target>.txt (system property printer.outDir, default
 // target/printer-out). The outcome is then reported to the ReceiveListener on the main Looper.
 // Targets listed in the system property printer.unreachable (comma-separated, e.g.
-// "TCP:10.0.0.9,USB:printer") fail connect with Epos2Exception.ERR_CONNECT.
+// "TCP:bar-printer,USB:printer") fail connect with Epos2Exception.ERR_CONNECT.
 package com.epson.epos2.printer;
 
 import android.content.Context;
