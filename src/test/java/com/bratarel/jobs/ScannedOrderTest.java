@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.SettingsFragment;
 import unnamed.TableOrderFragment;
 
 /** Job 24: the scan button reads a self-order and opens it in the table's order screen. */
@@ -39,6 +40,8 @@ public class ScannedOrderTest {
     @Test
     public void scannedOrderLandsInTheTablesBucket() {
         HomeActivity home = (HomeActivity) Login.asManager();
+        // the first rights result lands on settings and would override an earlier drawer tap
+        BScreens.awaitContent(home, SettingsFragment.class);
         home.navSelectTable.performClick();
         BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
         assertNotNull(BScreens.fragment(home, TableOrderFragment.class));
