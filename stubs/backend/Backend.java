@@ -107,6 +107,9 @@ final class Backend {
         int takenBy;
         long at;
         final List<Line> lines = new ArrayList<>();
+        /** The Wi-Fi signal level and SSID the ordering device sent with this KOT ("" if none). */
+        String wifiStrength = "";
+        String ssid = "";
     }
 
     static final class Order {
@@ -383,6 +386,16 @@ final class Backend {
         } catch (Fail f) {
             return error(f.getMessage());
         }
+    }
+
+    /** The id of the restaurant whose app_id is given, or 0 if none has it. */
+    synchronized int restaurantId(String appId) {
+        for (Restaurant r : restaurants) {
+            if (r.appId.equals(appId)) {
+                return r.id;
+            }
+        }
+        return 0;
     }
 
     /** The caller of one request: its restaurant, its user and its fields. */
@@ -1014,6 +1027,8 @@ final class Backend {
         kot.count = order.kots.size() + 1;
         kot.takenBy = c.user.id;
         kot.at = now();
+        kot.wifiStrength = text(c.p, "wifi_strength", "");
+        kot.ssid = text(c.p, "ssid", "");
         for (Line l : lines) {
             l.id = c.r.nextLineId++;
             l.kotNo = kot.no;
@@ -2075,6 +2090,8 @@ final class Backend {
             k.addProperty("order_date", kot.at);
             k.addProperty("Date", format(r, "dd/MM/yyyy HH:mm", kot.at));
             k.addProperty("Order By", by == null ? "" : by.name);
+            k.addProperty("wifi_strength", kot.wifiStrength);
+            k.addProperty("ssid", kot.ssid);
             kots.add(String.valueOf(kot.count), k);
         }
         o.add("items", kots);

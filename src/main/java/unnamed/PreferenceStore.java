@@ -3,8 +3,6 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 
-import com.bratarel.MCookApp;
-
 import retrofit2.Retrofit;
 
 /**
@@ -21,6 +19,7 @@ public class PreferenceStore {
     private static TakeawayApiService takeawayApiService;
     private static CustomerApiService customerApiService;
     private static StaffApi staffApi;
+    private static Context builtFor;
 
     public static PreferenceStore getInstance() {
         return instance;
@@ -28,6 +27,7 @@ public class PreferenceStore {
 
     public void init(Context context) {
         Application application = (Application) context.getApplicationContext();
+        builtFor = application;
         sessionPreferences = new SessionPreferences(application);
 
         ApiModule apiModule = new ApiModule();
@@ -41,14 +41,23 @@ public class PreferenceStore {
     }
 
     /**
-     * ApiConfig.setHost may run before init (MCookApp sets the offline host first), so the
-     * preferences are opened on the application here when init has not run yet.
+     * ApiConfig calls get().setPosMode(true) each time it points its endpoints at another host
+     * (the local POS server in offline mode, or back to the default).
      */
-    public static SessionPreferences get() {
-        if (sessionPreferences == null) {
-            sessionPreferences = new SessionPreferences(MCookApp.getInstance());
+    public static PreferenceStore get() {
+        return instance;
+    }
+
+    /**
+     * The endpoints now point at the local POS server (or back): services built before on the
+     * old base URL are built again on ApiConfig.baseUrl. Before init (MCookApp sets the offline
+     * host first) there is nothing to build again. This is not the POS screen mode
+     * (SessionPreferences.posMode), which login sets from the restaurant type.
+     */
+    public void setPosMode(boolean hostChanged) {
+        if (hostChanged && builtFor != null) {
+            init(builtFor);
         }
-        return sessionPreferences;
     }
 
     public static TakeawayApiService getStore() {
