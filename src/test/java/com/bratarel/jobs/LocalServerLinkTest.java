@@ -48,9 +48,8 @@ public class LocalServerLinkTest {
     @Test
     public void anotherDevicesOrderReloadsTheTables() {
         HomeActivity home = (HomeActivity) FScreens.restartOffline(Login.asManager());
-        BScreens.pickStaff(home, "Ravi Kumar", "1111");
-        home.navSelectTable.performClick();
-        AppHost.waitFor(() -> BScreens.fragment(home, WaitingListFragment.class) != null, 15);
+        FScreens.pickStaff(home, "Ravi Kumar", "1111");
+        FScreens.openTables(home);
         WaitingListFragment tables = BScreens.fragment(home, WaitingListFragment.class);
         AppHost.waitFor(() -> status(tables, "T2") == 1, 15);
         assertEquals(1, status(tables, "T2"));
@@ -63,5 +62,14 @@ public class LocalServerLinkTest {
                 "item", "[{\"item_id\":101,\"item_quantity\":1}]").get("result").getAsString());
         AppHost.waitFor(() -> status(tables, "T2") == 3, 15);
         assertEquals(3, status(tables, "T2"));
+    }
+
+    @Test
+    public void onlineTheAppOpensNoLink() {
+        HomeActivity home = (HomeActivity) Login.asManager();
+        FScreens.pickStaff(home, "Ravi Kumar", "1111");
+        FScreens.openTables(home);
+        AppHost.waitFor(() -> false, 2);
+        assertEquals(0, FScreens.socketDevices().getAsJsonArray("devices").size());
     }
 }
