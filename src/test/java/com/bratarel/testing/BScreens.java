@@ -89,8 +89,9 @@ public final class BScreens {
     public static void pickStaffIfAsked(Activity home, String name, String pin) {
         ShadowActivity shadow = shadowOf(home);
         ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-        // requests for another app (the permission dialog) are the system's, not ours
-        while (asked != null && asked.intent.getComponent() == null) {
+        // only the session picker is the staff request: the permission dialog and earlier starts are not
+        while (asked != null && (asked.intent.getComponent() == null
+                || !asked.intent.getComponent().getClassName().endsWith(".SessionPickerActivity"))) {
             asked = shadow.getNextStartedActivityForResult();
         }
         if (asked == null) {
