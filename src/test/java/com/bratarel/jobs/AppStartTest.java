@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.bratarel.HomeActivity;
 import com.bratarel.LoginActivity;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -24,7 +23,6 @@ public class AppStartTest {
     @Before
     public void backend() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.EScreens;
 
@@ -38,32 +39,32 @@ public class BillTest {
         RecyclerView orders = EScreens.await(home, TakeAwayListingFragment.class).getView().findViewById(R.id.rvOrders);
         AppHost.waitFor(() -> orders.getChildCount() == 1, 15);
         orders.getChildAt(0).performClick();
-        AppHost.waitFor(() -> EScreens.find(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
+        AppHost.waitFor(() -> BScreens.findShownText(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
         EScreens.tab(home, "FINAL ORDER");
         View tab = EScreens.await(home, OrderFragment.class).getView();
-        AppHost.waitFor(() -> EScreens.texts(tab).contains("Grand Total: 252"), 15);
+        AppHost.waitFor(() -> AppHost.textsOf(tab).contains("Grand Total: 252"), 15);
         return tab;
     }
 
     @Test
     public void billOfTheOrderIsPrintedOnTheBillPrinter() {
-        String before = EScreens.printed("TCP_bill-printer");
+        String before = AppHost.printed("TCP_bill-printer");
         Activity home = EScreens.openAsStaff(R.id.llTakeaway);
         View tab = finalOrderTab(home);
-        assertTrue(EScreens.texts(tab).toString(), EScreens.texts(tab).contains("Paneer Tikka (1)  240.0"));
+        assertTrue(AppHost.textsOf(tab).toString(), AppHost.textsOf(tab).contains("Paneer Tikka (1)  240.0"));
 
         tab.findViewById(R.id.btnFinishAction).performClick();
-        AppHost.waitFor(() -> EScreens.printed("TCP_bill-printer").length() > before.length(), 15);
+        AppHost.waitFor(() -> AppHost.printed("TCP_bill-printer").length() > before.length(), 15);
 
-        String bill = EScreens.printed("TCP_bill-printer").substring(before.length());
+        String bill = AppHost.printed("TCP_bill-printer").substring(before.length());
         assertTrue(bill, bill.contains("Bill No: 5001") && bill.contains("Paneer Tikka               1    240.00       240")
                 && bill.contains("Customer Name:Priya Nair"));
-        assertTrue(EScreens.post("get_listing_orders", withType(EScreens.spiceRoute("20"), "2")).contains("\"card_status\":5"));
+        assertTrue(BackendStandIn.post("get_listing_orders", withType(BackendStandIn.spiceRoute("20"), "2")).contains("\"card_status\":5"));
     }
 
     @Test
     public void percentageAndFlatDiscountsRecalculateTheTotalAndReachTheBill() {
-        String before = EScreens.printed("TCP_bill-printer");
+        String before = AppHost.printed("TCP_bill-printer");
         Activity home = EScreens.openAsStaff(R.id.llTakeaway);
         View tab = finalOrderTab(home);
         Spinner type = tab.findViewById(R.id.spnDiscountType);
@@ -74,7 +75,7 @@ public class BillTest {
         AppHost.waitFor(() -> value.getVisibility() == View.VISIBLE, 5);
         value.setText("10");
         AppHost.waitFor(() -> "227.0".equals(total.getText().toString()), 10);
-        assertTrue(EScreens.texts(tab).toString(), EScreens.texts(tab).contains("Discount (10%): -24.00"));
+        assertTrue(AppHost.textsOf(tab).toString(), AppHost.textsOf(tab).contains("Discount (10%): -24.00"));
 
         value.setText("150");
         AppHost.waitFor(() -> "0.0".equals(total.getText().toString()), 10);
@@ -85,8 +86,8 @@ public class BillTest {
         AppHost.waitFor(() -> "210.0".equals(total.getText().toString()), 10);
 
         tab.findViewById(R.id.btnFinishAction).performClick();
-        AppHost.waitFor(() -> EScreens.printed("TCP_bill-printer").length() > before.length(), 15);
-        String bill = EScreens.printed("TCP_bill-printer").substring(before.length());
+        AppHost.waitFor(() -> AppHost.printed("TCP_bill-printer").length() > before.length(), 15);
+        String bill = AppHost.printed("TCP_bill-printer").substring(before.length());
         assertTrue(bill, bill.contains("Discount                                  -40.00") && bill.contains("GRAND TOTAL          210\n"));
     }
 

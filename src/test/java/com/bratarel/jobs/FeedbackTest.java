@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.EScreens;
 import com.bratarel.testing.Login;
@@ -32,38 +33,31 @@ public class FeedbackTest {
     @Before
     public void tableOrder() {
         BackendStandIn.restart();
-        Map<String, String> order = EScreens.spiceRoute("21");
+        Map<String, String> order = BackendStandIn.spiceRoute("21");
         order.put("mobile_identifier", "feedback-1");
         order.put("table_id", "1");
         order.put("no_of_person", "2");
         order.put("item", "[{\"item_id\":101,\"item_quantity\":1}]");
-        EScreens.post("create_order", order);
+        BackendStandIn.post("create_order", order);
     }
 
     /** Tables home, table T1, its FINAL ORDER tab, Print Bill: returns the customer dialog that follows. */
     private static FeedbackDialog billTableOne() {
-        Activity home = EScreens.settled(Login.asManager());
-        EScreens.drawer(home, R.id.llSelectTable);
-        EScreens.pickStaff(home, "Ravi Kumar", "1111");
-        AppHost.waitFor(() -> EScreens.find(home.getWindow().getDecorView(), "T1") != null, 15);
-        View table = EScreens.find(home.getWindow().getDecorView(), "T1");
-        while (table.getId() != R.id.llParent) {
-            table = (View) table.getParent();
-        }
-        table.performClick();
-        EScreens.pickStaff(home, "Ravi Kumar", "1111");
-        AppHost.waitFor(() -> EScreens.find(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
+        Activity home = Login.asManager();
+        BScreens.openTablesHome(home);
+        BScreens.openTable(home, "T1", "Ravi Kumar", "1111");
+        AppHost.waitFor(() -> BScreens.findShownText(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
         EScreens.tab(home, "FINAL ORDER");
         View tab = EScreens.await(home, OrderFragment.class).getView();
-        AppHost.waitFor(() -> EScreens.texts(tab).contains("Grand Total: 252"), 15);
+        AppHost.waitFor(() -> AppHost.textsOf(tab).contains("Grand Total: 252"), 15);
         tab.findViewById(R.id.btnFinishAction).performClick();
         return EScreens.awaitDialog(FeedbackDialog.class);
     }
 
     private static String orderOfTableOne() {
-        Map<String, String> fields = EScreens.spiceRoute("20");
+        Map<String, String> fields = BackendStandIn.spiceRoute("20");
         fields.put("table_id", "1");
-        return EScreens.post("check_order_avilable", fields);
+        return BackendStandIn.post("check_order_avilable", fields);
     }
 
     @Test
@@ -94,8 +88,8 @@ public class FeedbackTest {
         name.setText("Meena Iyer");
         form.findViewById(R.id.btnFeedbackSubmit).performClick();
         AppHost.waitFor(() -> !form.isShowing(), 10);
-        Map<String, String> lookup = EScreens.spiceRoute("20");
+        Map<String, String> lookup = BackendStandIn.spiceRoute("20");
         lookup.put("phone_no", "9000000001");
-        assertTrue(EScreens.post("get_customer_details", lookup).contains("\"name\":\"Meena Iyer\""));
+        assertTrue(BackendStandIn.post("get_customer_details", lookup).contains("\"name\":\"Meena Iyer\""));
     }
 }

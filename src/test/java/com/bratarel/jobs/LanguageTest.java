@@ -10,7 +10,6 @@ import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.lang.view.SelectLanguageActivity;
 import com.bratarel.menu.model.MenuItem;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -39,8 +38,7 @@ public class LanguageTest {
     @Test
     public void arabicIsStoredAndTheAppRestartsLocalized() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
-        Activity home = AFreshStart.settled(Login.asManager());
+        Activity home = Login.asManager();
         home.findViewById(R.id.llSettings).performClick();
         AppHost.waitFor(() -> home.findViewById(R.id.llLanguage) != null, 5);
         home.findViewById(R.id.llLanguage).performClick();

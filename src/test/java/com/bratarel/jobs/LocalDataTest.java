@@ -10,7 +10,6 @@ import com.bratarel.menu.model.Category;
 import com.bratarel.models.Machine;
 import com.bratarel.models.MenuTopping;
 import com.bratarel.models.RestConfig;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
 
@@ -39,8 +38,7 @@ public class LocalDataTest {
     @Before
     public void loggedIn() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
-        app = (MCookApp) AFreshStart.settled(Login.asManager()).getApplication();
+        app = (MCookApp) Login.asManager().getApplication();
         db = app.getDb();
     }
 

@@ -13,6 +13,7 @@ import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.menu.model.MenuItem;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
@@ -38,8 +39,8 @@ public class MenuChoiceTest {
     public void openTable() {
         BackendStandIn.restart();
         home = Login.asManager();
-        DScreens.openTables(home);
-        DScreens.openFreeTable(home, "T1", 2);
+        BScreens.openTablesHome(home);
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
     }
 
     private static List<MenuItem> cart() {
@@ -81,7 +82,7 @@ public class MenuChoiceTest {
         View row = search.getSuggestionsAdapter().getView(0, null, new FrameLayout(home));
         row.performClick();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        AppHost.waitFor(() -> DScreens.findText(home.getWindow().getDecorView(), "Butter Naan") != null, 10);
+        AppHost.waitFor(() -> BScreens.findText(home.getWindow().getDecorView(), "Butter Naan") != null, 10);
 
         assertEquals(1, cart().size());
         assertEquals("Butter Naan", cart().get(0).getTitle());

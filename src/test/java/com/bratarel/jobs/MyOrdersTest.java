@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.EScreens;
 
@@ -39,22 +40,22 @@ public class MyOrdersTest {
         RecyclerView orders = EScreens.await(home, OrdersFragment.class).getView().findViewById(R.id.rvOrders);
         AppHost.waitFor(() -> orders.getChildCount() > 0, 15);
         assertEquals(1, orders.getChildCount());
-        assertEquals("[₹ 252, Order No.: 1002, Priya Nair]", EScreens.texts(orders.getChildAt(0)).toString());
+        assertEquals("[₹ 252, Order No.: 1002, Priya Nair]", AppHost.textsOf(orders.getChildAt(0)).toString());
 
         orders.getChildAt(0).performClick();
-        AppHost.waitFor(() -> EScreens.find(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
+        AppHost.waitFor(() -> BScreens.findShownText(home.getWindow().getDecorView(), "FINAL ORDER") != null, 10);
         EScreens.tab(home, "FINAL ORDER");
         View tab = EScreens.await(home, OrderFragment.class).getView();
-        AppHost.waitFor(() -> EScreens.texts(tab).contains("Grand Total: 252"), 15);
-        assertTrue(EScreens.texts(tab).toString(), EScreens.texts(tab).contains("Paneer Tikka (1)  240.0"));
+        AppHost.waitFor(() -> AppHost.textsOf(tab).contains("Grand Total: 252"), 15);
+        assertTrue(AppHost.textsOf(tab).toString(), AppHost.textsOf(tab).contains("Paneer Tikka (1)  240.0"));
     }
 
     @Test
     public void ownBilledTakeawayIsPaidFromTheList() {
-        java.util.Map<String, String> bill = EScreens.spiceRoute("21");
+        java.util.Map<String, String> bill = BackendStandIn.spiceRoute("21");
         bill.put("order_id", EScreens.takeawayViaBackend("21", "101", "Priya Nair", "9847000001"));
         bill.put("discount_type", "0");
-        EScreens.post("print_final_bill", bill);
+        BackendStandIn.post("print_final_bill", bill);
         Activity home = EScreens.openAsStaff(R.id.llMyOrders);
 
         RecyclerView orders = EScreens.await(home, OrdersFragment.class).getView().findViewById(R.id.rvOrders);
@@ -65,8 +66,8 @@ public class MyOrdersTest {
         payment.findViewById(R.id.btnPay).performClick();
         AppHost.waitFor(() -> !payment.isShowing(), 10);
 
-        java.util.Map<String, String> mine = EScreens.spiceRoute("21");
+        java.util.Map<String, String> mine = BackendStandIn.spiceRoute("21");
         mine.put("order_type", "2");
-        assertTrue(EScreens.post("get_self_orders", mine).contains("\"orders\":[]"));
+        assertTrue(BackendStandIn.post("get_self_orders", mine).contains("\"orders\":[]"));
     }
 }

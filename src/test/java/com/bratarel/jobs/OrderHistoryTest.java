@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OrderHistoryTest {
 
     private static JsonObject line(String name) {
-        JsonObject kot = DScreens.backend("check_order_avilable", "table_id", "1")
+        JsonObject kot = BackendStandIn.postAsManager("check_order_avilable", "table_id", "1")
                 .getAsJsonObject("data").getAsJsonObject("items").getAsJsonObject("1");
         for (JsonElement line : kot.getAsJsonArray("items")) {
             if (line.getAsJsonObject().get("item_name").getAsString().equals(name)) {
@@ -36,22 +37,22 @@ public class OrderHistoryTest {
     public void historyShowsTheKotWhichReprintsAndTheOrderIsCancelledWithAReason() {
         BackendStandIn.restart();
         Activity home = Login.asManager();
-        DScreens.openTables(home);
-        DScreens.openFreeTable(home, "T1", 2);
+        BScreens.openTablesHome(home);
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
         DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
         DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
         DScreens.placeFromBucket(home);
-        DScreens.clearPrinted();
+        AppHost.clearPrinted();
 
-        DScreens.openTable(home, "T1");
+        BScreens.openTable(home, "T1", "Ravi Kumar", "1111");
         DScreens.orderTab(home, 2);
         AppHost.waitFor(() -> AppHost.texts(home).contains("Beverages"), 10);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("378")); // 360 + 5% tax
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).stream().anyMatch(t -> t.startsWith("#1 • 2 Items")));
 
         DScreens.besideText(home, "Starters", R.id.rlHeader).performClick();
-        AppHost.waitFor(() -> DScreens.printed("TCP:bar-printer").contains("Cold Coffee"), 10);
-        assertTrue(DScreens.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
+        AppHost.waitFor(() -> AppHost.printed("TCP:bar-printer").contains("Cold Coffee"), 10);
+        assertTrue(AppHost.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
 
         DScreens.besideText(home, "Beverages", R.id.ivSubItemComplementary).performClick();
         DScreens.pickReason("Birthday treat");
@@ -64,6 +65,6 @@ public class OrderHistoryTest {
         DScreens.pickReason("Wrong order");
         AppHost.waitFor(() -> DScreens.tableStatus(1) == 1, 10);
         assertEquals(1, DScreens.tableStatus(1));
-        assertEquals("error", DScreens.backend("check_order_avilable", "table_id", "1").get("status").getAsString());
+        assertEquals("error", BackendStandIn.postAsManager("check_order_avilable", "table_id", "1").get("status").getAsString());
     }
 }

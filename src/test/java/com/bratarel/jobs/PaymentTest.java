@@ -31,11 +31,11 @@ public class PaymentTest {
     public void billedTakeaway() {
         BackendStandIn.restart();
         String orderId = EScreens.takeawayViaBackend("21", "101", "Priya Nair", "9847000001");
-        Map<String, String> bill = EScreens.spiceRoute("21");
+        Map<String, String> bill = BackendStandIn.spiceRoute("21");
         bill.put("order_id", orderId);
         bill.put("discount_type", "0");
         bill.put("discount_price", "0");
-        EScreens.post("print_final_bill", bill);
+        BackendStandIn.post("print_final_bill", bill);
     }
 
     private static PaymentDialog openPayment(Activity home) {
@@ -46,9 +46,9 @@ public class PaymentTest {
     }
 
     private static String openTakeaways() {
-        Map<String, String> fields = EScreens.spiceRoute("20");
+        Map<String, String> fields = BackendStandIn.spiceRoute("20");
         fields.put("order_type", "2");
-        return EScreens.post("get_listing_orders", fields);
+        return BackendStandIn.post("get_listing_orders", fields);
     }
 
     @Test
@@ -72,7 +72,7 @@ public class PaymentTest {
         PaymentDialog payment = openPayment(home);
         payment.findViewById(R.id.btnPay).performClick();
         AppHost.waitFor(() -> false, 1);
-        assertTrue(EScreens.texts(payment.getWindow().getDecorView()).contains("Please select at lease one payment mode"));
+        assertTrue(AppHost.textsOf(payment.getWindow().getDecorView()).contains("Please select at lease one payment mode"));
 
         payment.findViewById(R.id.rlCashRow).performClick();
         payment.findViewById(R.id.rlCardRow).performClick();
@@ -82,8 +82,8 @@ public class PaymentTest {
         ((EditText) payment.findViewById(R.id.etCardAmount)).setText("50");
         payment.findViewById(R.id.btnPay).performClick();
         AppHost.waitFor(() -> false, 1);
-        assertTrue(EScreens.texts(payment.getWindow().getDecorView()).contains("-2"));
-        assertTrue(EScreens.texts(payment.getWindow().getDecorView()).contains("Please check the Round Off checkbox to settledown this bill"));
+        assertTrue(AppHost.textsOf(payment.getWindow().getDecorView()).contains("-2"));
+        assertTrue(AppHost.textsOf(payment.getWindow().getDecorView()).contains("Please check the Round Off checkbox to settledown this bill"));
         assertTrue(payment.isShowing());
 
         payment.findViewById(R.id.cbRoundOff).performClick();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
@@ -33,10 +34,10 @@ public class PlaceTableOrderTest {
     @Before
     public void openTable() {
         BackendStandIn.restart();
-        DScreens.clearPrinted();
+        AppHost.clearPrinted();
         home = Login.asManager();
-        DScreens.openTables(home);
-        DScreens.openFreeTable(home, "T1", 2);
+        BScreens.openTablesHome(home);
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
     }
 
     @After
@@ -51,13 +52,13 @@ public class PlaceTableOrderTest {
      * the ones this test saved to count.
      */
     private int printLogs() {
-        int id = DScreens.backend("save_print_failure", "order_id", "0", "message", "count").get("log_id").getAsInt();
+        int id = BackendStandIn.postAsManager("save_print_failure", "order_id", "0", "message", "count").get("log_id").getAsInt();
         return id - 1 - countingLogs++;
     }
 
     /** The running order's lines of table 1, as the backend holds them (check_order_avilable). */
     private static List<JsonObject> orderLines() {
-        JsonObject kots = DScreens.backend("check_order_avilable", "table_id", "1")
+        JsonObject kots = BackendStandIn.postAsManager("check_order_avilable", "table_id", "1")
                 .getAsJsonObject("data").getAsJsonObject("items");
         List<JsonObject> lines = new ArrayList<>();
         for (String kot : kots.keySet()) {
@@ -78,8 +79,8 @@ public class PlaceTableOrderTest {
         assertEquals(3, DScreens.tableStatus(1));
         assertEquals(2, DScreens.table(1).get("no_person").getAsInt()); // the party size chosen
         assertEquals(2, orderLines().size());
-        String kitchen = DScreens.printed("TCP:kitchen-printer");
-        String bar = DScreens.printed("TCP:bar-printer");
+        String kitchen = AppHost.printed("TCP:kitchen-printer");
+        String bar = AppHost.printed("TCP:bar-printer");
         assertTrue(kitchen, kitchen.contains("Paneer Tikka") && kitchen.contains("T1"));
         assertFalse(kitchen, kitchen.contains("Cold Coffee"));
         assertTrue(bar, bar.contains("Cold Coffee"));
@@ -95,8 +96,8 @@ public class PlaceTableOrderTest {
 
         DScreens.placeFromBucket(home);
 
-        assertTrue(DScreens.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
-        assertEquals("", DScreens.printed("TCP:bar-printer"));
+        assertTrue(AppHost.printed("TCP:kitchen-printer").contains("Paneer Tikka"));
+        assertEquals("", AppHost.printed("TCP:bar-printer"));
         List<String> dialog = DScreens.dialogTexts();
         assertTrue(dialog.toString(), dialog.contains(home.getString(R.string.lbl_reorder)));
         AppHost.waitFor(() -> printLogs() == 2, 10);
@@ -135,7 +136,7 @@ public class PlaceTableOrderTest {
         assertEquals(1, line.get("is_hold").getAsInt());
         assertEquals(1, line.get("is_complementary").getAsInt());
         assertEquals(200.0, line.get("item_price").getAsDouble(), 0.001); // Large 160 + scoop 40 (free here)
-        String bar = DScreens.printed("TCP:bar-printer");
+        String bar = AppHost.printed("TCP:bar-printer");
         assertTrue(bar, bar.contains("Cold Coffee"));
     }
 }

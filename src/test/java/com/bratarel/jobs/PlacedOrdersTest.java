@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
@@ -28,13 +29,13 @@ public class PlacedOrdersTest {
     public void placedItemsAreListedAndARemovedItemLeavesTheOrder() {
         BackendStandIn.restart();
         Activity home = Login.asManager();
-        DScreens.openTables(home);
-        DScreens.openFreeTable(home, "T1", 2);
+        BScreens.openTablesHome(home);
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
         DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
         DScreens.addFromMenu(home, "Beverages", "Cold Coffee");
         DScreens.placeFromBucket(home);
 
-        DScreens.openTable(home, "T1");
+        BScreens.openTable(home, "T1", "Ravi Kumar", "1111");
         DScreens.orderTab(home, 1);
         home.findViewById(R.id.rlLoadOrders).performClick();
         AppHost.waitFor(() -> AppHost.texts(home).contains("Cold Coffee (1)"), 10);
@@ -49,7 +50,7 @@ public class PlacedOrdersTest {
         placed = AppHost.texts(home);
         assertFalse(placed.toString(), placed.contains("Cold Coffee (1)"));
         assertTrue(placed.toString(), placed.contains("Paneer Tikka (1)"));
-        JsonObject kot = DScreens.backend("check_order_avilable", "table_id", "1")
+        JsonObject kot = BackendStandIn.postAsManager("check_order_avilable", "table_id", "1")
                 .getAsJsonObject("data").getAsJsonObject("items").getAsJsonObject("1");
         for (JsonElement line : kot.getAsJsonArray("items")) {
             String name = line.getAsJsonObject().get("item_name").getAsString();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.EScreens;
 import com.bratarel.testing.Login;
@@ -32,22 +33,22 @@ public class PosOrderTest {
 
     @Test
     public void counterOrderIsPlacedWithTheChosenTypeAndBilled() {
-        String before = EScreens.printed("TCP_cafe-printer");
-        Activity home = EScreens.settled(Login.as("owner@greenleaf.example", "Leaf#2024"));
+        String before = AppHost.printed("TCP_cafe-printer");
+        Activity home = Login.as("owner@greenleaf.example", "Leaf#2024");
         EScreens.drawer(home, R.id.llSelectTable);
         EScreens.addFromMenu(home, "Espresso");
         EScreens.tab(home, "Bucket (1)");
         EScreens.tab(home, "FINAL ORDER");
         View tab = EScreens.await(home, OrderFragment.class).getView();
-        AppHost.waitFor(() -> EScreens.texts(tab).contains("Espresso (1)"), 10);
+        AppHost.waitFor(() -> AppHost.textsOf(tab).contains("Espresso (1)"), 10);
         assertEquals("80.0", ((TextView) tab.findViewById(R.id.tvFinishTotal)).getText().toString());
 
-        ((View) EScreens.find(tab, "Takeaway").getParent()).performClick();
+        ((View) BScreens.findShownText(tab, "Takeaway").getParent()).performClick();
         ((EditText) tab.findViewById(R.id.etPosCustomerName)).setText("Ben");
         tab.findViewById(R.id.btnFinishAction).performClick();
-        AppHost.waitFor(() -> EScreens.printed("TCP_cafe-printer").substring(before.length()).contains("GRAND TOTAL"), 15);
+        AppHost.waitFor(() -> AppHost.printed("TCP_cafe-printer").substring(before.length()).contains("GRAND TOTAL"), 15);
 
-        String printed = EScreens.printed("TCP_cafe-printer").substring(before.length());
+        String printed = AppHost.printed("TCP_cafe-printer").substring(before.length());
         String kot = printed.substring(0, printed.indexOf("[cut]"));
         String bill = printed.substring(printed.indexOf("[cut]"));
         assertTrue(kot, kot.contains("                Takeaway\n") && kot.contains("Espresso") && kot.contains("Customer Name:Ben"));

@@ -19,7 +19,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bratarel.LoginActivity;
 import com.bratarel.services.RegistrationIntentService;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -50,7 +49,6 @@ public class PushRegistrationTest {
     @Before
     public void backend() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
     }
 
     @Test

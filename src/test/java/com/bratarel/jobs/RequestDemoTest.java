@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratarel.R;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 
@@ -36,7 +35,6 @@ public class RequestDemoTest {
     @Before
     public void openForm() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
         login = AppHost.launch();
         login.findViewById(R.id.tvRequestDemo).performClick();
         form = ShadowDialog.getLatestDialog();

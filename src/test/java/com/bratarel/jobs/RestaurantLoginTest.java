@@ -12,7 +12,6 @@ import com.bratarel.LoginActivity;
 import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.models.RestConfig;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -31,7 +30,6 @@ public class RestaurantLoginTest {
     @Before
     public void backend() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
     }
 
     @Test

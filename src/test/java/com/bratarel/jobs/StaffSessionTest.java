@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.bratarel.R;
 import com.bratarel.session.view.SessionPickerActivity;
-import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -46,12 +45,11 @@ public class StaffSessionTest {
     @Before
     public void backend() {
         BackendStandIn.restart();
-        AFreshStart.freshProcess();
     }
 
     @Test
     public void staffPicksThemselvesWithTheirPinAndLogsOut() {
-        Activity home = AFreshStart.settled(Login.asManager());
+        Activity home = Login.asManager();
         home.findViewById(R.id.llUser).performClick();
         Intent pick = shadowOf(AppHost.app()).getNextStartedActivity();
         Activity picker = AppHost.start(pick);
@@ -90,7 +88,7 @@ public class StaffSessionTest {
 
     @Test
     public void aSessionLastsTwoHoursThenAPickIsAskedAgain() {
-        Activity home = AFreshStart.settled(Login.asManager());
+        Activity home = Login.asManager();
         writeSession(home, new UserSession(21, DateUtils2.currentTimeSeconds() - 2 * 3600 + 60, "Ravi Kumar"));
         home.findViewById(R.id.llTakeaway).performClick();
         AppHost.waitFor(() -> false, 0);
@@ -107,7 +105,7 @@ public class StaffSessionTest {
 
     @Test
     public void withoutTheWhoAmIRightNoPickerOpens() {
-        Activity home = AFreshStart.settled(Login.as("owner@greenleaf.example", "Leaf#2024"));
+        Activity home = Login.as("owner@greenleaf.example", "Leaf#2024");
         home.findViewById(R.id.llUser).performClick();
         AppHost.waitFor(() -> false, 0);
 

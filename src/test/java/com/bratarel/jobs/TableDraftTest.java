@@ -16,8 +16,8 @@ import com.bratarel.drafts.database.TableDraftsDb;
 import com.bratarel.menu.model.MenuItem;
 import com.bratarel.models.Table;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
-import com.bratarel.testing.CScreens;
 import com.bratarel.testing.Login;
 
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ public class TableDraftTest {
     public void openTablesHome() {
         BackendStandIn.restart();
         home = Login.asManager();
-        CScreens.pickStaff(home, "Ravi Kumar", "1111");
-        CScreens.openTablesHome(home);
+        BScreens.pickStaff(home, "Ravi Kumar", "1111");
+        BScreens.openTablesHome(home);
     }
 
     @Test
@@ -57,8 +57,8 @@ public class TableDraftTest {
         add("Paneer Tikka", 2);
         AlertDialog leave = back();
         leave.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue("back on the tables", AppHost.waitFor(() -> CScreens.find(home, TableOrderFragment.class) == null
-                && CScreens.tableRow(home, "GF", "T3") != null && table("T3").isDrafted(), 10));
+        assertTrue("back on the tables", AppHost.waitFor(() -> BScreens.fragment(home, TableOrderFragment.class) == null
+                && BScreens.tableRow(home, "GF", "T3") != null && table("T3").isDrafted(), 10));
 
         List<MenuItem> saved = drafts(3);
         assertEquals(1, saved.size());
@@ -68,7 +68,7 @@ public class TableDraftTest {
 
         openFreeTable("T3");
         assertTrue("reopened on its bucket with the draft's items",
-                AppHost.waitFor(() -> CScreens.find(home, OrderBucketFragment.class) != null
+                AppHost.waitFor(() -> BScreens.fragment(home, OrderBucketFragment.class) != null
                         && AppHost.texts(home).contains("Paneer Tikka (2)"), 10));
         assertTrue(AppHost.texts(home).contains(home.getString(R.string.tab_bucket) + " (2)"));
         assertTrue("a restored draft leaves the drafts store", drafts(3).isEmpty());
@@ -83,10 +83,10 @@ public class TableDraftTest {
         assertEquals(102, (int) drafts(4).get(0).getId());
         assertEquals(1, drafts(4).size());
 
-        CScreens.post("create_order", "mobile_identifier", "d1", "table_id", "1", "item", "[{\"item_id\":201,\"item_quantity\":1}]");
+        BackendStandIn.postAsManager("create_order", "mobile_identifier", "d1", "table_id", "1", "item", "[{\"item_id\":201,\"item_quantity\":1}]");
         home.findViewById(R.id.ivSync).performClick();
         AppHost.waitFor(() -> table("T1").getStatus() == 3, 10);
-        CScreens.tableRow(home, "GF", "T1").findViewById(R.id.llParent).performClick();
+        BScreens.tableRow(home, "GF", "T1").findViewById(R.id.llParent).performClick();
         AppHost.waitFor(() -> menuRow("Paneer Tikka") != null, 10);
         add("Paneer Tikka", 1);
         AlertDialog leave = back();
@@ -100,22 +100,22 @@ public class TableDraftTest {
         openFreeTable(title);
         add(item, 1);
         back().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue(AppHost.waitFor(() -> CScreens.find(home, TableOrderFragment.class) == null
-                && CScreens.tableRow(home, "GF", title) != null && table(title).isDrafted(), 10));
+        assertTrue(AppHost.waitFor(() -> BScreens.fragment(home, TableOrderFragment.class) == null
+                && BScreens.tableRow(home, "GF", title) != null && table(title).isDrafted(), 10));
     }
 
     /** Taps a free table, keeps the offered party size and opens its menu. */
     private void openFreeTable(String title) {
-        CScreens.tableRow(home, "GF", title).findViewById(R.id.llParent).performClick();
+        BScreens.tableRow(home, "GF", title).findViewById(R.id.llParent).performClick();
         View[] overlay = new View[1];
         AppHost.waitFor(() -> (overlay[0] = overlay()) != null, 5);
         assertNotNull("party-size overlay", overlay[0]);
         overlay[0].findViewById(R.id.tvContinue).performClick();
-        AppHost.waitFor(() -> CScreens.find(home, TableOrderFragment.class) != null, 5);
+        AppHost.waitFor(() -> BScreens.fragment(home, TableOrderFragment.class) != null, 5);
     }
 
     private View overlay() {
-        for (TableListingFragment page : CScreens.findAll(home, TableListingFragment.class)) {
+        for (TableListingFragment page : BScreens.fragments(home, TableListingFragment.class)) {
             if (page.getView() != null && page.getView().findViewById(R.id.llMainDialog).getVisibility() == View.VISIBLE) {
                 return page.getView().findViewById(R.id.llMainDialog);
             }
@@ -140,16 +140,16 @@ public class TableDraftTest {
     }
 
     private View menuRow(String title) {
-        MenuFragment menu = CScreens.find(home, MenuFragment.class);
+        MenuFragment menu = BScreens.fragment(home, MenuFragment.class);
         if (menu == null || menu.getView() == null) {
             return null;
         }
         ListView items = menu.getView().findViewById(R.id.lvMenuItems);
-        return CScreens.childWithText(items, title);
+        return BScreens.childWithText(items, title);
     }
 
     private Table table(String title) {
-        WaitingListFragment tables = CScreens.find(home, WaitingListFragment.class);
+        WaitingListFragment tables = BScreens.fragment(home, WaitingListFragment.class);
         for (Table table : tables == null ? new ArrayList<Table>() : tables.getAllTables()) {
             if (title.equals(table.getTitle())) {
                 return table;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.bratarel.R;
 import com.bratarel.models.Table;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
-import com.bratarel.testing.CScreens;
 import com.bratarel.testing.Login;
 
 import java.util.ArrayList;
@@ -46,19 +46,19 @@ public class TablesHomeTest {
     public void openTablesHome() {
         BackendStandIn.restart();
         home = Login.asManager();
-        CScreens.pickStaff(home, "Ravi Kumar", "1111");
+        BScreens.pickStaff(home, "Ravi Kumar", "1111");
     }
 
     @Test
     public void floorsAsTabsAndAFreeTableOpensWithItsPartySize() {
-        CScreens.openTablesHome(home);
+        BScreens.openTablesHome(home);
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Ground Floor", tabs.getTabAt(0).getText().toString());
         assertEquals("Terrace", tabs.getTabAt(1).getText().toString());
-        assertNotNull(CScreens.tableRow(home, "TR", "T7"));
+        assertNotNull(BScreens.tableRow(home, "TR", "T7"));
 
-        CScreens.tableRow(home, "GF", "T3").findViewById(R.id.llParent).performClick();
+        BScreens.tableRow(home, "GF", "T3").findViewById(R.id.llParent).performClick();
         AppHost.waitFor(() -> home.findViewById(R.id.llMainDialog).isShown(), 5);
         View overlay = visibleOverlay();
         EditText persons = overlay.findViewById(R.id.etPersons);
@@ -68,8 +68,8 @@ public class TablesHomeTest {
         overlay.findViewById(R.id.tvDesc).performClick();
         overlay.findViewById(R.id.tvContinue).performClick();
 
-        AppHost.waitFor(() -> CScreens.find(home, TableOrderFragment.class) != null, 5);
-        TableOrderFragment order = CScreens.find(home, TableOrderFragment.class);
+        AppHost.waitFor(() -> BScreens.fragment(home, TableOrderFragment.class) != null, 5);
+        TableOrderFragment order = BScreens.fragment(home, TableOrderFragment.class);
         assertNotNull("the order screen opens for the table", order);
         assertEquals("T3", order.inject().getTitle());
         assertEquals(3, OrderCache.selectedCategoryIndex);
@@ -79,18 +79,18 @@ public class TablesHomeTest {
     public void tablesShowTheirStatusFromTheBackend() {
         order(1, "a1");
         order(2, "a2");
-        assertEquals("success", CScreens.post("ready_to_pay", "table_id", "2").get("status").getAsString());
-        CScreens.openTablesHome(home);
+        assertEquals("success", BackendStandIn.postAsManager("ready_to_pay", "table_id", "2").get("status").getAsString());
+        BScreens.openTablesHome(home);
 
-        assertEquals("free", state(CScreens.tableRow(home, "GF", "T4")));
-        assertEquals("ordered", state(CScreens.tableRow(home, "GF", "T1")));
-        assertEquals("bill", state(CScreens.tableRow(home, "GF", "T2")));
+        assertEquals("free", state(BScreens.tableRow(home, "GF", "T4")));
+        assertEquals("ordered", state(BScreens.tableRow(home, "GF", "T1")));
+        assertEquals("bill", state(BScreens.tableRow(home, "GF", "T2")));
     }
 
     @Test
     public void joinAndReleaseTables() {
         order(1, "j1");
-        CScreens.openTablesHome(home);
+        BScreens.openTablesHome(home);
         assertEquals(2, menuOf("T1").size()); // join, migrate
 
         choose("T1", "Join table");
@@ -102,14 +102,14 @@ public class TablesHomeTest {
         tick(picker, "T7");
         picker.findViewById(R.id.btnSave).performClick();
 
-        assertTrue(AppHost.waitFor(() -> CScreens.tableRow(home, "GF", "T1,T2,T7") != null, 10));
+        assertTrue(AppHost.waitFor(() -> BScreens.tableRow(home, "GF", "T1,T2,T7") != null, 10));
         assertEquals("T2, T7 joined with T1", ShadowToast.getTextOfLatestToast());
         assertEquals(6, (int) table("T2").getStatus());
         assertEquals(1, menuOf("T1,T2,T7").size()); // join only: a main table with joins is not migrated
         assertEquals(java.util.Arrays.asList("Release table"), menuOf("T2,T1"));
 
         choose("T2,T1", "Release table");
-        assertTrue(AppHost.waitFor(() -> CScreens.tableRow(home, "GF", "T1,T7") != null, 10));
+        assertTrue(AppHost.waitFor(() -> BScreens.tableRow(home, "GF", "T1,T7") != null, 10));
         assertEquals("T2 released from T1", ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) table("T2").getStatus());
     }
@@ -117,7 +117,7 @@ public class TablesHomeTest {
     @Test
     public void migrateMovesAnOrderOnlyFromAnOccupiedTableToAFreeOne() {
         order(1, "m1");
-        CScreens.openTablesHome(home);
+        BScreens.openTablesHome(home);
 
         choose("T4", "Migrate table");
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -132,21 +132,21 @@ public class TablesHomeTest {
         tick(picker, "T3");
         picker.findViewById(R.id.btnSave).performClick();
         assertTrue(AppHost.waitFor(() -> "Order moved from T1 to T3".equals(ShadowToast.getTextOfLatestToast()), 10));
-        AppHost.waitFor(() -> "ordered".equals(state(CScreens.tableRow(home, "GF", "T3"))), 10);
-        assertEquals("ordered", state(CScreens.tableRow(home, "GF", "T3")));
-        assertEquals("free", state(CScreens.tableRow(home, "GF", "T1")));
+        AppHost.waitFor(() -> "ordered".equals(state(BScreens.tableRow(home, "GF", "T3"))), 10);
+        assertEquals("ordered", state(BScreens.tableRow(home, "GF", "T3")));
+        assertEquals("free", state(BScreens.tableRow(home, "GF", "T1")));
     }
 
     // ---------------------------------------------------------------- helpers
 
     /** Another device places an order on the table. */
     private static void order(int tableId, String requestId) {
-        assertEquals("success", CScreens.post("create_order", "mobile_identifier", requestId, "table_id",
+        assertEquals("success", BackendStandIn.postAsManager("create_order", "mobile_identifier", requestId, "table_id",
                 String.valueOf(tableId), "item", "[{\"item_id\":101,\"item_quantity\":2}]").get("result").getAsString());
     }
 
     private View visibleOverlay() {
-        for (TableListingFragment page : CScreens.findAll(home, TableListingFragment.class)) {
+        for (TableListingFragment page : BScreens.fragments(home, TableListingFragment.class)) {
             View overlay = page.getView().findViewById(R.id.llMainDialog);
             if (overlay.getVisibility() == View.VISIBLE) {
                 return overlay;
@@ -170,7 +170,7 @@ public class TablesHomeTest {
     }
 
     private Table table(String title) {
-        for (Table table : CScreens.find(home, WaitingListFragment.class).getAllTables()) {
+        for (Table table : BScreens.fragment(home, WaitingListFragment.class).getAllTables()) {
             if (title.equals(table.getTitle())) {
                 return table;
             }
@@ -180,7 +180,7 @@ public class TablesHomeTest {
 
     /** Taps the row's menu icon and returns the popup's list. */
     private ListView openMenu(String title) {
-        View row = CScreens.tableRow(home, "GF", title);
+        View row = BScreens.tableRow(home, "GF", title);
         assertNotNull("row " + title, row);
         row.findViewById(R.id.ivTableMenu).performClick();
         AppHost.waitFor(() -> false, 0);

@@ -46,8 +46,8 @@ public class TakeawayTest {
         TakeAwayListingFragment after = EScreens.await(home, TakeAwayListingFragment.class);
         RecyclerView orders = after.getView().findViewById(R.id.rvOrders);
         AppHost.waitFor(() -> orders.getChildCount() == 1, 15);
-        assertEquals("[₹ 252, Order No.: 1001, Priya Nair]", EScreens.texts(orders.getChildAt(0)).toString());
-        assertTrue(EScreens.printed("TCP_kitchen-printer").contains("Customer Name:Priya Nair"));
+        assertEquals("[₹ 252, Order No.: 1001, Priya Nair]", AppHost.textsOf(orders.getChildAt(0)).toString());
+        assertTrue(AppHost.printed("TCP_kitchen-printer").contains("Customer Name:Priya Nair"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class TakeawayTest {
 
         RecyclerView orders = EScreens.await(home, TakeAwayListingFragment.class).getView().findViewById(R.id.rvOrders);
         AppHost.waitFor(() -> orders.getChildCount() == 1, 15);
-        String listed = EScreens.post("get_listing_orders", withType(EScreens.spiceRoute("20"), "3"));
+        String listed = BackendStandIn.post("get_listing_orders", withType(BackendStandIn.spiceRoute("20"), "3"));
         assertTrue(listed, listed.contains("\"customer_name\":\"Arun Pillai\"")
                 && listed.contains("\"delivery_taken_by\":\"" + staff.getSelectedItem() + "\""));
     }

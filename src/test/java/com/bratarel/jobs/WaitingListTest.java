@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
-import com.bratarel.testing.CScreens;
 import com.bratarel.testing.Login;
 import com.google.gson.JsonObject;
 
@@ -37,8 +37,7 @@ public class WaitingListTest {
         BackendStandIn.restart();
         home = Login.asManager();
         // the manager's own login holds no staff rights: home settles on its settings screen first
-        assertTrue(AppHost.waitFor(() -> CScreens.find(home, unnamed.SettingsFragment.class) != null, 10));
-        CScreens.waitWhileBusy();
+        assertTrue(AppHost.waitFor(() -> BScreens.fragment(home, unnamed.SettingsFragment.class) != null, 10));
         home.findViewById(R.id.llWaitingListNew).performClick();
         assertTrue(AppHost.waitFor(() -> screen() != null && message().isShown(), 10));
     }
@@ -55,7 +54,7 @@ public class WaitingListTest {
         form.findViewById(R.id.btnAdd).performClick();
 
         // the form closes through the home's back handling, which returns to the landing screen
-        assertTrue(AppHost.waitFor(() -> CScreens.find(home, AddWaitingFragment.class) == null, 10));
+        assertTrue(AppHost.waitFor(() -> BScreens.fragment(home, AddWaitingFragment.class) == null, 10));
         home.findViewById(R.id.llWaitingListNew).performClick();
         assertTrue("the list shows the party", AppHost.waitFor(() -> row("Asha Menon") != null, 10));
         View row = row("Asha Menon");
@@ -66,7 +65,7 @@ public class WaitingListTest {
         assertTrue(AppHost.waitFor(() -> message().isShown(), 10));
         assertEquals("Asha Menon seated", ShadowToast.getTextOfLatestToast());
         assertEquals("No one is waiting", message().getText().toString());
-        assertEquals(null, CScreens.post("get_waiting_list").get("data"));
+        assertEquals(null, BackendStandIn.postAsManager("get_waiting_list").get("data"));
     }
 
     @Test
@@ -90,23 +89,23 @@ public class WaitingListTest {
         assertEquals(home.getString(R.string.name_hint), String.valueOf(name.getError()));
         assertEquals(home.getString(R.string.mobile_hint), String.valueOf(mobile.getError()));
         assertEquals(home.getString(R.string.email_hint), String.valueOf(email.getError()));
-        assertNull("nothing sent", CScreens.post("get_waiting_list").get("data"));
+        assertNull("nothing sent", BackendStandIn.postAsManager("get_waiting_list").get("data"));
 
-        CScreens.post("add_waiting_list", "customer_name", "Ravi", "phone_no", "9847012345", "no_person", "2");
+        BackendStandIn.postAsManager("add_waiting_list", "customer_name", "Ravi", "phone_no", "9847012345", "no_person", "2");
         people.setText("2");
         name.setText("Asha Menon");
         mobile.setText("9847012345");
         email.setText("asha@example.com");
         form.findViewById(R.id.btnAdd).performClick();
         AppHost.waitFor(() -> false, 2);
-        assertNotNull("a refused party keeps the form open", CScreens.find(home, AddWaitingFragment.class));
-        assertEquals(1, CScreens.post("get_waiting_list").getAsJsonObject("data").getAsJsonArray("waiting_list").size());
+        assertNotNull("a refused party keeps the form open", BScreens.fragment(home, AddWaitingFragment.class));
+        assertEquals(1, BackendStandIn.postAsManager("get_waiting_list").getAsJsonObject("data").getAsJsonArray("waiting_list").size());
     }
 
     @Test
     public void textTheGuestAndCancelOrRefuseAStaleEntry() {
-        CScreens.post("add_waiting_list", "customer_name", "Asha Menon", "phone_no", "9847012345", "no_person", "4");
-        JsonObject added = CScreens.post("add_waiting_list", "customer_name", "Joe", "phone_no", "9847000002", "no_person", "2");
+        BackendStandIn.postAsManager("add_waiting_list", "customer_name", "Asha Menon", "phone_no", "9847012345", "no_person", "4");
+        JsonObject added = BackendStandIn.postAsManager("add_waiting_list", "customer_name", "Joe", "phone_no", "9847000002", "no_person", "2");
         String joeId = added.getAsJsonObject("data").get("id").getAsString();
         screen().getView().findViewById(R.id.ivRefresh).performClick();
         assertTrue(AppHost.waitFor(() -> row("Asha Menon") != null && row("Joe") != null, 10));
@@ -117,7 +116,7 @@ public class WaitingListTest {
         assertEquals(home.getString(R.string.waiting_sms_count, 1),
                 ((TextView) row("Asha Menon").findViewById(R.id.tvWaitingSmsCount)).getText().toString());
 
-        CScreens.post("change_waiting_list_status", "waiting_list_id", joeId, "status", "2");
+        BackendStandIn.postAsManager("change_waiting_list_status", "waiting_list_id", joeId, "status", "2");
         row("Joe").findViewById(R.id.btnWaitingCancel).performClick();
         assertTrue(AppHost.waitFor(() -> "Joe is no longer waiting".equals(ShadowToast.getTextOfLatestToast()), 10));
         assertNotNull("a refused change leaves the list as it was", row("Joe"));
@@ -128,7 +127,7 @@ public class WaitingListTest {
     }
 
     private WaitingListScreenFragment screen() {
-        return CScreens.find(home, WaitingListScreenFragment.class);
+        return BScreens.fragment(home, WaitingListScreenFragment.class);
     }
 
     private TextView message() {
@@ -140,12 +139,12 @@ public class WaitingListTest {
             return null;
         }
         RecyclerView list = screen().getView().findViewById(R.id.recycler_view);
-        return list.isShown() ? CScreens.childWithText(list, name) : null;
+        return list.isShown() ? BScreens.childWithText(list, name) : null;
     }
 
     private View openForm() {
         screen().getView().findViewById(R.id.ivAddToWaitingList).performClick();
-        assertTrue(AppHost.waitFor(() -> CScreens.find(home, AddWaitingFragment.class) != null, 5));
-        return CScreens.find(home, AddWaitingFragment.class).getView();
+        assertTrue(AppHost.waitFor(() -> BScreens.fragment(home, AddWaitingFragment.class) != null, 5));
+        return BScreens.fragment(home, AddWaitingFragment.class).getView();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
+import com.bratarel.HomeActivity;
 import com.bratarel.MCookApp;
 
 import java.lang.reflect.Field;
@@ -23,7 +24,7 @@ import unnamed.StaffListManager;
  *   process has, for this test's Application.
  * - the first start after a login: HomeActivity runs its one-time reset (reset_database) behind a
  *   progress dialog and then restarts the app at SplashActivity; settled() waits for that as a user
- *   does and follows the restart.
+ *   does, follows the restart and waits for home's first screen.
  */
 public final class AFreshStart {
     private AFreshStart() {
@@ -42,7 +43,10 @@ public final class AFreshStart {
         }
     }
 
-    /** Waits for the reset that follows a login to end (its dialog gone), then follows the restart. */
+    /**
+     * Waits for the reset that follows a login to end (its dialog gone), follows the restart, then waits
+     * until home has opened its first screen (it does once the rights are read, in the background).
+     */
     public static Activity settled(Activity home) {
         AppHost.waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -51,8 +55,10 @@ public final class AFreshStart {
                 }
             }
             return true;
-        }, 20);
-        return AppHost.follow(home);
+        }, 40);
+        Activity shown = AppHost.follow(home);
+        AppHost.waitFor(() -> !(shown instanceof HomeActivity) || BScreens.content(shown) != null, 15);
+        return shown;
     }
 
     private static void set(Class<?> type, Object owner, String name, Object value)

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -91,14 +95,21 @@ public final class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The texts shown on an activity's window, in view order (visible views only). */
+    /** The texts shown on an activity's window, in view order (visible views only); an empty field gives its [hint]. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out, true);
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    /** The texts shown under a view, in view order (visible views only; hints left out). */
+    public static List<String> textsOf(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, false);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out, boolean hints) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -107,16 +118,46 @@ public final class AppHost {
             CharSequence hint = ((TextView) view).getHint();
             if (text != null && text.length() > 0) {
                 out.add(text.toString());
-            } else if (hint != null && hint.length() > 0) {
+            } else if (hints && hint != null && hint.length() > 0) {
                 out.add("[" + hint + "]");
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, hints);
             }
         }
+    }
+
+    /** The latest dialog if it is still showing, or null. */
+    public static Dialog dialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() ? latest : null;
+    }
+
+    /** What the printer stand-in (stubs) printed for a target so far, e.g. "TCP:kitchen-printer" ("" if nothing). */
+    public static String printed(String target) {
+        File out = new File(printerOut(), target.replaceAll("[^A-Za-z0-9._-]", "_") + ".txt");
+        try {
+            return out.exists() ? new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Empties the printer stand-in's output, so a test sees only its own print jobs. */
+    public static void clearPrinted() {
+        File[] files = printerOut().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
+    private static File printerOut() {
+        return new File(System.getProperty("printer.outDir", "target/printer-out"));
     }
 
     /** Draws the activity's window into a PNG under target/ (NATIVE graphics) and returns the file. */

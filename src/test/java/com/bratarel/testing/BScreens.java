@@ -7,20 +7,30 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratarel.R;
+import com.bratarel.session.view.SessionPickerActivity;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Steps on the home screen: the drawer, the staff picker with its PIN, a table's order screen. */
+import unnamed.TableListingFragment;
+import unnamed.TableOrderFragment;
+
+/**
+ * Steps on the home screen: the drawer, the staff picker with its PIN, the tables home, a table's order
+ * screen; the fragments and views a test looks for on the way.
+ */
 public final class BScreens {
     private BScreens() {
     }
@@ -39,34 +49,50 @@ public final class BScreens {
 
     /** The first added fragment of the given type anywhere under the activity, or null. */
     public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        List<T> found = fragments(activity, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    /** The added fragments of the given type anywhere under the activity, each before its children. */
+    public static <T extends Fragment> List<T> fragments(Activity activity, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(((FragmentActivity) activity).getSupportFragmentManager(), type, out);
+        return out;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager manager, Class<T> type, List<T> out) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment == null || !fragment.isAdded()) {
                 continue;
             }
             if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+                out.add(type.cast(fragment));
             }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
+            collect(fragment.getChildFragmentManager(), type, out);
         }
-        return null;
     }
 
     /** The first view under root (visible or not) whose text equals text, or null. */
     public static View findText(View root, String text) {
+        return findText(root, text, false);
+    }
+
+    /** The first view under root whose text equals text, shown along with its parents up to root, or null. */
+    public static View findShownText(View root, String text) {
+        return findText(root, text, true);
+    }
+
+    private static View findText(View root, String text, boolean shownOnly) {
+        if (shownOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }
@@ -75,10 +101,23 @@ public final class BScreens {
         return null;
     }
 
+    /** The direct child of a list (the list's row) with a view under it (visible or not) whose text is text, or null. */
+    public static View childWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (findText(child, text) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** Taps the drawer header, picks the staff member in the session picker and types the PIN. */
     public static void pickStaff(Activity home, String name, String pin) {
         home.findViewById(R.id.llUser).performClick();
-        AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 10);
+        if (!AppHost.waitFor(() -> pickerAsked(home), 10)) {
+            throw new AssertionError("no session picker started");
+        }
         pickStaffIfAsked(home, name, pin);
     }
 
@@ -87,15 +126,16 @@ public final class BScreens {
      * hands the picker's result back to the activity that asked.
      */
     public static void pickStaffIfAsked(Activity home, String name, String pin) {
-        ShadowActivity shadow = shadowOf(home);
-        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-        // requests for another app (the permission dialog) are the system's, not ours
-        while (asked != null && asked.intent.getComponent() == null) {
-            asked = shadow.getNextStartedActivityForResult();
-        }
-        if (asked == null) {
+        pickStaffIfAsked(home, name, pin, 0);
+    }
+
+    /** As pickStaffIfAsked(home, name, pin), once the app has asked within the given seconds. */
+    public static void pickStaffIfAsked(Activity home, String name, String pin, long seconds) {
+        if (!AppHost.waitFor(() -> pickerAsked(home), seconds)) {
             return;
         }
+        ShadowActivity shadow = shadowOf(home);
+        ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
         Activity picker = AppHost.start(asked.intent);
         View grid = picker.findViewById(R.id.rvStaff);
         // the grid's rows appear with a layout pass: frames run as the looper's clock moves on
@@ -104,7 +144,10 @@ public final class BScreens {
             return findText(grid, name) != null;
         }, 15);
         View row = findText(grid, name);
-        while (row != null && !row.hasOnClickListeners()) {
+        if (row == null) {
+            throw new AssertionError("staff " + name + " not listed: " + AppHost.texts(picker));
+        }
+        while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
@@ -112,10 +155,56 @@ public final class BScreens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.pvPin)).setText(pin);
         dialog.findViewById(R.id.btnVerify).performClick();
-        AppHost.waitFor(picker::isFinishing, 15);
+        if (!AppHost.waitFor(picker::isFinishing, 15)) {
+            throw new AssertionError("PIN " + pin + " not accepted");
+        }
         ShadowActivity pickerShadow = shadowOf(picker);
         shadow.receiveResult(asked.intent, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
         AppHost.waitFor(() -> false, 1);
+    }
+
+    /**
+     * Whether the next activity home started for a result is the session picker; requests before it
+     * (the permission dialog's, an earlier start) are passed over, as the system's and not ours.
+     */
+    private static boolean pickerAsked(Activity home) {
+        ShadowActivity shadow = shadowOf(home);
+        ShadowActivity.IntentForResult next;
+        while ((next = shadow.peekNextStartedActivityForResult()) != null && (next.intent.getComponent() == null
+                || !next.intent.getComponent().getClassName().equals(SessionPickerActivity.class.getName()))) {
+            shadow.getNextStartedActivityForResult();
+        }
+        return next != null;
+    }
+
+    /** From home (a session with the dine-in right picked, or none asked yet): the drawer's tables item; waits for the floors. */
+    public static void openTablesHome(Activity home) {
+        for (int tries = 0; tries < 8 && tableRow(home, "GF", "T1") == null; tries++) {
+            // a drawer item opens only when it is not the selected one already
+            if (!home.findViewById(R.id.llSelectTable).isSelected()) {
+                home.findViewById(R.id.llSelectTable).performClick();
+            }
+            AppHost.waitFor(() -> tableRow(home, "GF", "T1") != null, 2);
+        }
+        if (tableRow(home, "GF", "T1") == null) {
+            throw new AssertionError("tables home not shown: " + AppHost.texts(home));
+        }
+    }
+
+    /** The row of the tables grid on the floor page with this short name whose title is the given one. */
+    public static View tableRow(Activity home, String floor, String title) {
+        RecyclerView grid = floorGrid(home, floor);
+        return grid == null ? null : childWithText(grid, title);
+    }
+
+    /** The tables grid of the floor page with the given short name, or null while none is shown. */
+    private static RecyclerView floorGrid(Activity home, String floor) {
+        for (TableListingFragment page : fragments(home, TableListingFragment.class)) {
+            if (floor.equals(page.getArguments().getString("floor_name")) && page.getView() != null) {
+                return page.getView().findViewById(R.id.rvTables);
+            }
+        }
+        return null;
     }
 
     /**
@@ -123,20 +212,34 @@ public final class BScreens {
      * and continues to the table's order screen.
      */
     public static void openFreeTable(Activity home, String title, int persons, String staff, String pin) {
-        AppHost.waitFor(() -> findText(home.getWindow().getDecorView(), title) != null, 30);
-        View row = findText(home.getWindow().getDecorView(), title);
-        while (row != null && row.getId() != R.id.llParent) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppHost.waitFor(() -> (shadowOf(home).peekNextStartedActivityForResult() != null
-                && shadowOf(home).peekNextStartedActivityForResult().intent.getComponent() != null)
-                || (home.findViewById(R.id.tvContinue) != null && home.findViewById(R.id.tvContinue).isShown()), 5);
-        pickStaffIfAsked(home, staff, pin);
+        tapTable(home, title, staff, pin);
         AppHost.waitFor(() -> home.findViewById(R.id.tvContinue) != null
                 && home.findViewById(R.id.tvContinue).isShown(), 10);
         ((TextView) home.findViewById(R.id.etPersons)).setText(String.valueOf(persons));
         home.findViewById(R.id.tvContinue).performClick();
         AppHost.waitFor(() -> false, 2);
+    }
+
+    /** From the tables home: taps a table with an order, picks the staff member if asked; its order screen opens. */
+    public static void openTable(Activity home, String title, String staff, String pin) {
+        tapTable(home, title, staff, pin);
+        AppHost.waitFor(() -> false, 2);
+    }
+
+    private static void tapTable(Activity home, String title, String staff, String pin) {
+        View decor = home.getWindow().getDecorView();
+        AppHost.waitFor(() -> findText(decor, title) != null, 30);
+        View row = findText(decor, title);
+        if (row == null) {
+            throw new AssertionError("no table " + title + " in " + AppHost.texts(home));
+        }
+        while (row != null && row.getId() != R.id.llParent) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppHost.waitFor(() -> pickerAsked(home)
+                || (home.findViewById(R.id.tvContinue) != null && home.findViewById(R.id.tvContinue).isShown())
+                || fragment(home, TableOrderFragment.class) != null, 5);
+        pickStaffIfAsked(home, staff, pin);
     }
 }
