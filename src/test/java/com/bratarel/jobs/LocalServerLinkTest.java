@@ -48,8 +48,8 @@ public class LocalServerLinkTest {
     @Test
     public void anotherDevicesOrderReloadsTheTables() {
         HomeActivity home = (HomeActivity) FScreens.restartOffline(Login.asManager());
-        FScreens.pickStaff(home, "Ravi Kumar", "1111");
-        FScreens.openTables(home);
+        BScreens.pickStaff(home, "Ravi Kumar", "1111");
+        BScreens.openTablesHome(home);
         WaitingListFragment tables = BScreens.fragment(home, WaitingListFragment.class);
         AppHost.waitFor(() -> status(tables, "T2") == 1, 15);
         assertEquals(1, status(tables, "T2"));
@@ -58,7 +58,7 @@ public class LocalServerLinkTest {
                 .get("restaurant_id").getAsInt());
 
         // another tablet orders on T2: the local server tells this one, which reloads its tables
-        assertEquals("success", FScreens.post("create_order", "mobile_identifier", "other-1", "table_id", "2",
+        assertEquals("success", BackendStandIn.postAsManager("create_order", "mobile_identifier", "other-1", "table_id", "2",
                 "item", "[{\"item_id\":101,\"item_quantity\":1}]").get("result").getAsString());
         AppHost.waitFor(() -> status(tables, "T2") == 3, 15);
         assertEquals(3, status(tables, "T2"));
@@ -67,8 +67,8 @@ public class LocalServerLinkTest {
     @Test
     public void onlineTheAppOpensNoLink() {
         HomeActivity home = (HomeActivity) Login.asManager();
-        FScreens.pickStaff(home, "Ravi Kumar", "1111");
-        FScreens.openTables(home);
+        BScreens.pickStaff(home, "Ravi Kumar", "1111");
+        BScreens.openTablesHome(home);
         AppHost.waitFor(() -> false, 2);
         assertEquals(0, FScreens.socketDevices().getAsJsonArray("devices").size());
     }

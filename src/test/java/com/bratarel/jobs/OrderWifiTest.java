@@ -10,7 +10,8 @@ import android.net.wifi.WifiManager;
 import com.bratarel.HomeActivity;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
-import com.bratarel.testing.FScreens;
+import com.bratarel.testing.BScreens;
+import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
 import com.google.gson.JsonObject;
 
@@ -41,13 +42,13 @@ public class OrderWifiTest {
         shadowOf((WifiManager) AppHost.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
         HomeActivity home = (HomeActivity) Login.asManager();
-        FScreens.pickStaff(home, "Ravi Kumar", "1111");
-        FScreens.openTables(home);
-        FScreens.openFreeTable(home, "T1", 2);
-        FScreens.addFromMenu(home, "Starters", "Paneer Tikka");
-        FScreens.placeFromBucket(home);
+        BScreens.pickStaff(home, "Ravi Kumar", "1111");
+        BScreens.openTablesHome(home);
+        BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
+        DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
+        DScreens.placeFromBucket(home);
 
-        JsonObject kot = FScreens.post("check_order_avilable", "table_id", "1")
+        JsonObject kot = BackendStandIn.postAsManager("check_order_avilable", "table_id", "1")
                 .getAsJsonObject("data").getAsJsonObject("items").getAsJsonObject("1");
         assertEquals("excellent", kot.get("wifi_strength").getAsString());
         assertEquals("SpiceRoute-Staff", kot.get("ssid").getAsString());
