@@ -44,7 +44,7 @@ public class ResetDatabaseTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppHost.waitFor(() -> SyncTest.rows("menu_category_item") == 12, 15);
+        AppHost.waitFor(() -> SyncTest.rows("menu_category_item") == 12 && SyncTest.rows("staffs") == 5, 15);
         assertEquals(12, SyncTest.rows("menu_category_item"));
         assertEquals(5, SyncTest.rows("staffs"));
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5);

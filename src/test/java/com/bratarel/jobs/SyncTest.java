@@ -57,7 +57,7 @@ public class SyncTest {
 
         home.findViewById(R.id.llSync).performClick();
 
-        AppHost.waitFor(() -> rows("menu_category_item") == 12, 15);
+        AppHost.waitFor(() -> rows("menu_category_item") == 12 && rows("staffs") == 5, 15);
         assertEquals(12, rows("menu_category_item"));
         assertEquals(5, rows("staffs"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
