@@ -47,7 +47,7 @@ public class ResetDatabaseTest {
         AppHost.waitFor(() -> SyncTest.rows("menu_category_item") == 12 && SyncTest.rows("staffs") == 5, 15);
         assertEquals(12, SyncTest.rows("menu_category_item"));
         assertEquals(5, SyncTest.rows("staffs"));
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5);
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20);
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }

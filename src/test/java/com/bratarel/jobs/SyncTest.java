@@ -58,6 +58,7 @@ public class SyncTest {
         home.findViewById(R.id.llSync).performClick();
 
         AppHost.waitFor(() -> rows("menu_category_item") == 12 && rows("staffs") == 5, 15);
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20);
         assertEquals(12, rows("menu_category_item"));
         assertEquals(5, rows("staffs"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
