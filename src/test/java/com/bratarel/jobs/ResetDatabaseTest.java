@@ -44,10 +44,9 @@ public class ResetDatabaseTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppHost.waitFor(() -> SyncTest.rows("menu_category_item") == 12 && SyncTest.rows("staffs") == 5, 15);
+        SyncTest.awaitRestart();
         assertEquals(12, SyncTest.rows("menu_category_item"));
         assertEquals(5, SyncTest.rows("staffs"));
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20);
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }

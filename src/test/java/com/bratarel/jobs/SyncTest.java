@@ -11,6 +11,7 @@ import com.bratarel.HomeActivity;
 import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.SplashActivity;
+import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -43,6 +44,15 @@ public class SyncTest {
         }
     }
 
+    /**
+     * Waits until the app restarts itself after the import, its progress dialog gone. The tables are read only
+     * then: the import closes and reopens the app's one database handle on its own thread, and a read in
+     * between would hold that handle open and leave the import writing to a closed one.
+     */
+    static void awaitRestart() {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null && !AFreshStart.progressShown(), 40);
+    }
+
     static void emptyLocalMenu() {
         MCookApp.getInstance().getDb().getWritableDatabase().delete("menu_category_item", null, null);
         MCookApp.getInstance().getDb().getWritableDatabase().delete("staffs", null, null);
@@ -57,8 +67,7 @@ public class SyncTest {
 
         home.findViewById(R.id.llSync).performClick();
 
-        AppHost.waitFor(() -> rows("menu_category_item") == 12 && rows("staffs") == 5, 15);
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20);
+        awaitRestart();
         assertEquals(12, rows("menu_category_item"));
         assertEquals(5, rows("staffs"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),

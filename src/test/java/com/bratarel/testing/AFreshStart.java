@@ -48,17 +48,20 @@ public final class AFreshStart {
      * until home has opened its first screen (it does once the rights are read, in the background).
      */
     public static Activity settled(Activity home) {
-        AppHost.waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        }, 40);
+        AppHost.waitFor(() -> !progressShown(), 40);
         Activity shown = AppHost.follow(home);
         AppHost.waitFor(() -> !(shown instanceof HomeActivity) || BScreens.content(shown) != null, 15);
         return shown;
+    }
+
+    /** Whether a progress dialog shows: the app's background syncs and resets show one until they end. */
+    public static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void set(Class<?> type, Object owner, String name, Object value)
