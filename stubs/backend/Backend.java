@@ -2115,18 +2115,17 @@ final class Backend {
     // ------------------------------------------------------------------ helpers
 
     static JsonObject ok(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", "success");
-        o.addProperty("status", "success");
-        o.addProperty("msg", message);
-        o.addProperty("message", message);
-        return o;
+        return reply("success", message);
     }
 
     static JsonObject error(String message) {
+        return reply("error", message);
+    }
+
+    private static JsonObject reply(String result, String message) {
         JsonObject o = new JsonObject();
-        o.addProperty("result", "error");
-        o.addProperty("status", "error");
+        o.addProperty("result", result);
+        o.addProperty("status", result);
         o.addProperty("msg", message);
         o.addProperty("message", message);
         return o;

@@ -1,45 +1,21 @@
 package unnamed;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
 /**
  * Binding of error_layout, included in fragment_order. It holds the order screen's view model and
- * binds no expression, so a pass only clears its flags.
+ * binds no expression, so a pass only clears its flags, as RootOnlyBinding does.
  */
-public class ErrorLayoutBinding extends ViewDataBinding {
+public class ErrorLayoutBinding extends RootOnlyBinding {
 
     @Nullable
     private OrderViewModel mViewModel;
-    private long mDirtyFlags = -1L;
 
     public ErrorLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
-    }
-
-    private ErrorLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        ((View) bindings[0]).setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x2L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
+        super(bindingComponent, root);
     }
 
     @Override
@@ -64,17 +40,5 @@ public class ErrorLayoutBinding extends ViewDataBinding {
     @Nullable
     public OrderViewModel getViewModel() {
         return mViewModel;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

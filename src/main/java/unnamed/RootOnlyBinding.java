@@ -9,10 +9,11 @@ import android.view.View;
 /**
  * Binding of a layout that declares no variables and binds no expression (fragment_dashboard,
  * fragment_dashboard_tab, activity_session_picker): it only checks the root and clears its flags.
+ * ErrorLayoutBinding adds a variable on top of it.
  */
 public class RootOnlyBinding extends ViewDataBinding {
 
-    private long mDirtyFlags = -1L;
+    protected long mDirtyFlags = -1L;
 
     public RootOnlyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
