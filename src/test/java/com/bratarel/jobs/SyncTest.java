@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 
 import com.bratarel.HomeActivity;
 import com.bratarel.MCookApp;
@@ -33,14 +32,12 @@ public class SyncTest {
         BackendStandIn.restart();
     }
 
-    /** Rows in a local table; -1 while the app is rebuilding it. */
+    /** Rows in a local table. */
     static int rows(String table) {
         try (Cursor cursor = MCookApp.getInstance().getDb().getReadableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM " + table, null)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
-        } catch (SQLiteException rebuilding) {
-            return -1;
         }
     }
 

@@ -13,12 +13,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.bratarel.HomeActivity;
 import com.bratarel.R;
 import com.bratarel.customviews.WrongConnectionDialog;
 import com.bratarel.testing.AppHost;
-import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.FScreens;
 import com.bratarel.testing.Login;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiConfig;
-import unnamed.SettingsFragment;
 import unnamed.WifiStateMonitor;
 
 /** Job 26: in offline mode, joining another Wi-Fi than the restaurant's shows the wrong-connection dialog. */
@@ -89,14 +87,8 @@ public class WifiCheckTest {
     @Test
     public void wrongWifiShowsTheDialogAndRetryClosesIt() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        HomeActivity home = (HomeActivity) Login.asManager();
-        BScreens.awaitContent(home, SettingsFragment.class).getView().findViewById(R.id.llOnline).performClick();
         // the app is closed and started again, now in offline mode
-        home.finish();
-        AppHost.waitFor(() -> false, 1);
-        shadowOf(AppHost.app()).clearNextStartedActivities();
-        Activity offline = AppHost.launch();
-        AppHost.waitFor(() -> false, 1);
+        Activity offline = FScreens.restartOffline(Login.asManager());
 
         joinWifi("Guest");
         WrongConnectionDialog dialog = WrongConnectionDialog.getInstance(offline);
