@@ -1139,7 +1139,7 @@ final class Backend {
         return lines;
     }
 
-    /** Size price (or the item price when it has no sizes) plus the chosen toppings and variants. */
+    /** Size price (a size row, or the category code's price, else the item price) plus the chosen toppings and variants. */
     private double unitPrice(Restaurant r, JsonObject item, Line l, Integer sizeId, String toppingIds) {
         int itemId = item.get("id").getAsInt();
         JsonObject size = null;
@@ -1169,6 +1169,9 @@ final class Backend {
             }
             l.sizeId = size.get("id").getAsInt();
             price = size.get("price").getAsDouble();
+        } else if (!"0".equals(text(item, "category", "0").trim()) && sizeId != null && sizeId >= 1 && sizeId <= 3) {
+            // sizes named by the item's category codes: 1 regular, 2 medium, 3 large
+            price = item.get(new String[] {"small_price", "medium_price", "large_price"}[sizeId - 1]).getAsDouble();
         } else {
             price = item.get("price").getAsDouble();
         }

@@ -392,6 +392,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                                public void onCustomerEMenuLoaded(Boolean result) {
                                    customerEMenu = result;
+                                   customerModeButton.setVisibility(customerEMenu ? View.VISIBLE : View.GONE);
                                }
                            }
                 )

@@ -45,7 +45,7 @@ public class ResetDatabaseTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         SyncTest.awaitRestart();
-        assertEquals(12, SyncTest.rows("menu_category_item"));
+        assertEquals(14, SyncTest.rows("menu_category_item"));
         assertEquals(5, SyncTest.rows("staffs"));
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratarel.HomeActivity;
-import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.commons.ScannerActivity;
 import com.bratarel.testing.AppHost;
@@ -45,11 +45,12 @@ public class ScannedOrderTest {
         home.navSelectTable.performClick();
         BScreens.openFreeTable(home, "T1", 2, "Ravi Kumar", "1111");
         assertNotNull(BScreens.fragment(home, TableOrderFragment.class));
-        // the self-order code names items 404 and 405: here the restaurant's Paneer Tikka and Cold Coffee
-        MCookApp.getInstance().getDb().getWritableDatabase().execSQL("UPDATE menu_category_item SET id = 404 WHERE id = 101");
-        MCookApp.getInstance().getDb().getWritableDatabase().execSQL("UPDATE menu_category_item SET id = 405 WHERE id = 402");
 
-        home.findViewById(R.id.ivCustomerMode).performClick();
+        // the manager holds customer_e_menu: the scan button shows on home's bar
+        View scan = home.findViewById(R.id.ivCustomerMode);
+        AppHost.waitFor(scan::isShown, 10);
+        assertTrue(scan.isShown());
+        scan.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ScannerActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(829, asked.requestCode);
@@ -58,10 +59,21 @@ public class ScannedOrderTest {
         assertTrue(scanner.isFinishing());
         shadowOf(home).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        // the bucket tab opens with the scanned items: 2 x Paneer Tikka "Spicy", 2 x Cold Coffee
-        AppHost.waitFor(() -> AppHost.texts(home).contains("Paneer Tikka (2)"), 15);
-        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Paneer Tikka (2)"));
+        // the bucket tab opens with the sample's items from the menu: 2 x medium Hara Bhara Kebab "Spicy", 2 x Jaljeera
+        AppHost.waitFor(() -> AppHost.texts(home).contains("Hara Bhara Kebab (2)"), 15);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Hara Bhara Kebab (2)"));
         assertTrue(AppHost.texts(home).contains("Bucket (4)"));
+        assertTrue(AppHost.texts(home).contains("Medium"));
         assertTrue(AppHost.texts(home).contains("Spicy"));
+        ((RecyclerView) home.findViewById(R.id.rvBucketItems)).scrollToPosition(1);
+        AppHost.waitFor(() -> AppHost.texts(home).contains("Jaljeera (2)"), 5);
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Spicy Almast"));
+    }
+
+    @Test
+    public void scanButtonStaysHiddenWithoutTheRight() {
+        HomeActivity home = (HomeActivity) Login.as("owner@greenleaf.example", "Leaf#2024");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, home.findViewById(R.id.ivCustomerMode).getVisibility());
     }
 }

@@ -65,7 +65,7 @@ public class SyncTest {
         home.findViewById(R.id.llSync).performClick();
 
         awaitRestart();
-        assertEquals(12, rows("menu_category_item"));
+        assertEquals(14, rows("menu_category_item"));
         assertEquals(5, rows("staffs"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 MCookApp.getInstance().getPrefs().getString("db_sync_date", ""));
