@@ -1,6 +1,7 @@
 package com.bratarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppLanguage;
 import unnamed.LanguageManager;
 
-/** Job 5, choose language: Settings -> Language -> Arabic is stored and the app restarts in Arabic. */
+/** Job 5, choose language: Settings -> Language -> Arabic is stored and the app restarts in Arabic, right to left; English brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
@@ -38,15 +39,7 @@ public class LanguageTest {
     @Test
     public void arabicIsStoredAndTheAppRestartsLocalized() {
         BackendStandIn.restart();
-        Activity home = Login.asManager();
-        home.findViewById(R.id.llSettings).performClick();
-        AppHost.waitFor(() -> home.findViewById(R.id.llLanguage) != null, 5);
-        home.findViewById(R.id.llLanguage).performClick();
-        Activity select = AppHost.follow(home);
-        assertEquals(SelectLanguageActivity.class, select.getClass());
-
-        select.findViewById(R.id.langAr).performClick();
-        Activity restarted = AppHost.follow(select);
+        Activity restarted = choose(Login.asManager(), R.id.langAr);
 
         assertEquals(HomeActivity.class, restarted.getClass());
         assertEquals(AppLanguage.AR, new LanguageManager(restarted.getApplication()).getLanguage());
@@ -56,5 +49,23 @@ public class LanguageTest {
         MenuItem paneerTikka = ((MCookApp) restarted.getApplication()).getDb().getItems(1, null).blockingFirst().get(0);
         assertEquals("Paneer Tikka", paneerTikka.getTitle());
         assertEquals("\u062a\u0643\u0627 \u0628\u0627\u0646\u064a\u0631", paneerTikka.getTitleLocale());
+        // the screen's own labels are Arabic ("Settings" in the drawer) and it lays out right to left
+        assertTrue(AppHost.texts(restarted).toString(), AppHost.texts(restarted).contains("\u0627\u0644\u0625\u0639\u062f\u0627\u062f\u0627\u062a"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.getWindow().getDecorView().getLayoutDirection());
+
+        Activity english = choose(restarted, R.id.langEn);
+        assertTrue(AppHost.texts(english).contains("Settings"));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
+    }
+
+    /** Settings -> Language -> the given language; returns the screen the app restarts into. */
+    private static Activity choose(Activity home, int language) {
+        home.findViewById(R.id.llSettings).performClick();
+        AppHost.waitFor(() -> home.findViewById(R.id.llLanguage) != null, 5);
+        home.findViewById(R.id.llLanguage).performClick();
+        Activity select = AppHost.follow(home);
+        assertEquals(SelectLanguageActivity.class, select.getClass());
+        select.findViewById(language).performClick();
+        return AppHost.follow(select);
     }
 }
