@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,29 +12,15 @@ import android.widget.TextView;
 import com.bratarel.R;
 
 /**
- * The about screen of the drawer: the app's name and version.
+ * The about screen of the drawer: the app's name and version, under home's toolbar.
  */
 public class AboutUsFragment extends Fragment {
     public static final String TAG = "AboutUsFragment";
-
-    private DrawerHost drawerHost;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        drawerHost = (DrawerHost) getActivity();
-    }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        view.findViewById(R.id.ivMenu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawerHost.setDrawerOpen(true);
-            }
-        });
         TextView tvVersion = view.findViewById(R.id.tvVersion);
         try {
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;

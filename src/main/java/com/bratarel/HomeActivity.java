@@ -2083,6 +2083,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                         navWaitingList.setSelected(true);
                         OrderCache.clearOrder();
                         showFragment(new WaitingListContainerFragment(), "WaitingListContainer", false);
+                        setTitle(getResources().getString(R.string.nav_waiting_list), false);
                     }
                     drawerLayout.closeDrawers();
                     break;

@@ -1,7 +1,10 @@
 package com.bratarel.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.bratarel.HomeActivity;
 import com.bratarel.R;
@@ -33,8 +36,11 @@ public class AboutTest {
         // the landing screen of an account without a staff session
         BScreens.awaitContent(home, SettingsFragment.class);
         home.findViewById(R.id.llAboutUs).performClick();
-        assertNotNull(BScreens.awaitContent(home, AboutUsFragment.class));
+        AboutUsFragment about = BScreens.awaitContent(home, AboutUsFragment.class);
+        assertNotNull(about);
+        // one bar: home's toolbar carries the title, the screen under it only the app's name and version
         String title = home.getString(R.string.nav_about_us_new);
-        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains(title));
+        assertEquals(title, ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString());
+        assertFalse(AppHost.textsOf(about.getView()).toString(), AppHost.textsOf(about.getView()).contains(title));
     }
 }

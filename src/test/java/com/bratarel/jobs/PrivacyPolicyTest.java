@@ -27,6 +27,7 @@ public class PrivacyPolicyTest {
         Activity login = AppHost.launch();
         TextView link = login.findViewById(R.id.tvPrivacyPolicy);
         Spanned text = (Spanned) link.getText();
+        assertEquals("By continuing you agree to our Privacy Policy", text.toString());
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("Privacy Policy",
                 text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
