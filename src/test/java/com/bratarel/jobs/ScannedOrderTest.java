@@ -66,7 +66,7 @@ public class ScannedOrderTest {
         assertTrue(AppHost.texts(home).contains("Medium"));
         assertTrue(AppHost.texts(home).contains("Spicy"));
         ((RecyclerView) home.findViewById(R.id.rvBucketItems)).scrollToPosition(1);
-        AppHost.waitFor(() -> AppHost.texts(home).contains("Jaljeera (2)"), 5);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("Jaljeera (2)"), 5));
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Spicy Almast"));
     }
 
