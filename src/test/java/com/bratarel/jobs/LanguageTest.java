@@ -1,16 +1,17 @@
 package com.bratarel.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratarel.HomeActivity;
 import com.bratarel.MCookApp;
 import com.bratarel.R;
 import com.bratarel.lang.view.SelectLanguageActivity;
 import com.bratarel.menu.model.MenuItem;
+import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
@@ -49,12 +50,12 @@ public class LanguageTest {
         MenuItem paneerTikka = ((MCookApp) restarted.getApplication()).getDb().getItems(1, null).blockingFirst().get(0);
         assertEquals("Paneer Tikka", paneerTikka.getTitle());
         assertEquals("\u062a\u0643\u0627 \u0628\u0627\u0646\u064a\u0631", paneerTikka.getTitleLocale());
-        // the screen's own labels are Arabic ("Settings" in the drawer) and it lays out right to left
-        assertTrue(AppHost.texts(restarted).toString(), AppHost.texts(restarted).contains("\u0627\u0644\u0625\u0639\u062f\u0627\u062f\u0627\u062a"));
+        // the screen's own labels are Arabic (the toolbar's "Settings" of the landing screen) and it lays out right to left
+        assertEquals("\u0627\u0644\u0625\u0639\u062f\u0627\u062f\u0627\u062a", title(restarted));
         assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.getWindow().getDecorView().getLayoutDirection());
 
         Activity english = choose(restarted, R.id.langEn);
-        assertTrue(AppHost.texts(english).contains("Settings"));
+        assertEquals("Settings", title(english));
         assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 
@@ -66,6 +67,11 @@ public class LanguageTest {
         Activity select = AppHost.follow(home);
         assertEquals(SelectLanguageActivity.class, select.getClass());
         select.findViewById(language).performClick();
-        return AppHost.follow(select);
+        // home opens its landing screen once it has read the rights, in the background
+        return AFreshStart.settled(AppHost.follow(select));
+    }
+
+    private static String title(Activity home) {
+        return ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString();
     }
 }
