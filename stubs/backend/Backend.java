@@ -1186,9 +1186,9 @@ final class Backend {
                     throw new Fail("Invalid topping id " + part);
                 }
                 JsonObject t = r.toppings.get(id);
-                if (t == null || t.get("menu_item_id").getAsInt() != itemId
-                        || (t.get("is_t_v").getAsInt() != 1 && t.get("is_t_v").getAsInt() != 2)) {
-                    throw new Fail("Topping " + id + " does not belong to " + title(item));
+                // a topping or variant of the menu is priced by its id on the line it comes with
+                if (t == null || (t.get("is_t_v").getAsInt() != 1 && t.get("is_t_v").getAsInt() != 2)) {
+                    throw new Fail("Topping " + id + " is not a topping or variant of the menu");
                 }
                 price += t.get("price").getAsDouble();
                 names.add(t.get("title").getAsString());

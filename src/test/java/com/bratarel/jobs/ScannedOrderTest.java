@@ -15,7 +15,9 @@ import com.bratarel.commons.ScannerActivity;
 import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
+import com.bratarel.testing.DScreens;
 import com.bratarel.testing.Login;
+import com.google.gson.JsonObject;
 
 
 import org.junit.Before;
@@ -68,6 +70,14 @@ public class ScannedOrderTest {
         ((RecyclerView) home.findViewById(R.id.rvBucketItems)).scrollToPosition(1);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(home).contains("Jaljeera (2)"), 5));
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Spicy Almast"));
+
+        // placed as scanned: toppings 1, 2, 3 (0 + 10 + 40) go with both lines, 2 x 310 + 2 x 120
+        DScreens.placeFromBucket(home);
+        assertEquals(3, DScreens.tableStatus(1));
+        JsonObject order = BackendStandIn.postAsManager("check_order_avilable", "table_id", "1").getAsJsonObject("data");
+        assertEquals(860, order.get("sub_total").getAsDouble(), 0.001);
+        String lines = order.getAsJsonObject("items").toString();
+        assertTrue(lines, lines.contains("Hara Bhara Kebab") && lines.contains("Jaljeera"));
     }
 
     @Test
