@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.TextView;
-
 import com.bratarel.HomeActivity;
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
@@ -40,7 +38,7 @@ public class AboutTest {
         assertNotNull(about);
         // one bar: home's toolbar carries the title, the screen under it only the app's name and version
         String title = home.getString(R.string.nav_about_us_new);
-        assertEquals(title, ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString());
+        assertEquals(title, BScreens.title(home));
         assertFalse(AppHost.textsOf(about.getView()).toString(), AppHost.textsOf(about.getView()).contains(title));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratarel.HomeActivity;
 import com.bratarel.MCookApp;
@@ -13,6 +12,7 @@ import com.bratarel.lang.view.SelectLanguageActivity;
 import com.bratarel.menu.model.MenuItem;
 import com.bratarel.testing.AFreshStart;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.Login;
 
@@ -51,11 +51,11 @@ public class LanguageTest {
         assertEquals("Paneer Tikka", paneerTikka.getTitle());
         assertEquals("\u062a\u0643\u0627 \u0628\u0627\u0646\u064a\u0631", paneerTikka.getTitleLocale());
         // the screen's own labels are Arabic (the toolbar's "Settings" of the landing screen) and it lays out right to left
-        assertEquals("\u0627\u0644\u0625\u0639\u062f\u0627\u062f\u0627\u062a", title(restarted));
+        assertEquals("\u0627\u0644\u0625\u0639\u062f\u0627\u062f\u0627\u062a", BScreens.title(restarted));
         assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.getWindow().getDecorView().getLayoutDirection());
 
         Activity english = choose(restarted, R.id.langEn);
-        assertEquals("Settings", title(english));
+        assertEquals("Settings", BScreens.title(english));
         assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
     }
 
@@ -69,9 +69,5 @@ public class LanguageTest {
         select.findViewById(language).performClick();
         // home opens its landing screen once it has read the rights, in the background
         return AFreshStart.settled(AppHost.follow(select));
-    }
-
-    private static String title(Activity home) {
-        return ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString();
     }
 }

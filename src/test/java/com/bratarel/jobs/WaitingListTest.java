@@ -45,7 +45,7 @@ public class WaitingListTest {
     @Test
     public void addAPartyThenSeatIt() {
         // home's title follows from the settings screen it settled on
-        assertEquals("Waiting list", ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString());
+        assertEquals("Waiting list", BScreens.title(home));
         assertEquals("No one is waiting", message().getText().toString());
 
         View form = openForm();

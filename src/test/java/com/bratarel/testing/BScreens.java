@@ -35,6 +35,11 @@ public final class BScreens {
     private BScreens() {
     }
 
+    /** The title on home's toolbar. */
+    public static String title(Activity home) {
+        return ((TextView) home.findViewById(R.id.tvAbTitle)).getText().toString();
+    }
+
     /** The fragment shown in home's content frame. */
     public static Fragment content(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.flContent);
