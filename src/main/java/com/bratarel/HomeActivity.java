@@ -968,7 +968,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
         /**
          * response_array[0] holds the HTTP status as text, and response_array[1] holds the body or
-         * a string starting with "error". The dialog is dismissed here on transport errors, and in
+         * a string starting with "error". The dialog is dismissed here on transport errors and empty bodies, and in
          * applySyncData once a body is parsed.
          */
         protected void handleSyncResponse(String[] response_array) {
@@ -976,6 +976,8 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                 if (response_array[0].equals(String.valueOf(200))) {
                     if (response_array[1] != null && response_array[1].length() > 0) {
                         applySyncData(response_array[1]);
+                    } else if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 }
             } else if (progressDialog != null && progressDialog.isShowing()) {
@@ -985,6 +987,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
         @SuppressLint("SimpleDateFormat")
         private void applySyncData(String data) {
+            boolean dbOpened = false;
             try {
 
                 JSONObject jsonObject = new JSONObject(data);
@@ -998,6 +1001,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     // Every table is cleared before inserting, so the response replaces local data
                     // in full instead of merging with it.
                     app.getDb().openDb(); app.getDb().resetDb();
+                    dbOpened = true;
 
                     // The first four arrays are read with getJSONArray and so are required. A
                     // missing one throws JSONException, caught below, after clearAll has already
@@ -1173,6 +1177,12 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dbOpened) {
+                    app.getDb().closeDb();
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
         }
@@ -1235,6 +1245,8 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                 if (response_array[0].equals(String.valueOf(200))) {
                     if (response_array[1] != null && response_array[1].length() > 0) {
                         applyResetData(response_array[1]);
+                    } else if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 }
             } else if (progressDialog != null && progressDialog.isShowing()) {
@@ -1254,6 +1266,8 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     // A nested task does the clearing, parsing and inserts off the main thread.
                     // The outer dialog stays up until onResetFinished dismisses it.
                     new AsyncTask<Void, Void, Void>() {
+                        private boolean failed = false;
+
                         @Override
                         protected Void doInBackground(Void... voids) {
                             return loadResetData(voids);
@@ -1266,6 +1280,12 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                         }
 
                         protected void onResetFinished(Void result) {
+                            if (failed) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                return;
+                            }
                             String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
                             app.getPrefs().beginEdit();
                             app.getPrefs().setString("db_sync_date", currentDateTimeString);
@@ -1432,6 +1452,8 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                failed = true;
+                                app.getDb().closeDb();
                             }
 
                             return null;
@@ -1447,6 +1469,9 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         }
 
@@ -1572,7 +1597,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
      */
     private void openTakeaway() {
         Log.e(logTag, "Navigae Takeaway called");
-        sessionManager.getActiveSession()
+        disposables.add(sessionManager.getActiveSession()
                 .flatMap(session -> this.requestTakeawayAccess(session))
                 .subscribeWith(new DisposableSingleObserver() {
 
@@ -1607,14 +1632,14 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                     }
 
 
-                });
+                }));
 
     }
 
     /**
      * An empty session falls back to the stored app_user_id, 0 when unset.
      */
-    private Single requestTakeawayAccess(UserSession session) {
+    private Single<UserSession> requestTakeawayAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
         return orderRepository.hasRights(userId, "takeaway_orders")
                 .map(hasRights -> verifyTakeawayAccess(session, hasRights));
