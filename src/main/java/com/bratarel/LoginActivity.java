@@ -333,13 +333,15 @@ public class LoginActivity extends AppCompatActivity
                 {
                     processLoginJson(response_array[1]);
                 }
+                else if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         }
 
         /**
          * A "success" result hands the payload to a second background task for the database work.
          * Any other result shows the server's "msg" text. A body without "result" or "msg" throws,
-         * which is only printed.
+         * which is printed and closes the progress dialog.
          */
         @SuppressLint({"SimpleDateFormat", "StaticFieldLeak"})
         private void processLoginJson(String response)
@@ -354,8 +356,8 @@ public class LoginActivity extends AppCompatActivity
                         @Override
                         protected Object doInBackground(Object[] params) {
                             // loadUserData returns false when it has already routed elsewhere
-                            // (home or a repeated login). It returns null when the normal flow
-                            // should continue.
+                            // (home or a repeated login) or the data could not be read. It
+                            // returns null when the normal flow should continue.
                             return loadUserData((Void[])params);
                         }
 
@@ -370,7 +372,11 @@ public class LoginActivity extends AppCompatActivity
                         protected void onLoginDataLoaded(Boolean result)
                         {
                             if (result != null && !result)
+                            {
+                                if (progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 return;
+                            }
 
                             super.onPostExecute(result);
 
@@ -597,6 +603,7 @@ public class LoginActivity extends AppCompatActivity
                             } catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                return false;
                             }
 
                             // null sends onLoginDataLoaded on to the home screen.
@@ -617,6 +624,8 @@ public class LoginActivity extends AppCompatActivity
             catch (JSONException e)
             {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         }
     }
@@ -1032,6 +1041,8 @@ public class LoginActivity extends AppCompatActivity
             {
                 if (response_array[1] != null && response_array[1].length() > 0)
                     showRegistrationResult(response_array[1]);
+                else if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
             }
         }
 
