@@ -11,6 +11,10 @@ class ScannerActivity : Activity(), ZXingScannerView.ResultHandler {
 
   private var scannerView: ZXingScannerView? = null
 
+  private val handler = Handler()
+
+  private val finishRunnable = Runnable { handleResult(null) }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     scannerView = ZXingScannerView(this)
@@ -28,13 +32,12 @@ class ScannerActivity : Activity(), ZXingScannerView.ResultHandler {
 
     // Two seconds after each resume, the activity finishes with RESULT_OK whether or not a code
     // was read.
-    Handler().postDelayed({
-      handleResult(null)
-    }, 2000)
+    handler.postDelayed(finishRunnable, 2000)
   }
 
   override fun onPause() {
     super.onPause()
+    handler.removeCallbacks(finishRunnable)
     scannerView?.stopCamera()
   }
 
