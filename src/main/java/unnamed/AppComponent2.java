@@ -177,7 +177,7 @@ public final class AppComponent2 implements AppComponent {
     // The DbManager factory is wrapped here. settingsStoreHolder, settingsHolder and
     // settingsStoreFactory all read through this one provider.
     this.settingsStoreProvider =
-        DoubleCheck.provider(ProvideDbManagerFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideDbManagerFactory.create(builder.module, applicationProvider));
     this.settingsStoreHolder =
         SettingsStoreHolderFactory.create(settingsStoreProvider);
     this.settingsHolder = SettingsHolderFactory.create(settingsStoreHolder);
@@ -190,7 +190,7 @@ public final class AppComponent2 implements AppComponent {
     this.sessionHolder = ProvideDiscountLocalDataSourceFactory.create(applicationProvider);
     this.settingsFactory = ApplicationProviderFactory.create(applicationProvider);
     this.contextProvider =
-        DoubleCheck.provider(ProvideContextFactory.create(builder.appModule, applicationProvider));
+        DoubleCheck.provider(ProvideContextFactory.create(builder.module, applicationProvider));
     this.contextHolder = ContextHolderFactory.create(contextProvider);
     // The OkHttpClient needs settingsFactory, contextHolder and mainThreadExecutor first.
     // retrofitProvider in turn must exist before the discount, common and take-away services that
