@@ -205,13 +205,13 @@ public class AppUtils {
     public static void revealView(View v) {
         try {
             int x, y;
-            x = v.getRight() - 50;
+            x = v.getWidth() - 50;
             if (isRtlLayout()) {
-                x = v.getLeft() - 50;
+                x = 50;
             }
 
-            // For example, top 100 and bottom 300 give y = 100 - 200 = -100.
-            y = (v.getTop() - (v.getTop() + v.getBottom()) / 2);
+            // For example, top 100 and bottom 300 give y = 200 / 2 = 100.
+            y = v.getHeight() / 2;
             int radius = v.getHeight();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -234,12 +234,12 @@ public class AppUtils {
     public static void hideView(View v) {
         try {
             int x, y;
-            x = v.getRight() - 50;
+            x = v.getWidth() - 50;
             if (isRtlLayout()) {
-                x = v.getLeft() - 50;
+                x = 50;
             }
 
-            y = (v.getTop() - (v.getTop() + v.getBottom()) / 2);
+            y = v.getHeight() / 2;
             int radius = v.getHeight();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -312,7 +312,7 @@ public class AppUtils {
     }
 
     public static int randomId() {
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         // The result is always in the range 10000..29999.
         return (10000 + random.nextInt(20000));
     }
