@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -25,6 +26,7 @@ public class CardsViewModel extends Observable {
     private String userId;
     private String cardType;
     private McookDatePicker transactions;
+    private Disposable cardsDisposable;
 
     /**
      * Starts a fetch for the given type and returns cardsSubject, the same object on every call,
@@ -39,7 +41,10 @@ public class CardsViewModel extends Observable {
                 cardApi.fetchItemsFiltered(type, fromDate.get() + "," + toDate.get(), userId):
                 cardApi.fetchItems(type, userId);
 
-        cardsObservable.subscribeOn(Schedulers.io())
+        if (cardsDisposable != null) {
+            cardsDisposable.dispose();
+        }
+        cardsDisposable = cardsObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<Object>>() {
                     @Override
@@ -111,6 +116,7 @@ public class CardsViewModel extends Observable {
                         if (type == 1) {
                             if (!DateUtils2.isOnOrBefore(date, toDate.get(), transactions.getDateFormat())) {
                                 toDate.set("");
+                                fromDate.set(result.getValue());
                                 return;
                             } else {
                                 fromDate.set(result.getValue());
