@@ -148,7 +148,7 @@ class CustomerFeedbackViewModel(
     private fun postFeedback() {
 
 
-        customerFeedbackDataModel.getCustomer(phoneNumber.get() ?: "").subscribeOn(Schedulers.io())
+        addDisposable(customerFeedbackDataModel.getCustomer(phoneNumber.get() ?: "").subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 loadingState.set(true)
@@ -163,7 +163,7 @@ class CustomerFeedbackViewModel(
             }, { e ->
                 loadingState.set(false)
                 e.printStackTrace()
-            })
+            }))
     }
 
 

@@ -83,6 +83,7 @@ class TakeAwayOrderDialog(ctx: Context, isTakeAway : Boolean) : Dialog(ctx, R.st
             // Removing the observer on dismiss stops the view model from calling update on a
             // closed dialog.
             takeawayOrderBinding.viewModel?.deleteObserver(this);
+            takeawayOrderBinding.viewModel?.onCleared()
         }
     }
 
