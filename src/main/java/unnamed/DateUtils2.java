@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateUtils2 {
@@ -17,6 +18,7 @@ public class DateUtils2 {
     public static long daysBetween(String startDate, String endDate, String dateFormat) {
         // A new formatter per call is used because SimpleDateFormat instances are not thread-safe.
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startDate2;
         Date endDate2;
         long diffInDays;
