@@ -113,7 +113,7 @@ class FeedbackViewModel(
      * A failed lookup is only printed, so the fields keep what the user typed.
      */
     private fun fetchCustomerDetails() {
-        customerFeedbackDataModel.getCustomer(phone.get() ?: "")
+        addDisposable(customerFeedbackDataModel.getCustomer(phone.get() ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loadingState.set(true) }
@@ -126,7 +126,7 @@ class FeedbackViewModel(
                 }, {
                     loadingState.set(false)
                     it.printStackTrace()
-                })
+                }))
     }
 
     /**
