@@ -173,7 +173,7 @@ class FinishOrderViewModel(
                 } catch (e: Exception) {
                     loadingState.set(false)
                     e.printStackTrace()
-                    io.reactivex.Observable.just<PlacedOrders>(null)
+                    io.reactivex.Observable.error<PlacedOrders>(e)
                 }
             }
     }
@@ -188,7 +188,7 @@ class FinishOrderViewModel(
             discountRepository.getDiscountTypes().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
             BiFunction<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
-                Log.e("TAG", "reasons ${reasons[0].name} and type ${types[0].name}")
+                Log.e("TAG", "reasons ${reasons.firstOrNull()?.name} and type ${types.firstOrNull()?.name}")
                 var amount = 0.0
                 bucketRepository.observeItems().blockingFirst()?.forEach {
                     // Price order: a positive itemUnitPrice first, then price for category "0",
@@ -227,9 +227,11 @@ class FinishOrderViewModel(
                 this.selectedDiscountType.set(findDiscountType("0"))
                 this.selectedDiscountReason.set(toDiscountReason(""))
                 return@BiFunction reasons
-            }).subscribe {
-            Log.e("TAG", "SUBSCRIBE reasons ${it[0].name}")
-        })
+            }).subscribe({
+            Log.e("TAG", "SUBSCRIBE reasons ${it.firstOrNull()?.name}")
+        }, {
+            it.printStackTrace()
+        }))
     }
 
     private fun loadDiscountsOnStart() {
@@ -239,16 +241,18 @@ class FinishOrderViewModel(
             discountRepository.getDiscountTypes().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
             BiFunction<List<PlacedOrders.DiscountReason>, List<PlacedOrders.DiscountType>, List<PlacedOrders.DiscountReason>> { reasons, types ->
-                Log.e("TAG", "reasons ${reasons[0].name} and type ${types[0].name}")
+                Log.e("TAG", "reasons ${reasons.firstOrNull()?.name} and type ${types.firstOrNull()?.name}")
                 discountReasonsList = reasons
                 discountTypesList = types
                 this.discountValue.set("")
                 this.selectedDiscountType.set(findDiscountType("0"))
                 this.selectedDiscountReason.set(toDiscountReason(""))
                 return@BiFunction reasons
-            }).subscribe {
-            Log.e("TAG", "SUBSCRIBE reasons ${it[0].name}")
-        })
+            }).subscribe({
+            Log.e("TAG", "SUBSCRIBE reasons ${it.firstOrNull()?.name}")
+        }, {
+            it.printStackTrace()
+        }))
     }
 
     /**
@@ -287,6 +291,7 @@ class FinishOrderViewModel(
         super.onCleared()
         //Remove discount value changed listener
         discountValue.removeOnPropertyChangedCallback(discountChangeListener)
+        compositeDisposable.clear()
     }
 
     /**
@@ -447,6 +452,7 @@ class FinishOrderViewModel(
                 loadingState.set(false)
             }
             ?.subscribe({
+                loadingState.set(false)
                 orderResponse = it
                 // Customer details come from the request, as empty strings when absent.
                 orderResponse?.customerName = posOrderRequest.customerName ?: ""
