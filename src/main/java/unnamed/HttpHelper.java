@@ -31,7 +31,7 @@ public class HttpHelper {
     public static String[] sendRequest(String urlString, String method, String params) {
         InputStream is = null;
         String[] response = new String[2];
-        long timeStart = 0L;
+        long timeStart = System.currentTimeMillis();
         HttpURLConnection httpURLConnection = null;
         OutputStream os;
         BufferedWriter writer;
@@ -45,7 +45,7 @@ public class HttpHelper {
                 httpURLConnection.setConnectTimeout(ApiConfig.timeoutMillis);
                 httpURLConnection.setRequestMethod(method);
                 httpURLConnection.setDoInput(true);
-                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setDoOutput(!HttpMethod.GET.equals(method));
                 httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 // The body is written only for non-empty params. It is sent as-is, so it must
@@ -60,7 +60,6 @@ public class HttpHelper {
                     os.close();
                 }
 
-                timeStart = System.currentTimeMillis();
                 // If getOutputStream already opened the connection, this call has no effect.
                 httpURLConnection.connect();
 
