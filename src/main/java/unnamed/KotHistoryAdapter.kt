@@ -82,6 +82,8 @@ class KotHistoryAdapter(context: Context, kotMap: Map<String, Kot>, private val 
             if(items != null)
                 holder.binding?.rvSubItems?.adapter = OrderSubItemAdapter(holder.itemView.context, items,
                     userRights, listener, kot);
+            else
+                holder.binding?.rvSubItems?.adapter = null
 
             // Applies the binding at once so the row is measured with its new data.
             holder.binding?.executePendingBindings()
