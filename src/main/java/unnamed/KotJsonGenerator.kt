@@ -187,7 +187,8 @@ class KotJsonGenerator {
         }
         if (orderData.customerContact.isNotEmpty()) {
             additionalItems.add(PrintAdditionalItem("Contact:" + orderData.customerContact, ""))
-            args.putString("customer_name", "Contact:" + orderData.customerContact)
+            if (!args.containsKey("customer_name"))
+                args.putString("customer_name", "Contact:" + orderData.customerContact)
         }
         // The delivery person is printed only for home delivery orders.
         if (orderType === OrderType.HOME_DELIVERY) {
