@@ -275,6 +275,7 @@ public class MachineRepository extends SQLiteOpenHelper {
     if (cursor.getCount() > 0) {
       emitter.onSuccess(cursor);
     } else {
+      cursor.close();
       emitter.onError(new Throwable("No items found"));
     }
     closeDb();
@@ -1046,6 +1047,7 @@ public class MachineRepository extends SQLiteOpenHelper {
           toppings.add(topping);
         } while (cursor.moveToNext());
       }
+      cursor.close();
       return toppings;
     }
 
@@ -1077,6 +1079,7 @@ public class MachineRepository extends SQLiteOpenHelper {
           toppings.add(topping);
         } while (cursor.moveToNext());
       }
+      cursor.close();
       return toppings;
     }
 
@@ -1116,6 +1119,7 @@ public class MachineRepository extends SQLiteOpenHelper {
           toppings.add(topping);
         } while (cursor.moveToNext());
       }
+      cursor.close();
       return toppings;
     }
 
@@ -1155,6 +1159,7 @@ public class MachineRepository extends SQLiteOpenHelper {
           parcels.add(parcelOptions);
         } while (cursor.moveToNext());
       }
+      cursor.close();
       return parcels;
     }
 
@@ -1174,6 +1179,7 @@ public class MachineRepository extends SQLiteOpenHelper {
       if (cursor.moveToFirst()) {
         price = cursor.getDouble(cursor.getColumnIndex(priceColumn));
       }
+      cursor.close();
       return price;
     }
 
@@ -1187,7 +1193,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         // The probe relies on SQLite rejecting a statement that names an unknown column. This
         // SELECT throws SQLiteException when sort_order is missing, and only then is the column
         // added. The other add*Column helpers follow the same pattern.
-        database.rawQuery("SELECT sort_order from menu_toppings", null);
+        database.rawQuery("SELECT sort_order from menu_toppings", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_toppings ADD COLUMN sort_order INTEGER";
@@ -1200,7 +1206,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT kot_abbreviation from menu_toppings", null);
+        database.rawQuery("SELECT kot_abbreviation from menu_toppings", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_toppings ADD COLUMN kot_abbreviation TEXT DEFAULT NULL";
@@ -1213,7 +1219,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT extra from menu_toppings", null);
+        database.rawQuery("SELECT extra from menu_toppings", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_toppings ADD COLUMN extra TEXT DEFAULT NULL";
@@ -1226,7 +1232,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT entity_id from menu_toppings", null);
+        database.rawQuery("SELECT entity_id from menu_toppings", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_toppings ADD COLUMN entity_id INTEGER";
@@ -1239,7 +1245,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT unit_quantity from menu_toppings", null);
+        database.rawQuery("SELECT unit_quantity from menu_toppings", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_toppings ADD COLUMN unit_quantity INTEGER";
@@ -1296,7 +1302,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + kotJsonColumn + " from restaurant_machine", null);
+        database.rawQuery("SELECT " + kotJsonColumn + " from restaurant_machine", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE restaurant_machine ADD COLUMN " + kotJsonColumn + " TEXT";
@@ -1309,7 +1315,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + billJsonColumn + " from restaurant_machine", null);
+        database.rawQuery("SELECT " + billJsonColumn + " from restaurant_machine", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE restaurant_machine ADD COLUMN " + billJsonColumn + " TEXT";
@@ -1431,7 +1437,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + sortOrderColumn + " from menu_category_item", null);
+        database.rawQuery("SELECT " + sortOrderColumn + " from menu_category_item", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_category_item ADD COLUMN " + sortOrderColumn + " INTEGER";
@@ -1444,7 +1450,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + isVegColumn + " from menu_category_item", null);
+        database.rawQuery("SELECT " + isVegColumn + " from menu_category_item", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         // The default of 1 matches the table definition, so rows that existed before the column
@@ -1460,7 +1466,7 @@ public class MachineRepository extends SQLiteOpenHelper {
       }
       Log.e(TAG, "Add PrinterId if needed");
       try {
-        database.rawQuery("SELECT machine_id from menu_category_item", null);
+        database.rawQuery("SELECT machine_id from menu_category_item", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         Log.e(TAG, "ADDING PRINTER ID!!");
@@ -1524,7 +1530,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + groupTitleColumn + " from menu_category", null);
+        database.rawQuery("SELECT " + groupTitleColumn + " from menu_category", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_category ADD COLUMN " + groupTitleColumn + " TEXT";
@@ -1537,7 +1543,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + groupOrderColumn + " from menu_category", null);
+        database.rawQuery("SELECT " + groupOrderColumn + " from menu_category", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE menu_category ADD COLUMN " + groupOrderColumn + " INTEGER";
@@ -1606,7 +1612,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + serverIpColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + serverIpColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + serverIpColumn + " TEXT";
@@ -1619,7 +1625,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + ssidColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + ssidColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + ssidColumn + " TEXT";
@@ -1632,14 +1638,14 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + billPatternColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + billPatternColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + billPatternColumn + " TEXT DEFAULT NULL";
         database.execSQL(sql);
       }
       try {
-        database.rawQuery("SELECT " + kotPatternColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + kotPatternColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + kotPatternColumn + " TEXT DEFAULT NULL";
@@ -1652,7 +1658,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + billImageColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + billImageColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + billImageColumn + " TEXT DEFAULT NULL";
@@ -1665,7 +1671,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + appIpSetColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + appIpSetColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         String sql = "ALTER TABLE rest_config ADD COLUMN " + appIpSetColumn + " TEXT";
@@ -1678,7 +1684,7 @@ public class MachineRepository extends SQLiteOpenHelper {
         database = MachineRepository.database;
       }
       try {
-        database.rawQuery("SELECT " + kotPrintCategoryColumn + " from rest_config", null);
+        database.rawQuery("SELECT " + kotPrintCategoryColumn + " from rest_config", null).close();
       } catch (SQLiteException se) {
         se.printStackTrace();
         // Rows that gain this column through the upgrade read 1. A rest_config table created from
