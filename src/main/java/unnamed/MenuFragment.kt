@@ -222,8 +222,8 @@ class MenuFragment: BaseFragment() {
                     categories.addAll(it.sortedWith(compareBy {it.groupOrder}))
                     (listView?.adapter as CategoryListAdapter).notifyDataSetChanged()
                     if(categories.isNotEmpty()) {
-                        // Only a negative restored position is clamped, to 0.
-                        if(lastCategoryPosition < 0) {
+                        // A restored position outside the loaded list is clamped to 0.
+                        if(lastCategoryPosition < 0 || lastCategoryPosition >= categories.size) {
                             lastCategoryPosition = 0
                         }
                         // Clicking the restored category loads its items through the same listener
@@ -256,7 +256,7 @@ class MenuFragment: BaseFragment() {
                             .toObservable()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // A new adapter is built on every load.
                     menuItems = it
                     menuAdapter = MenuListAdapter(activityContext!!, menuItems, false, MCookApp.getInstance().navigator, this, dineInEnabled || takeAwayEnabled, orderHolder?.orderMode, orderHolder?.inject()?.floorServerId)
@@ -282,7 +282,9 @@ class MenuFragment: BaseFragment() {
                         }
                         pendingItemId = -1
                     }
-                }
+                }, {
+                    Log.e("TAG", "error while loading menu items -> ${it.message}")
+                })
         )
     }
 
@@ -313,7 +315,8 @@ class MenuFragment: BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels category and item loads still in flight.
+        // Cancels category, item and search loads still in flight.
         disposables.clear()
+        searchDisposables.clear()
     }
 }
