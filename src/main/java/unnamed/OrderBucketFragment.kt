@@ -192,6 +192,7 @@ class OrderBucketFragment : BaseFragment(),
                 }, {
                     observeBucketItems()
                 })
+                ?.let { disposables.add(it) }
     }
 
     private fun observeBucketItems() {
@@ -203,17 +204,17 @@ class OrderBucketFragment : BaseFragment(),
                             if (hasPendingChanges)
                                 hasPendingChanges = false
                             Log.e("TAG", "bucket items -> " + items.size)
-                            // An empty emission updates nothing here. The adapter keeps its
-                            // current rows and the checkboxes keep their state.
-                            if (context2 != null && !items.isEmpty()) {
+                            // An empty emission clears the list and the adapter, and unticks
+                            // both checkboxes.
+                            if (context2 != null) {
                                 this@OrderBucketFragment.menuItems.clear()
                                 this@OrderBucketFragment.menuItems.addAll(items)
                                 this@OrderBucketFragment.menuItemAdapter?.notifyDataSetChanged()
                                 // Each box is ticked only when every item carries the flag. The
                                 // silent setter stops onCheckedChanged from opening the reason
                                 // dialog or rewriting all items.
-                                setCheckedSilently(cbComplementary, items.all { it.isComplementary == 1 })
-                                setCheckedSilently(cbUrgent, items.all { it.isUrgent == 1 })
+                                setCheckedSilently(cbComplementary, items.isNotEmpty() && items.all { it.isComplementary == 1 })
+                                setCheckedSilently(cbUrgent, items.isNotEmpty() && items.all { it.isUrgent == 1 })
                             }
                         }
                     }) {
@@ -615,7 +616,8 @@ class OrderBucketFragment : BaseFragment(),
             if ((createOrderResponse?.customerContact ?: "").length > 0) {
                 val item = PrintAdditionalItem("Contact:" + createOrderResponse?.customerContact, "")
                 additionalItems.add(item)
-                bundle.putString("customer_name", "Contact:" + createOrderResponse?.customerContact)
+                if (!bundle.containsKey("customer_name"))
+                    bundle.putString("customer_name", "Contact:" + createOrderResponse?.customerContact)
             }
             // Only delivery orders add the "Delivered By:" line.
             if (isDelivery) {
