@@ -196,7 +196,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                                             printCancelledOrder(orders, kot)
                                         }
                                     }, Consumer {
-
+                                        AppUtils.showToast(context, it.message)
                                     })
                             )
                         }
@@ -233,6 +233,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                                         loadHistory()
                                     }
                                 }, Consumer {
+                                    AppUtils.showToast(context, it.message)
                                 })
                         )
                     }
@@ -591,7 +592,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                     .showAndObserve()
                     .subscribe(Consumer {
                         if (it) {
-                            printOrder(kot)
+                            printCancelledOrder(orders, kot)
                         } else {
                             MCookApp.getInstance().prefs.getString(
                                 "pref_user_name",
@@ -759,7 +760,9 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
                 }
                 if (orderHistory?.phoneNo?.isNotEmpty() == true) {
                     additionalItems.add(PrintAdditionalItem("Contact:${orderHistory?.phoneNo}",""))
-                    bundle.putString("customer_name", "Contact:${orderHistory?.phoneNo}")
+                    if (orderHistory?.customerName.isNullOrEmpty()) {
+                        bundle.putString("customer_name", "Contact:${orderHistory?.phoneNo}")
+                    }
                 }
                 if (isDelivery && orderHistory?.deliveryTakenBy?.isNotEmpty() == true) {
                     bundle.putString("delivery_taken_by", "Delivered By:${orderHistory?.deliveryTakenBy}")
