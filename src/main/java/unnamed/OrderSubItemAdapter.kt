@@ -35,9 +35,9 @@ class OrderSubItemAdapter(private val context: Context, private val orders: List
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is OrderSubItemViewHolder) {
-            // Reads by adapterPosition, which can differ from position if the list changed after
-            // the bind was scheduled.
-            val item = orders[holder.adapterPosition];
+            // Reads by the bound position, which matches the data this bind was scheduled for,
+            // even while adapter updates are still pending.
+            val item = orders[position];
             val arrow = holder.binding.ivArrow;
 
             holder.binding.setViewModel(OrderItemDetailViewModel(item, userRights));
@@ -90,6 +90,7 @@ class OrderSubItemAdapter(private val context: Context, private val orders: List
             // A reused holder may still show another order's state. This applies the stored state
             // without animation and sets the arrow straight to match.
             applyExpanded(holder, item.isExpanded, false)
+            arrow.animate().cancel()
             if (item.isExpanded) {
                 val animation = arrow.getAnimation();
                 if (animation != null) {
