@@ -339,6 +339,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
                     setPlaceOrderList(orderItems)
                 })
+                ?.let { addDisposable(it) }
     }
 
     fun loadDraft(): Single<Boolean> {
