@@ -169,9 +169,9 @@ class PaymentModel(
         val settlement = "{\"settlement\":$s}"
 
         // A loading result comes before success or error. Observers hear "payment_success" only on
-        // success; failures are only printed.
+        // success; failures are printed and shown as an error message.
         val observer: Observable<FinishOrder> = Observable.just(FinishOrder(orderId, tableId, settlement))
-        observer.subscribeOn(Schedulers.io())
+        addDisposable(observer.subscribeOn(Schedulers.io())
             .flatMap(Function<FinishOrder, Observable<Result<Boolean>>> {
                 orderDataModel.finishOrder(it).map(Function<Boolean, Result<Boolean>> { Result.success(it) })
                     .onErrorReturn(Function<Throwable, Result<Boolean>> { Result.error<Boolean>(it) })
@@ -184,9 +184,13 @@ class PaymentModel(
                     if (result.success) {
                         setChanged()
                         notifyObservers("payment_success")
-                    } else result.error?.printStackTrace()
+                    } else {
+                        result.error?.printStackTrace()
+                        errorMessage.set(result.error?.message ?: "Could not finish the order, please try again")
+                        showError.set(true)
+                    }
                 }
-            }, Consumer<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> { it.printStackTrace() }))
     }
 
     fun close() {
