@@ -3,10 +3,11 @@ package unnamed
 import io.reactivex.functions.Consumer
 
 /**
- * Load failures are swallowed, so the reason list is left without an adapter.
+ * Load failures are logged; the reason list is left without an adapter.
  */
 object ReasonDialogErrorSink: Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        // errors are ignored
+        // errors are logged
+        throwable.printStackTrace()
     }
 }
