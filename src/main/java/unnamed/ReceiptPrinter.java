@@ -328,6 +328,9 @@ public class ReceiptPrinter<T> {
         JSONObject obj;
         if (header != null) {
             JSONArray contents = header.optJSONArray("content");
+            if (contents == null) {
+                return;
+            }
             for (int i = 0; i < contents.length(); i++) {
                 obj = contents.optJSONObject(i);
                 if (obj != null) {
@@ -376,6 +379,9 @@ public class ReceiptPrinter<T> {
         JSONObject obj;
         if (upper != null) {
             JSONArray contents = upper.optJSONArray("content");
+            if (contents == null) {
+                return;
+            }
             for (int i = 0; i < contents.length(); i++) {
                 obj = contents.optJSONObject(i);
                 if (obj != null) {
@@ -422,6 +428,9 @@ public class ReceiptPrinter<T> {
         JSONObject obj;
         if (billFooter != null) {
             JSONArray contents = billFooter.optJSONArray("content");
+            if (contents == null) {
+                return;
+            }
             for (int i = 0; i < contents.length(); i++) {
                 obj = contents.optJSONObject(i);
                 if (obj != null) {
@@ -1091,7 +1100,12 @@ public class ReceiptPrinter<T> {
             String amountName = item.getAmount().trim();
             // The amount is parsed as a double and printed with no decimals, so "249.50" prints as
             // "250" under half-up rounding. Digits follow the device's default locale.
-            String s = String.format(Locale.getDefault(), "%.0f", Double.parseDouble(amountName));
+            String s;
+            try {
+                s = String.format(Locale.getDefault(), "%.0f", Double.parseDouble(amountName));
+            } catch (NumberFormatException e) {
+                s = amountName;
+            }
             int amountLength = s.length();
 
             // The rounded text s is what gets padded, not the raw amount. For example, amountTotal
@@ -1368,7 +1382,7 @@ public class ReceiptPrinter<T> {
                     value2 = "";
                 }
 
-                if (value1.equals("-") && value2.equals("-")) {
+                if (value1.isEmpty() && value2.isEmpty()) {
                     return;
                 }
 
