@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -72,8 +74,8 @@ public class ReceiptPrinter2 {
 
     /**
      * Builds the receipt into the printer's command buffer on the calling thread, then sends it on
-     * a background thread via PrintTask. If building throws, the printer is released and nothing
-     * is sent.
+     * a background thread via PrintTask. If building throws, the printer is released, the error is
+     * reported and nothing is sent.
      */
     private boolean printObject(JSONObject jObj, JSONObject jObjSeries) {
         if (!openPrinter()) {
@@ -98,6 +100,7 @@ public class ReceiptPrinter2 {
         } catch (Exception e) {
             releasePrinter();
             e.printStackTrace();
+            ErrorReporter.reportError(e.toString(), appContext);
             return false;
         }
 
@@ -128,6 +131,7 @@ public class ReceiptPrinter2 {
         } catch (Exception e) {
             releasePrinter();
             e.printStackTrace();
+            ErrorReporter.reportError(e.toString(), appContext);
             return false;
         }
 
@@ -268,6 +272,7 @@ public class ReceiptPrinter2 {
             } catch (Epos2Exception e) {
                 return false;
             }
+            return false;
         }
 
         return true;
@@ -415,7 +420,8 @@ public class ReceiptPrinter2 {
                 });
             } else {
                 if (AppUtils.checkNetwork(context)) {
-                    new SendMessageTask(failedMethod).execute();
+                    String messageToSend = failedMethod;
+                    new Handler(Looper.getMainLooper()).post(() -> new SendMessageTask(messageToSend).execute());
                 }
             }
         }
