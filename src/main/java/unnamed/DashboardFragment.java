@@ -168,6 +168,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
 
                         @Override
                         public void onSuccess(TokenResponse response) {
+                            RxUtils.release(this);
                             Log.e("TAG", "Token received, so redirecting...");
                             app.getPrefs().beginEdit();
                             // Stores the whole response serialised as JSON, not a bare token
@@ -179,6 +180,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
 
                         @Override
                         public void onError(Throwable e) {
+                            RxUtils.release(this);
                             Log.e("TAG", "Token ERROR, not redirecting...");
                             e.printStackTrace();
                         }

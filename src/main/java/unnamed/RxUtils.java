@@ -16,4 +16,11 @@ public final class RxUtils {
     public static void subscribe(Disposable disposable) {
         subscriptions.add(disposable);
     }
+
+    /**
+     * Drops a finished subscription from the container without disposing it.
+     */
+    public static void release(Disposable disposable) {
+        subscriptions.delete(disposable);
+    }
 }
