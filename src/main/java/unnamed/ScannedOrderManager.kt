@@ -54,7 +54,7 @@ class ScannedOrderManager(iBucketRepository: MenuCart, private val menuRepositor
     fun prepareScannedOrder(scannedOrder: ScannedOrder, type: String?): Observable<Boolean> {
         Log.e("TAG", "prepareScannedOrder")
         return Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-            Observable.just(scannedOrder.items)
+            emitter.setDisposable(Observable.just(scannedOrder.items)
                     .subscribeOn(Schedulers.io())
                     .flatMapIterable(Function<List<MenuItem>, List<MenuItem>> { it })
                     .flatMap(Function<MenuItem, Observable<MenuItem>> {
@@ -84,7 +84,7 @@ class ScannedOrderManager(iBucketRepository: MenuCart, private val menuRepositor
                     }, Consumer<Throwable> {
                         Log.e("TAG", "error -> ${it.message}")
                         emitter.onError(it)
-                    })
+                    }))
         })
     }
 
