@@ -402,6 +402,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             // The import runs only for status "200" with a non-empty body.
             if (response_array[0].equals(String.valueOf(200)) && response_array[1] != null && response_array[1].length() > 0) {
                 applySyncData(response_array[1]);
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
 
@@ -421,6 +423,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 // The import runs on its own background thread. It reads the parsed json captured
                 // from the enclosing method.
                 new AsyncTask<Void, Void, Void>() {
+                    private boolean importFailed;
+
                     @Override
                     protected Void doInBackground(Void... params) {
                         return importSyncData(params);
@@ -433,8 +437,14 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
                     protected void onImportComplete(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        // The sync date is saved as year-month-day after every import, including
-                        // one that stopped early on a JSONException.
+                        if (importFailed) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            Toast.makeText(getActivity(), "Database reset failed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // The sync date is saved as year-month-day after every completed import.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate = format.format(System.currentTimeMillis());
                         app.getPrefs().beginEdit();
@@ -616,9 +626,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             }
 
-                            app.getDb().closeDb();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            importFailed = true;
+                        } finally {
+                            app.getDb().closeDb();
                         }
 
                         return null;
@@ -626,6 +638,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 }.execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getActivity(), "Database reset failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
