@@ -336,15 +336,19 @@ public class TableDraftDaoImpl implements TableDraftsDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    // The statement is released after the first run in all cases, so each returned
-                    // Single runs its query once.
-                    _statement.release();
+                    // The statement is kept so that each subscription to the returned Single can
+                    // run the query again. It is released once this Callable is finalized.
                 }
             }
 
             @Override
             public Object call() {
                 return queryDraftId();
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
             }
         });
     }
@@ -590,16 +594,20 @@ public class TableDraftDaoImpl implements TableDraftsDao {
                     }
                     return _result;
                 } finally {
-                    // The cursor is closed and the statement released even if a column lookup or
-                    // row read throws.
+                    // The cursor is closed even if a column lookup or row read throws. The
+                    // statement is kept for the next run, as in queryDraftId.
                     _cursor.close();
-                    _statement.release();
                 }
             }
 
             @Override
             public Object call() {
                 return queryDraftItems();
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
             }
         });
     }
