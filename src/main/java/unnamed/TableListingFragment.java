@@ -234,14 +234,14 @@ public class TableListingFragment extends BaseFragment {
     {
         super.onResume();
         // Each resume restores the floor fields and the table list from the creation arguments,
-        // replacing anything loaded since. The grid is only notified when the restored list is
-        // non-empty.
+        // replacing anything loaded since. The grid is notified whenever a list was restored,
+        // even an empty one.
         floorId = getArguments().getString("floor_id");
         floorShortName = getArguments().getString("floor_name");
         floorFullName = getArguments().getString("floor_full_name");
         tables = getArguments().getParcelableArrayList("tables");
         floorServerId = getArguments().getString("floor_server_id");
-        if (tables != null && tables.size() > 0) {
+        if (tables != null) {
             tableAdapter.notifyDataSetChanged();
         }
     }
@@ -573,7 +573,7 @@ public class TableListingFragment extends BaseFragment {
 
         public void bindTable(final TableViewHolder holder, int position)
         {
-            final Table table = tables.get(holder.getAdapterPosition());
+            final Table table = tables.get(position);
             String suffix = "";
             // A joined table shows both names. For example, title "T1" with join name "T2" gives
             // "T1,T2".
@@ -596,10 +596,10 @@ public class TableListingFragment extends BaseFragment {
                     applyFreeStyle(holder, table);
                     break;
                 case 5:
-                    applyBillState(holder, table, holder.getAdapterPosition());
+                    applyBillState(holder, table, position);
                     break;
                 case 4:
-                    applyInfoStyle(holder, table, holder.getAdapterPosition());
+                    applyInfoStyle(holder, table, position);
                     break;
                 case 6:
                     applyJoinedStyle(holder, table);
