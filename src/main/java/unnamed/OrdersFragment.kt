@@ -105,6 +105,9 @@ class OrdersFragment : BaseFragment() {
                         orders.add(TakeAwayItemViewModel(it))
                     }
                     ordersAdapter.notifyDataSetChanged()
+                } else {
+                    orders.clear()
+                    ordersAdapter.notifyDataSetChanged()
                 }
                 Log.e("TAG", "takeawayData is " + tData.takeAways.size)
             }

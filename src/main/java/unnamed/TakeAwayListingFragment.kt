@@ -18,6 +18,7 @@ import kotlin.jvm.JvmStatic
 import android.databinding.DataBindingUtil
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -35,6 +36,8 @@ class TakeAwayListingFragment : Fragment() {
     private val orders = mutableListOf<TakeAwayItemViewModel>()
 
     private lateinit var ordersAdapter: GenericAdapter<TakeAwayItemViewModel>
+
+    private val disposables = CompositeDisposable()
 
     /**
      * Injection runs before super.onAttach, so takeAwayDataModel is set before any later lifecycle
@@ -87,7 +90,7 @@ class TakeAwayListingFragment : Fragment() {
         rvTakeAways.layoutManager = LinearLayoutManager(context)
         rvTakeAways.adapter = ordersAdapter
 
-        ordersAdapter.observeClickListener().subscribe(object : Consumer<TakeAwayItemViewModel> {
+        disposables.add(ordersAdapter.observeClickListener().subscribe(object : Consumer<TakeAwayItemViewModel> {
             override fun accept(takeAwayItemViewModel: TakeAwayItemViewModel) {
 
                 handleItemClick(takeAwayItemViewModel);
@@ -98,7 +101,7 @@ class TakeAwayListingFragment : Fragment() {
                 // Cards in status 5 go through the payment dialog first
                 if (takeAway.cardStatus == 5) {
 
-                    PaymentDialog(context!!, null,
+                    disposables.add(PaymentDialog(context!!, null,
                             takeAway.orderId,
                             takeAway.finalTotal,
                             orderType = orderType)
@@ -118,12 +121,12 @@ class TakeAwayListingFragment : Fragment() {
                                         showOrderScreen(takeAway.orderId)
                                     }
                                 }
-                            })
+                            }))
                 } else {
                     showOrderScreen(takeAway.orderId);
                 }
             }
-        } )
+        } ))
 
 
         takeAwayBindings.fabCreate.setOnClickListener(object :View.OnClickListener {
@@ -141,8 +144,13 @@ class TakeAwayListingFragment : Fragment() {
         loadTakeAways();
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun loadTakeAways() {
-        takeAwayListingViewModel.fetchTakeAways(orderType)
+        disposables.add(takeAwayListingViewModel.fetchTakeAways(orderType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<TakeAwayData> {
@@ -153,8 +161,7 @@ class TakeAwayListingFragment : Fragment() {
                     }
 
                     private fun renderTakeAways(takeawayData: TakeAwayData) {
-                        // An empty result leaves the previous rows on screen instead of clearing
-                        // them.
+                        // An empty result clears the previous rows from the screen.
                         if (takeawayData.takeAways.isNotEmpty()) {
                             orders.clear();
                             takeawayData.takeAways.forEach {
@@ -162,11 +169,14 @@ class TakeAwayListingFragment : Fragment() {
                             };
 
                             ordersAdapter.notifyDataSetChanged()
+                        } else {
+                            orders.clear()
+                            ordersAdapter.notifyDataSetChanged()
                         }
                         Log.e("TAG","takeawayData is " + takeawayData.takeAways.size)
                     }
 
-                })
+                }))
     }
 
     private fun showOrderScreen(orderId: String?) {
