@@ -17,7 +17,7 @@ class TakeAwayViewModel(private val orderDataModel: OrderService) : BaseViewMode
      */
     fun fetchTakeAways(orderType: OrderType) = Observable.create(ObservableOnSubscribe<TakeAwayData> { emitter ->
 
-        orderDataModel.getTakeAwayData(orderType.code)
+        emitter.setDisposable(orderDataModel.getTakeAwayData(orderType.code)
                 .toObservable()
                 .map(Function<TakeAwayData, Result<TakeAwayData>> { Result.success(it) })
                 .onErrorReturn(Function<Throwable, Result<TakeAwayData>> { Result.error(it) })
@@ -30,6 +30,6 @@ class TakeAwayViewModel(private val orderDataModel: OrderService) : BaseViewMode
                         loading.set(it.data?.takeAways?.isEmpty() == true)
                         it.data?.let { it1 -> emitter.onNext(it1) }
                     }
-                })
+                }))
     })
 }
