@@ -12,6 +12,7 @@ import com.bratarel.MCookApp
 import com.bratarel.R
 import com.bratarel.customviews.pinview.PinView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -28,6 +29,8 @@ class VerifyOtpDialog(
     interface VerifyCallback {
         fun onResult(result: Boolean)
     }
+
+    private var verifyDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,6 +53,7 @@ class VerifyOtpDialog(
         val dbManager = MCookApp.getInstance().db
 
         btnCancel.setOnClickListener {
+            verifyDisposable?.dispose()
             callback?.onResult(false)
             dismiss()
         }
@@ -58,12 +62,13 @@ class VerifyOtpDialog(
             val pin = pinView.text.toString().trim()
             if (pin.isEmpty()) {
                 tvPinError.visibility = View.VISIBLE
+                return@setOnClickListener
             } else {
                 tvPinError.visibility = View.GONE
             }
             // A false result shows the error and keeps the dialog open. A thrown error is only
             // printed, and the dialog stays.
-            dbManager.hasStaff(pin, otpReference)
+            verifyDisposable = dbManager.hasStaff(pin, otpReference)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Boolean> {
