@@ -30,12 +30,10 @@ public class WaitingListContainerFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Both branches call showWaitingList, so every onActivityCreated shows a new screen
-        // fragment; loaded only marks the first pass.
-        if (!loaded) {
+        // The screen fragment is shown only on the first pass; after that, or when state is
+        // restored, the existing child fragment is kept.
+        if (!loaded && savedInstanceState == null) {
             loaded = true;
-            showWaitingList();
-        } else {
             showWaitingList();
         }
     }
