@@ -263,6 +263,13 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
         protected void handleResponse(String[] response) {
             // Called here because handleResponse stands in for onPostExecute.
             super.onPostExecute(response);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                try {
+                    progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    e.getMessage();
+                }
+            }
             // Once the fragment is leaving or detached, nothing below may touch views or the
             // activity.
             if (isRemoving()
@@ -270,9 +277,6 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
                     || isDetached()
                     || getActivity() == null) {
                 return;
-            }
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
             }
             // Only a status of exactly "200" with a non-empty body not starting with "error" gets
             // parsed. Any other status is ignored without a message.
@@ -381,6 +385,8 @@ public class WaitingListFragment extends BaseFragment implements WrongConnection
                             e.getMessage();
                         }
 
+                    } else if (floors != null && floorPager.getAdapter() != null) {
+                        ((FloorPagerAdapter) floorPager.getAdapter()).setFloors(floors);
                     }
                     // Rights are read even when "floors" is empty. Without "rights", both
                     // permissions are off.
