@@ -79,8 +79,9 @@ public class WifiStateMonitor extends Observable {
         ConnectivityManager connMgr = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr != null) {
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
-                // The active network's extra info is tried first. WifiManager is the fallback only
+            if (networkInfo != null && networkInfo.isConnected()
+                    && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                // The active Wi-Fi network's extra info is tried first. WifiManager is the fallback only
                 // when that is null or empty.
                 ssid = networkInfo.getExtraInfo();
             }
