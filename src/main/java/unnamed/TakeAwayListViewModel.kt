@@ -13,7 +13,7 @@ class TakeAwayListViewModel(
 
     fun fetchTakeAways(orderType: OrderType): Observable<TakeAwayData> =
         Observable.create<TakeAwayData> {emitter ->
-            takeAwayDataModel.getTakeAwayData(orderType.code).toObservable()
+            emitter.setDisposable(takeAwayDataModel.getTakeAwayData(orderType.code).toObservable()
                 .map(Result.Factory::success)
                 .onErrorReturn(Result.Factory::error)
                 .startWith(Result.Factory.loading())
@@ -29,6 +29,6 @@ class TakeAwayListViewModel(
                         }
 
                     }
-                }
+                })
         }
 }
