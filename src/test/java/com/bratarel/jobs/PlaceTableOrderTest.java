@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bratarel.R;
@@ -12,6 +13,7 @@ import com.bratarel.testing.AppHost;
 import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.DScreens;
+import com.bratarel.testing.EScreens;
 import com.bratarel.testing.Login;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.OrderBucketFragment;
 
 /** Job 13: placing a table's order from the bucket, and its kitchen tickets (KOT) per printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +142,19 @@ public class PlaceTableOrderTest {
         assertEquals(200.0, line.get("item_price").getAsDouble(), 0.001); // Large 160 + scoop 40 (free here)
         String bar = AppHost.printed("TCP:bar-printer");
         assertTrue(bar, bar.contains("Cold Coffee"));
+    }
+
+    @Test
+    public void removingTheLastItemEmptiesTheBucket() {
+        DScreens.addFromMenu(home, "Starters", "Paneer Tikka");
+        DScreens.orderTab(home, 1);
+        RecyclerView bucket = EScreens.await(home, OrderBucketFragment.class).getView().findViewById(R.id.rvBucketItems);
+        AppHost.waitFor(() -> bucket.getChildCount() == 1, 10);
+
+        bucket.getChildAt(0).findViewById(R.id.ivRemove).performClick();
+        DScreens.tapInDialog("YES");
+
+        AppHost.waitFor(() -> bucket.getAdapter().getItemCount() == 0, 5);
+        assertEquals(0, bucket.getAdapter().getItemCount());
     }
 }
