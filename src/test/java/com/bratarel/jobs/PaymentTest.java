@@ -10,8 +10,10 @@ import android.widget.EditText;
 
 import com.bratarel.R;
 import com.bratarel.testing.AppHost;
+import com.bratarel.testing.BScreens;
 import com.bratarel.testing.BackendStandIn;
 import com.bratarel.testing.EScreens;
+import com.bratarel.testing.Login;
 
 import java.util.Map;
 
@@ -64,6 +66,39 @@ public class PaymentTest {
 
         assertFalse(payment.isShowing());
         assertTrue(openTakeaways(), openTakeaways().contains("\"orders\":[]"));
+        RecyclerView orders = EScreens.await(home, TakeAwayListingFragment.class).getView().findViewById(R.id.rvOrders);
+        AppHost.waitFor(() -> orders.getAdapter().getItemCount() == 0, 10);
+        assertEquals(0, orders.getAdapter().getItemCount()); // the paid card is gone from the list
+    }
+
+    @Test
+    public void settlingWithoutTheRightKeepsTheDialogAndShowsTheServersRefusal() {
+        Map<String, String> delivery = BackendStandIn.spiceRoute("24");
+        delivery.put("mobile_identifier", "test-delivery");
+        delivery.put("item", "[{\"item_id\":101,\"item_quantity\":1}]");
+        delivery.put("home_delivery", "1");
+        delivery.put("delivery_taken_by", "1");
+        delivery.put("customer_name", "Arun Pillai");
+        delivery.put("phone_no", "9000000009");
+        Map<String, String> bill = BackendStandIn.spiceRoute("21");
+        bill.put("order_id", new com.google.gson.JsonParser().parse(BackendStandIn.post("create_takeaway", delivery))
+                .getAsJsonObject().get("order_id").getAsString());
+        bill.put("discount_type", "0");
+        bill.put("discount_price", "0");
+        BackendStandIn.post("print_final_bill", bill);
+        // Anil Varghese takes home deliveries but may not settle bills
+        Activity home = Login.asManager();
+        EScreens.drawer(home, R.id.llHomeDeliveryNav);
+        BScreens.pickStaffIfAsked(home, "Anil Varghese", "4444", 5);
+        PaymentDialog payment = openPayment(home);
+        payment.findViewById(R.id.rlCashRow).performClick();
+        AppHost.waitFor(() -> false, 1);
+
+        payment.findViewById(R.id.btnPay).performClick();
+        AppHost.waitFor(() -> AppHost.textsOf(payment.getWindow().getDecorView()).contains("You are not allowed to settle bills"), 10);
+
+        assertTrue(payment.isShowing());
+        assertTrue(AppHost.textsOf(payment.getWindow().getDecorView()).contains("You are not allowed to settle bills"));
     }
 
     @Test
