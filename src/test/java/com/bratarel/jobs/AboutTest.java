@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AboutUsFragment;
 import unnamed.SettingsFragment;
 
-/** Job 29: the about screen from the drawer. */
+/** The about screen from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, app start: the launcher (SplashActivity) routes to the login screen, or home when logged in. */
+/** App start: the launcher (SplashActivity) routes to the login screen, or home when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

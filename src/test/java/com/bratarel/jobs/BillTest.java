@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.OrderFragment;
 import unnamed.TakeAwayListingFragment;
 
-/** Job 16: the final-order tab shows the bill lines, takes a discount and prints the bill. */
+/** The final-order tab shows the bill lines, takes a discount and prints the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
 

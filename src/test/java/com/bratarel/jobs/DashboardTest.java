@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.DashboardFragment;
 
-/** Job 10: the dashboard stores the `token` and hands it to its own page through window.androidApp. */
+/** The dashboard stores the `token` and hands it to its own page through window.androidApp. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

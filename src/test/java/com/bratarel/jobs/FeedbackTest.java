@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.FeedbackDialog;
 import unnamed.OrderFragment;
 
-/** Job 25: after a table's bill the customer's details are asked, looked up by phone and added to the order. */
+/** After a table's bill the customer's details are asked, looked up by phone and added to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

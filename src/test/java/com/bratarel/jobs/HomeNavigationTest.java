@@ -28,7 +28,7 @@ import unnamed.TableFragment;
 import unnamed.TakeAwayListingFragment;
 import unnamed.WaitingListContainerFragment;
 
-/** Job 7: the home drawer, its items by the staff member's rights, each screen, logout. */
+/** The home drawer, its items by the staff member's rights, each screen, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppLanguage;
 import unnamed.LanguageManager;
 
-/** Job 5, choose language: Settings -> Language -> Arabic is stored and the app restarts in Arabic, right to left; English brings it back. */
+/** Choose language: Settings -> Language -> Arabic is stored and the app restarts in Arabic, right to left; English brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -21,7 +21,7 @@ import unnamed.ApiConfig;
 import unnamed.WaitingListFragment;
 import unnamed.WifiStateMonitor;
 
-/** Job 27: in offline mode the app links to the local server's socket, registers, and reloads its tables when told. */
+/** In offline mode the app links to the local server's socket, registers, and reloads its tables when told. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerLinkTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.MenuCartImpl;
 import unnamed.MenuItemViewModel;
 
-/** Job 12: the menu of a table's order screen, the item's customisation screen and the bucket. */
+/** The menu of a table's order screen, the item's customisation screen and the bucket. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuChoiceTest {
 

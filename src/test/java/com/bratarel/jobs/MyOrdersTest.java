@@ -22,7 +22,7 @@ import unnamed.OrderFragment;
 import unnamed.OrdersFragment;
 import unnamed.PaymentDialog;
 
-/** Job 19: "My orders" lists the takeaways the staff member in session took, and opens one. */
+/** "My orders" lists the takeaways the staff member in session took, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a table's order history: its KOTs, a KOT reprinted, an item made complimentary, the order cancelled. */
+/** A table's order history: its KOTs, a KOT reprinted, an item made complimentary, the order cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.WifiStateMonitor;
 
-/** Job 26: an order placed from the app carries the Wi-Fi signal level and the SSID it was placed on. */
+/** An order placed from the app carries the Wi-Fi signal level and the SSID it was placed on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderWifiTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.PaymentDialog;
 import unnamed.TakeAwayListingFragment;
 
-/** Job 17: a billed takeaway is paid from its listing card through the payment dialog. */
+/** A billed takeaway is paid from its listing card through the payment dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.OrderBucketFragment;
 
-/** Job 13: placing a table's order from the bucket, and its kitchen tickets (KOT) per printer. */
+/** Placing a table's order from the bucket, and its kitchen tickets (KOT) per printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceTableOrderTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a table's placed items on the bucket tab, and removing one of them. */
+/** A table's placed items on the bucket tab, and removing one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacedOrdersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.OrderFragment;
 
-/** Job 20: a counter order of the POS restaurant, its type chosen on the final-order tab; KOT and bill printed. */
+/** A counter order of the POS restaurant, its type chosen on the final-order tab; KOT and bill printed. */
 @RunWith(RobolectricTestRunner.class)
 public class PosOrderTest {
 

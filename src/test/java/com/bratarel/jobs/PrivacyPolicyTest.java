@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, privacy policy: the link on the login screen opens the policy; Up closes it. */
+/** Privacy policy: the link on the login screen opens the policy; Up closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {
 

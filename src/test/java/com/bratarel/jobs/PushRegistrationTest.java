@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 28, push registration. The host here has no Google-signed Play services package, and the
+ * Push registration. The host here has no Google-signed Play services package, and the
  * library's signature check can't be met by a package the host installs, so LoginActivity takes its
  * "Play services unavailable" branch; the registration service is run as the system would run it
  * when LoginActivity starts it, and its token's use at login is checked on the backend stand-in.

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, request a demo / account: the login screen's form posts request_demo; its checks refuse bad fields. */
+/** Request a demo / account: the login screen's form posts request_demo; its checks refuse bad fields. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestDemoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.SettingsFragment;
 
-/** Job 9: settings' reset database empties the local tables and reloads them from `reset_database`. */
+/** Settings' reset database empties the local tables and reloads them from `reset_database`. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetDatabaseTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionPreferences;
 
-/** Job 2, restaurant login: the login screen signs in against the backend and stores the restaurant. */
+/** Restaurant login: the login screen signs in against the backend and stores the restaurant. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantLoginTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.SettingsFragment;
 import unnamed.TableOrderFragment;
 
-/** Job 24: the scan button reads a self-order and opens it in the table's order screen. */
+/** The scan button reads a self-order and opens it in the table's order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannedOrderTest {
 

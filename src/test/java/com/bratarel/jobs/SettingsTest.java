@@ -40,7 +40,7 @@ import unnamed.AboutUsFragment;
 import unnamed.ApiConfig;
 import unnamed.SettingsFragment;
 
-/** Job 22: settings' print switches, offline mode (the API host), USB printer, device IP, language. */
+/** Settings' print switches, offline mode (the API host), USB printer, device IP, language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

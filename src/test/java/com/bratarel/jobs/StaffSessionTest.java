@@ -36,7 +36,7 @@ import unnamed.JsonConverter;
 import unnamed.UserSession;
 
 /**
- * Job 6, staff session: the drawer header opens the staff grid (needs the who_am_i right); a PIN
+ * Staff session: the drawer header opens the staff grid (needs the who_am_i right); a PIN
  * checked against SQLite starts a two-hour session; the picker logs the staff member out.
  */
 @RunWith(RobolectricTestRunner.class)

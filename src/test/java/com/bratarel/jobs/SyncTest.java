@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the drawer's sync refills the local tables from `sync`. */
+/** The drawer's sync refills the local tables from `sync`. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

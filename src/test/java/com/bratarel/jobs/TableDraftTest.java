@@ -38,7 +38,7 @@ import unnamed.TableListingFragment;
 import unnamed.TableOrderFragment;
 import unnamed.WaitingListFragment;
 
-/** Job 23: a free table's unsent items saved as a draft on the way back, restored when it is opened again. */
+/** A free table's unsent items saved as a draft on the way back, restored when it is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class TableDraftTest {
     private Activity home;

@@ -37,7 +37,7 @@ import unnamed.TableListingFragment;
 import unnamed.TableOrderFragment;
 import unnamed.WaitingListFragment;
 
-/** Job 11: the tables home (floors as tabs, tables by status), party size, join / migrate / release. */
+/** The tables home (floors as tabs, tables by status), party size, join / migrate / release. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesHomeTest {
     private Activity home;

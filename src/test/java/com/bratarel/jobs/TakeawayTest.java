@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.TakeAwayListingFragment;
 import unnamed.TakeAwayOrderDialog;
 
-/** Job 18: takeaway and home delivery orders from their listing, with the customer form. */
+/** Takeaway and home delivery orders from their listing, with the customer form. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeawayTest {
 

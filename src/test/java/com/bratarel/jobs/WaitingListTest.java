@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AddWaitingFragment;
 import unnamed.WaitingListScreenFragment;
 
-/** Job 21: the waiting list: list, add (with its form checks), seat / cancel, text the guest. */
+/** The waiting list: list, add (with its form checks), seat / cancel, text the guest. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingListTest {
     private Activity home;

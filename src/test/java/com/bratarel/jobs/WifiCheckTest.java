@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ApiConfig;
 import unnamed.WifiStateMonitor;
 
-/** Job 26: in offline mode, joining another Wi-Fi than the restaurant's shows the wrong-connection dialog. */
+/** In offline mode, joining another Wi-Fi than the restaurant's shows the wrong-connection dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCheckTest {
     private static final String SSID = "SpiceRoute-Staff";
