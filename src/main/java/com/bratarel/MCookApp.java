@@ -21,7 +21,7 @@ import unnamed.AppModule;
 import unnamed.AppPreferences;
 import unnamed.CustomerRepository;
 import unnamed.CustomerRepositoryImpl;
-import unnamed.AppComponent2;
+import unnamed.DaggerAppComponent;
 import unnamed.DeviceIdentity;
 import unnamed.InputValidator;
 import unnamed.JsonConverter;
@@ -62,7 +62,7 @@ public class MCookApp extends MultiDexApplication implements HasActivityInjector
         Fabric.with(this, new Crashlytics());
         Log.d(LOG_TAG, "onCreate");
 
-        AppComponent2.builder().setApplication(this)
+        DaggerAppComponent.builder().setApplication(this)
                 .setModule(new AppModule()).build().inject( this );
         instance = this;
 

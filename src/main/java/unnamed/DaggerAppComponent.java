@@ -32,7 +32,7 @@ import retrofit2.Retrofit;
  * to their injector builders, including the home subcomponent whose fragment injectors reuse these
  * providers.
  */
-public final class AppComponent2 implements AppComponent {
+public final class DaggerAppComponent implements AppComponent {
   private TakeAwayModule sessionModule;
 
   private Application application;
@@ -88,13 +88,13 @@ public final class AppComponent2 implements AppComponent {
    * All wiring happens in initialize. Builder.build calls this only after its required-value
    * checks have passed.
    */
-  private AppComponent2(AppComponent2.Builder builder) {
+  private DaggerAppComponent(DaggerAppComponent.Builder builder) {
 
     initialize(builder);
   }
 
   public static AppComponent.Builder builder() {
-    return new AppComponent2.Builder();
+    return new DaggerAppComponent.Builder();
   }
 
   // Providers are stored raw: each one yields the builder for the class it is keyed by.
@@ -138,7 +138,7 @@ public final class AppComponent2 implements AppComponent {
   }
 
   @SuppressWarnings("unchecked")
-  private void initialize(final AppComponent2.Builder builder) {
+  private void initialize(final DaggerAppComponent.Builder builder) {
     // Each builder provider returns a new builder on every get. A seeded fragment or activity
     // therefore never carries over to the next target.
     this.homeSubcomponentProvider =
@@ -265,7 +265,7 @@ public final class AppComponent2 implements AppComponent {
 
     private Provider<ActivityHolder> activityHolderProvider;
 
-    private HomeSubcomponentImpl(AppComponent2.HomeSubcomponentBuilder builder) {
+    private HomeSubcomponentImpl(DaggerAppComponent.HomeSubcomponentBuilder builder) {
       initialize(builder);
     }
 
@@ -295,7 +295,7 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final AppComponent2.HomeSubcomponentBuilder builder) {
+    private void initialize(final DaggerAppComponent.HomeSubcomponentBuilder builder) {
       this.articleFragmentSubcomponentProvider =
           new Provider<ArticleFragmentSubcomponent.ArticleFragmentInjector
               .ArticleFragmentSubcomponentBuilder>() {
@@ -579,7 +579,7 @@ public final class AppComponent2 implements AppComponent {
        */
       private TakeawayApiService takeawayApiService() {
         return TakeAwayApiServiceFactory.create(
-            sessionModule, AppComponent2.this.retrofitProvider.get());
+            sessionModule, DaggerAppComponent.this.retrofitProvider.get());
       }
 
       private TakeAwayRepository takeawayRepository() {
@@ -1000,20 +1000,20 @@ public final class AppComponent2 implements AppComponent {
       if (module == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
-      return new AppComponent2(this);
+      return new DaggerAppComponent(this);
     }
 
     /**
      * Setters return this so calls can be chained before build.
      */
     @Override
-    public AppComponent2.Builder setApplication(Application application) {
+    public DaggerAppComponent.Builder setApplication(Application application) {
       this.application = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
-    public AppComponent2.Builder setModule(AppModule module) {
+    public DaggerAppComponent.Builder setModule(AppModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
