@@ -4,7 +4,7 @@ class OrderRepositoryFactory {
     /**
      * Returns a new OrderServiceImpl on every call; nothing is cached.
      */
-    fun createRepository(): OrderService2 {
+    fun createRepository(): OrderRepository {
         return OrderServiceImpl()
     }
 }

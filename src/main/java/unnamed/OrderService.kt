@@ -17,7 +17,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 import org.json.JSONArray
 
-class OrderService(private val orderRepository: OrderService2) {
+class OrderService(private val orderRepository: OrderRepository) {
 
     /**
      * Set by getPlacedOrders: true only when the last successful fetch had itemDelete equal to

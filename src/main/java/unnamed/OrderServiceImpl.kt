@@ -18,7 +18,7 @@ import org.json.JSONArray
  * Requests are sent as their field maps. Most responses go through a mapper that checks the
  * status.
  */
-class OrderServiceImpl : OrderService2 {
+class OrderServiceImpl : OrderRepository {
 
     override fun fetchOrders(tableNum: String?, branchId: String?): Observable<PlacedOrders> = PreferenceStore.getOrderApiService().finishOrderData(tableNum, branchId).flatMap(FetchOrdersMapper)
 

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the order repository from OrderRepositoryFactory, a new one on every call.
  */
-public final class OrderServiceModule implements Factory<OrderService2> {
+public final class OrderServiceModule implements Factory<OrderRepository> {
   private final OrderRepositoryFactory module;
 
   public OrderServiceModule(OrderRepositoryFactory module) {
@@ -14,11 +14,11 @@ public final class OrderServiceModule implements Factory<OrderService2> {
   }
 
   @Override
-  public OrderService2 get() {
+  public OrderRepository get() {
     return provideService(module);
   }
 
-  public static OrderService2 provideService(OrderRepositoryFactory module) {
+  public static OrderRepository provideService(OrderRepositoryFactory module) {
     return Preconditions.checkNotNull(module.createRepository(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -31,7 +31,7 @@ import unnamed.MenuCart;
 import unnamed.MenuCartImpl;
 import unnamed.MenuRepository;
 import unnamed.MenuRepositoryImpl;
-import unnamed.OrderService2;
+import unnamed.OrderRepository;
 import unnamed.OrderServiceImpl;
 import unnamed.PreferenceStore;
 import unnamed.SessionLocalDataSource;
@@ -146,7 +146,7 @@ public class MCookApp extends MultiDexApplication implements HasActivityInjector
 
     private MenuRepository dataSource;
     private MenuCart navigator;
-    private OrderService2 sessionManager;
+    private OrderRepository sessionManager;
     private DeviceIdentity networkHelper;
     private CustomerRepository orderRepository;
     private StaffRepository menuRepository;
@@ -168,7 +168,7 @@ public class MCookApp extends MultiDexApplication implements HasActivityInjector
         return navigator;
     }
 
-    public OrderService2 getSessionManager() {
+    public OrderRepository getSessionManager() {
         if (sessionManager == null) {
             sessionManager = new OrderServiceImpl();
         }

@@ -14,7 +14,7 @@ import org.json.JSONArray
 /**
  * Most calls turn a response whose status is not "success" into an error.
  */
-interface OrderService2 {
+interface OrderRepository {
     fun fetchOrders(tableNum: String?, branchId: String?): Observable<PlacedOrders>
     /**
      * Same as fetchOrders, but failures are also logged, and the result type is nullable.
