@@ -15,7 +15,7 @@ import com.bratarel.R;
 import com.bratarel.customviews.CustomTextView;
 
 /**
- * Binds an OrderItemViewModel2 to one customization row: icon, selected image, title and price
+ * Binds an PlacedOrderItemViewModel to one customization row: icon, selected image, title and price
  * text, plus a progress bar shown while the item is being removed. A click on iconImage arrives in
  * onItemClick with index 1.
  */
@@ -114,7 +114,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
         boolean variableSet = true;
         // 4 is the id of the viewModel variable. Any other id is refused with false.
         if (4 == variableId) {
-            setViewModel((OrderItemViewModel2) variable);
+            setViewModel((PlacedOrderItemViewModel) variable);
         }
         else {
             variableSet = false;
@@ -123,7 +123,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
     }
 
     @Override
-    public void setViewModel(@Nullable OrderItemViewModel2 ViewModel) {
+    public void setViewModel(@Nullable PlacedOrderItemViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             // 0x20 is the view-model bit. Every field mask contains it, so a new model re-reads
@@ -221,7 +221,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OrderItemViewModel2 viewModel = this.viewModel;
+        PlacedOrderItemViewModel viewModel = this.viewModel;
 
         // 0x7f covers every bit from 0x1 to 0x40.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -318,7 +318,7 @@ public class CustomizationItemBinding extends PlacedOrderItemBinding implements 
     @Override
     public final void onItemClick(int index, android.view.View callbackArg_0) {
         // The field is read once into a local. With no model, the click does nothing.
-        OrderItemViewModel2 viewModel = this.viewModel;
+        PlacedOrderItemViewModel viewModel = this.viewModel;
         final boolean viewModelNotNull = viewModel != null;
         if (viewModelNotNull) {
             viewModel.confirmRemove();

@@ -46,7 +46,7 @@ public abstract class PlacedOrderItemBinding extends ViewDataBinding {
     /**
      * Written only through the subclass's setViewModel. It stays null until one is set.
      */
-    protected OrderItemViewModel2 viewModel;
+    protected PlacedOrderItemViewModel viewModel;
 
     protected PlacedOrderItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
             , AppCompatImageView iconImage
@@ -76,14 +76,14 @@ public abstract class PlacedOrderItemBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public OrderItemViewModel2 getViewModel() {
+    public PlacedOrderItemViewModel getViewModel() {
         return viewModel;
     }
 
     /**
      * Implementations store the model and schedule a rebind. A null model is accepted.
      */
-    public abstract void setViewModel(@Nullable OrderItemViewModel2 viewModel);
+    public abstract void setViewModel(@Nullable PlacedOrderItemViewModel viewModel);
     @NonNull
     public static PlacedOrderItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean parent) {
         return inflate(inflater, container, parent, DataBindingUtil.getDefaultComponent());

@@ -51,7 +51,7 @@ class PlacedOrdersAdapter(
         val binding = holder.placedOrderItemBinding
         val order = orders[position]
 
-        binding.setViewModel(OrderItemViewModel2(order, position, editable, optionsProvider))
+        binding.setViewModel(PlacedOrderItemViewModel(order, position, editable, optionsProvider))
         customizer.renderOrderCustomizations(order, binding.layoutFirst, binding.layoutSecond)
 
         // Registered on every bind because every bind creates a new view model.

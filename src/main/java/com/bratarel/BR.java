@@ -18,7 +18,7 @@ public class BR {
   /** list_item_history_sub_item: OrderItemDetailViewModel (ExpandableOrderItemBinding). */
   public static final int orderItemDetailViewModel = 3;
 
-  /** placed_orders_recycler_item: OrderItemViewModel2 (CustomizationItemBinding). */
+  /** placed_orders_recycler_item: PlacedOrderItemViewModel (CustomizationItemBinding). */
   public static final int placedOrderViewModel = 4;
 
   /** view_customer_feedback: FeedbackViewModel (FormBindingImpl). */

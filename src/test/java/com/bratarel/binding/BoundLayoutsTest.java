@@ -31,7 +31,7 @@ import unnamed.HistoryItemBinding;
 import unnamed.MenuCartImpl;
 import unnamed.MenuItemViewModel;
 import unnamed.OrderItemViewModel;
-import unnamed.OrderItemViewModel2;
+import unnamed.PlacedOrderItemViewModel;
 import unnamed.PlacedOrderItemBinding;
 
 /** Order-screen rows inflated through DataBindingUtil with their view model set show its values. */
@@ -89,14 +89,14 @@ public class BoundLayoutsTest {
         order.setItemQuantity("2");
         order.setFinalPrice(120.0);
         PlacedOrderItemBinding row = inflate(R.layout.placed_orders_recycler_item);
-        row.setViewModel(new OrderItemViewModel2(order, 0, true, new DialogHelper(activity)));
+        row.setViewModel(new PlacedOrderItemViewModel(order, 0, true, new DialogHelper(activity)));
         row.executePendingBindings();
 
         assertEquals("Masala Chai (2)", text(row.getRoot(), R.id.tvPlacedTitle));
         assertEquals("120.0/-", text(row.getRoot(), R.id.tvPlacedPrice));
         assertEquals(View.VISIBLE, row.getRoot().findViewById(R.id.ivPlacedRemove).getVisibility());
 
-        row.setViewModel(new OrderItemViewModel2(order, 0, false, new DialogHelper(activity)));
+        row.setViewModel(new PlacedOrderItemViewModel(order, 0, false, new DialogHelper(activity)));
         row.executePendingBindings();
         assertEquals(View.GONE, row.getRoot().findViewById(R.id.ivPlacedRemove).getVisibility());
     }

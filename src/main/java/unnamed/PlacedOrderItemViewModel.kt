@@ -5,7 +5,7 @@ import android.databinding.ObservableField
 import com.bratarel.R
 import com.bratarel.order.rest.model.response.Order
 
-class OrderItemViewModel2(private var order:Order,var position:Int?, var flagged: Boolean,private val dialogManager: DialogHelper): BaseViewModel(){
+class PlacedOrderItemViewModel(private var order:Order,var position:Int?, var flagged: Boolean,private val dialogManager: DialogHelper): BaseViewModel(){
     val title = ObservableField<String>()
     val quantity = ObservableField<String>()
     val price = ObservableField<String>()
