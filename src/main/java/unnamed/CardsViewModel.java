@@ -114,7 +114,7 @@ public class CardsViewModel extends Observable {
                     public void handleResult(McookDatePicker.PickedDate result) {
                         String date = result.getValue();
                         if (type == 1) {
-                            if (!DateUtils2.isOnOrBefore(date, toDate.get(), transactions.getDateFormat())) {
+                            if (!DateUtils.isOnOrBefore(date, toDate.get(), transactions.getDateFormat())) {
                                 toDate.set("");
                                 fromDate.set(result.getValue());
                                 return;
@@ -124,7 +124,7 @@ public class CardsViewModel extends Observable {
                         } else {
                             // A rejected to date keeps the old value and is reported to observers
                             // through notifyChange.
-                            if (!DateUtils2.isOnOrAfter(fromDate.get(), date, transactions.getDateFormat())) {
+                            if (!DateUtils.isOnOrAfter(fromDate.get(), date, transactions.getDateFormat())) {
                                 notifyChange("To date is invalid!");
                                 return;
                             } else {
@@ -156,7 +156,7 @@ public class CardsViewModel extends Observable {
      * DAY".
      */
     private void updateDayCount() {
-        long diff = DateUtils2.daysBetween(fromDate.get(), toDate.get(), transactions.getDateFormat());
+        long diff = DateUtils.daysBetween(fromDate.get(), toDate.get(), transactions.getDateFormat());
         if (diff > 1){
             dayCount.set(diff + " DAYS");
 

@@ -39,7 +39,7 @@ class SessionLocalDataSource(application: Application,
             writeSession(
                     UserSession(
                             staffUser.actionById.toInt(),
-                            DateUtils2.currentTimeSeconds(),
+                            DateUtils.currentTimeSeconds(),
                             staffUser.name
                     )
             )
@@ -66,7 +66,7 @@ class SessionLocalDataSource(application: Application,
     private fun isSessionValid(session: UserSession): Boolean {
         // Age in seconds. A start timestamp in the future gives a negative age, which still counts
         // as valid.
-        return (DateUtils2.currentTimeSeconds() - session.startTimestamp).let {
+        return (DateUtils.currentTimeSeconds() - session.startTimestamp).let {
             Log.e("SessionLocalDS", "Session was started $it seconds ago | " +
                 "valid session duration: $SESSION_DURATION_SECONDS seconds")
             it < SESSION_DURATION_SECONDS

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.DateUtils2;
+import unnamed.DateUtils;
 import unnamed.JsonConverter;
 import unnamed.UserSession;
 
@@ -89,13 +89,13 @@ public class StaffSessionTest {
     @Test
     public void aSessionLastsTwoHoursThenAPickIsAskedAgain() {
         Activity home = Login.asManager();
-        writeSession(home, new UserSession(21, DateUtils2.currentTimeSeconds() - 2 * 3600 + 60, "Ravi Kumar"));
+        writeSession(home, new UserSession(21, DateUtils.currentTimeSeconds() - 2 * 3600 + 60, "Ravi Kumar"));
         home.findViewById(R.id.llTakeaway).performClick();
         AppHost.waitFor(() -> false, 0);
         assertNull("a session of 1h59m still holds", shadowOf(AppHost.app()).getNextStartedActivity());
         assertNotNull(readSession(home));
 
-        writeSession(home, new UserSession(21, DateUtils2.currentTimeSeconds() - 2 * 3600 - 1, "Ravi Kumar"));
+        writeSession(home, new UserSession(21, DateUtils.currentTimeSeconds() - 2 * 3600 - 1, "Ravi Kumar"));
         home.findViewById(R.id.llHomeDeliveryNav).performClick();
         AppHost.waitFor(() -> false, 0);
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();

@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class DateUtils2 {
+public class DateUtils {
     /**
      * Counts days inclusively: equal dates give 1, and two days apart gives 3. The millisecond
      * difference is truncated, so a 23-hour gap counts as 0, giving 1. A parse failure also
