@@ -46,8 +46,8 @@ class MenuFragment: BaseFragment() {
 
     private var lastCategoryPosition: Int = 0
 
-    private var dineInEnabled: Boolean = false
-    private var takeAwayEnabled: Boolean = false
+    private var isTakeAway: Boolean = false
+    private var isDelivery: Boolean = false
 
     private var orderHolder: OrderBaseFragment? = null
 
@@ -76,8 +76,8 @@ class MenuFragment: BaseFragment() {
         lastCategoryPosition = arguments?.getInt("last_category_position", 0) ?: 0
         // This cast throws if the parent fragment is not an OrderBaseFragment.
         orderHolder = parentFragment as OrderBaseFragment
-        dineInEnabled = orderHolder?.isTakeAway ?: false
-        takeAwayEnabled = orderHolder?.isDineIn ?: false
+        isTakeAway = orderHolder?.isTakeAway ?: false
+        isDelivery = orderHolder?.isHomeDelivery ?: false
     }
 
     override fun onCreateView(
@@ -99,7 +99,7 @@ class MenuFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if(!dineInEnabled && !takeAwayEnabled) {
+        if(!isTakeAway && !isDelivery) {
             MCookApp.getInstance()
                     .trackScreen(activity, "Menu Screen");
         } else {
@@ -259,7 +259,7 @@ class MenuFragment: BaseFragment() {
                 .subscribe({
                     // A new adapter is built on every load.
                     menuItems = it
-                    menuAdapter = MenuListAdapter(activityContext!!, menuItems, false, MCookApp.getInstance().navigator, this, dineInEnabled || takeAwayEnabled, orderHolder?.orderMode, orderHolder?.inject()?.floorServerId)
+                    menuAdapter = MenuListAdapter(activityContext!!, menuItems, false, MCookApp.getInstance().navigator, this, isTakeAway || isDelivery, orderHolder?.orderMode, orderHolder?.inject()?.floorServerId)
                     plainListView?.adapter = menuAdapter
                     plainListView?.startLayoutAnimation()
                     plainListView?.setItemChecked(0, true)

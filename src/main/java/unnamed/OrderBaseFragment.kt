@@ -9,7 +9,7 @@ import com.bratarel.order.model.ScannedOrder
  */
 abstract class OrderBaseFragment : BaseFragment() {
 
-    abstract val isDineIn: Boolean
+    abstract val isHomeDelivery: Boolean
     abstract val isTakeAway: Boolean
 
     abstract fun setGuestCount(guestCount: Int)

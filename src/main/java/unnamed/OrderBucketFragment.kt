@@ -105,7 +105,7 @@ class OrderBucketFragment : BaseFragment(),
         // makes the same cast.
         parentHolder = parentFragment as OrderBaseFragment
         isTakeAway = parentHolder?.isTakeAway ?: false
-        isDelivery = parentHolder?.isDineIn ?: false
+        isDelivery = parentHolder?.isHomeDelivery ?: false
         orderType = parentHolder?.getOrderType()
         // initialise order manager
         orderManager = OrderViewModel(

@@ -68,7 +68,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
         orderHolder = parentFragment as OrderBaseFragment
         userRight = orderHolder.getOrderType()
         isTakeAway = orderHolder.isTakeAway
-        isDelivery = orderHolder.isDineIn
+        isDelivery = orderHolder.isHomeDelivery
     }
 
     override fun onCreateView(

@@ -57,7 +57,7 @@ class TableOrderFragment : OrderBaseFragment() {
   override val isTakeAway: Boolean
     get() = takeaway
 
-  override val isDineIn: Boolean
+  override val isHomeDelivery: Boolean
     get() = homeDelivery
 
   override fun getOrderType(): OrderType? {
