@@ -8,7 +8,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 /**
  * Members injector of HomeActivity: the fragment dispatcher, the UserSessionManager and the
- * RightsRepository (held in its orderRepository field).
+ * RightsRepository (held in its rightsRepository field).
  */
 public final class HomeActivityInjector {
   public static void inject(HomeActivity instance, DispatchingAndroidInjector<Fragment> fragmentRouter) {
@@ -19,7 +19,7 @@ public final class HomeActivityInjector {
     instance.sessionManager = sessionManager;
   }
 
-  public static void inject(HomeActivity instance, RightsRepository orderRepository) {
-    instance.orderRepository = orderRepository;
+  public static void inject(HomeActivity instance, RightsRepository rightsRepository) {
+    instance.rightsRepository = rightsRepository;
   }
 }

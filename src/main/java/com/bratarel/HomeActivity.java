@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
     public DispatchingAndroidInjector<Fragment> fragmentRouter;
     public UserSessionManager sessionManager;
-    public RightsRepository orderRepository;
+    public RightsRepository rightsRepository;
 
     private boolean paused = false;
     /**
@@ -1641,7 +1641,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
      */
     private Single<UserSession> requestTakeawayAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
-        return orderRepository.hasRights(userId, "takeaway_orders")
+        return rightsRepository.hasRights(userId, "takeaway_orders")
                 .map(hasRights -> verifyTakeawayAccess(session, hasRights));
     }
 
@@ -1696,7 +1696,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
     private Single<UserSession> requestHomeDeliveryAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
-        return orderRepository.hasRights(userId, "home_delivery_orders")
+        return rightsRepository.hasRights(userId, "home_delivery_orders")
                 .map(hasRights -> verifyHomeDeliveryAccess(session, hasRights));
     }
 
@@ -1740,7 +1740,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
 
     private Single<UserSession> requestMyOrdersAccess(UserSession session) {
         int userId = session.isEmpty() ? app.getPrefs().getInt("app_user_id", 0) : session.getAppUserId();
-        return orderRepository.hasRights(userId, "my_orders")
+        return rightsRepository.hasRights(userId, "my_orders")
                 .map(hasRights -> verifyMyOrdersAccess(session, hasRights));
     }
 
@@ -1815,7 +1815,7 @@ public class HomeActivity extends BaseActivity implements DrawerHost, Connection
                             tvEmail.setVisibility(View.VISIBLE);
                             tvEmail.setText(email);
                         }
-                        disposables.add(orderRepository.getRightsMap(userId)
+                        disposables.add(rightsRepository.getRightsMap(userId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new DisposableSingleObserver() {
