@@ -161,7 +161,7 @@ class MenuFragment: BaseFragment() {
                         ?.subscribe({
                             // Suggestions show from the first typed character.
                             searchHolder?.setThreshold(1)
-                            val adapter = MenuSearchAdapter(context!!, it, searchVu, query, orderHolder?.inject()?.floorServerId)
+                            val adapter = MenuSearchAdapter(context!!, it, searchVu, query, orderHolder?.getTable()?.floorServerId)
                             searchVu.setSuggestionsAdapter(adapter)
                             // The chosen item's id is kept so the next item load can scroll to it.
                             adapter.selectionSubject.subscribe({ item ->
@@ -239,7 +239,7 @@ class MenuFragment: BaseFragment() {
     }
 
     private fun loadMenuItems(categoryId: Int, categoryTitle: String) {
-        disposables.add(presenter!!.getMenuItems(categoryId, orderHolder?.inject()?.floorServerId)
+        disposables.add(presenter!!.getMenuItems(categoryId, orderHolder?.getTable()?.floorServerId)
                 .subscribeOn(Schedulers.io())
                 .flatMap {
                     // Each item gets the category title and passes through addToBucket before
@@ -259,7 +259,7 @@ class MenuFragment: BaseFragment() {
                 .subscribe({
                     // A new adapter is built on every load.
                     menuItems = it
-                    menuAdapter = MenuListAdapter(activityContext!!, menuItems, false, MCookApp.getInstance().navigator, this, isTakeAway || isDelivery, orderHolder?.orderMode, orderHolder?.inject()?.floorServerId)
+                    menuAdapter = MenuListAdapter(activityContext!!, menuItems, false, MCookApp.getInstance().navigator, this, isTakeAway || isDelivery, orderHolder?.orderMode, orderHolder?.getTable()?.floorServerId)
                     plainListView?.adapter = menuAdapter
                     plainListView?.startLayoutAnimation()
                     plainListView?.setItemChecked(0, true)
@@ -310,7 +310,7 @@ class MenuFragment: BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         val foh = parentFragment as OrderBaseFragment
-        foh.setGuestCount(listView?.checkedItemPosition ?: 0)
+        foh.setLastCategoryPosition(listView?.checkedItemPosition ?: 0)
     }
 
     override fun onDestroy() {

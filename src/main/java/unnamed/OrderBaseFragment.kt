@@ -12,7 +12,7 @@ abstract class OrderBaseFragment : BaseFragment() {
     abstract val isHomeDelivery: Boolean
     abstract val isTakeAway: Boolean
 
-    abstract fun setGuestCount(guestCount: Int)
+    abstract fun setLastCategoryPosition(position: Int)
 
     abstract val tableName: String?
 
@@ -26,5 +26,5 @@ abstract class OrderBaseFragment : BaseFragment() {
 
     abstract fun setSelfOrder(selfOrder: Boolean): Boolean
 
-    abstract fun inject(): Table?
+    abstract fun getTable(): Table?
 }

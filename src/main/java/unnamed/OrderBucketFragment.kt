@@ -112,7 +112,7 @@ class OrderBucketFragment : BaseFragment(),
                 MCookApp.getInstance().navigator,
                 OrderService(MCookApp.getInstance().sessionManager),
                 MCookApp.getInstance().networkHelper,
-                parentHolder?.inject(),
+                parentHolder?.getTable(),
                 WifiNetworkChecker(context2!!),
                 isTakeAway,
                 isDelivery,
@@ -154,7 +154,7 @@ class OrderBucketFragment : BaseFragment(),
                 MCookApp.getInstance().navigator,
                 this, isTakeAway || isDelivery,
                 parentHolder?.orderMode,
-                parentHolder?.inject()?.floorServerId)
+                parentHolder?.getTable()?.floorServerId)
         recyclerView?.setHasFixedSize(true)
         orderAdapter = PlacedOrdersAdapter(context2!!, orders, this)
         recyclerView?.layoutManager = LinearLayoutManager(context2)

@@ -97,7 +97,7 @@ class OrderFragment : BaseFragment(), Observer {
             viewModel.loadDiscountOptions()
             showLines(null)
         } else {
-            viewModel.fetchPlacedOrder((parentFragment as? OrderBaseFragment)?.inject()?.id?.toString(), orderId?.toString())
+            viewModel.fetchPlacedOrder((parentFragment as? OrderBaseFragment)?.getTable()?.id?.toString(), orderId?.toString())
                 ?.subscribe(Consumer<PlacedOrders> { showLines(it) }, Consumer<Throwable> { showLines(null) })
                 ?.let { lifecycleHelper.add(it) }
         }
@@ -264,7 +264,7 @@ class OrderFragment : BaseFragment(), Observer {
      * table's order, or skip); then the order screen is left.
      */
     private fun finishOrder() {
-        val table = (parentFragment as? OrderBaseFragment)?.inject()
+        val table = (parentFragment as? OrderBaseFragment)?.getTable()
         if (orderType == OrderType.DINE_IN && table != null) {
             lifecycleHelper.add(FeedbackDialog(context!!, table.id, viewModel?.orderId).showForResult()
                 .subscribe { (parentFragment as? OrderBaseFragment)?.setSelfOrder(true) })

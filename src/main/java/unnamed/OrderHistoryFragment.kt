@@ -138,7 +138,7 @@ class OrderHistoryFragment : BaseFragment(), OrderActionListener {
     private fun loadHistory() {
         historyViewModel.fetchOrderHistory(
             OrderHistoryRequest(
-                orderHolder.inject()?.id?.toString(),
+                orderHolder.getTable()?.id?.toString(),
                 orderHolder.tableName
             )
         )

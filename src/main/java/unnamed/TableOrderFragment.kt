@@ -37,7 +37,7 @@ class TableOrderFragment : OrderBaseFragment() {
   private var takeaway = false
   private var homeDelivery = false
   private var selectedTab: Int = 0
-  private var menuId: Int = 0
+  private var lastCategoryPosition: Int = 0
   private var orderType: OrderType? = null
   private var orderId: String? = null
 
@@ -47,7 +47,7 @@ class TableOrderFragment : OrderBaseFragment() {
   override val itemCount: Int
     get() = floorSize
 
-  override fun inject(): Table?
+  override fun getTable(): Table?
     = table
   private var floorSize = 1
 
@@ -245,7 +245,7 @@ class TableOrderFragment : OrderBaseFragment() {
     }
     val transaction = childFragmentManager.beginTransaction()
     val fragment: Fragment? = when (position) {
-      0 -> MenuFragment.newInstance(menuId)
+      0 -> MenuFragment.newInstance(lastCategoryPosition)
       1 -> OrderBucketFragment.newInstance(index)
       2 -> OrderHistoryFragment()
       3 -> OrderFragment.newInstance(index)
@@ -374,9 +374,9 @@ class TableOrderFragment : OrderBaseFragment() {
     tabLayout?.getTabAt(index)?.select()
   }
 
-  override fun setGuestCount(count: Int) {
-    // This value becomes the menu id passed to tab 0.
-    this.menuId = count
+  override fun setLastCategoryPosition(position: Int) {
+    // This position is handed to the menu tab (tab 0) when it is made again.
+    this.lastCategoryPosition = position
   }
 
   /**

@@ -71,7 +71,7 @@ public class TablesHomeTest {
         AppHost.waitFor(() -> BScreens.fragment(home, TableOrderFragment.class) != null, 5);
         TableOrderFragment order = BScreens.fragment(home, TableOrderFragment.class);
         assertNotNull("the order screen opens for the table", order);
-        assertEquals("T3", order.inject().getTitle());
+        assertEquals("T3", order.getTable().getTitle());
         assertEquals(3, OrderCache.selectedCategoryIndex);
     }
 
