@@ -14,7 +14,7 @@ class PrintHelper(
     private val context: Context,
     private val callback: PrintCallback?,
     isKot: Boolean
-) : ReceiptPrinter2.ErrorListener {
+) : PrinterSession.ErrorListener {
 
     interface PrintCallback {
         fun onPrintDone()
@@ -22,13 +22,13 @@ class PrintHelper(
     }
 
     private val logTag = "PrintHelper"
-    private var printer: ReceiptPrinter2? = null
+    private var printer: PrinterSession? = null
     private var printAll = true
     private var printEnabled = true
 
     init {
         val app = context.applicationContext as MCookApp
-        printer = ReceiptPrinter2(context)
+        printer = PrinterSession(context)
         printer?.showProgress = printAll
         printer?.setErrorListener(this)
         // Printing needs both the stored preference (default on) and the matching restaurant
@@ -71,7 +71,7 @@ class PrintHelper(
                         println("onPtrReceive run")
                         val errorMsg = printer?.getStatusMessage(status)
                         if (!errorMsg.isNullOrEmpty()) {
-                            ReceiptPrinter2.ErrorReporter.reportResult(code, printer?.getStatusMessage(status), context)
+                            PrinterSession.ErrorReporter.reportResult(code, printer?.getStatusMessage(status), context)
                         }
                         // endPrint runs for every result, success or error.
                         printer?.endPrint()
@@ -115,7 +115,7 @@ class PrintHelper(
                         println("onPtrReceive run")
                         val errorMsg = printer?.getStatusMessage(status)
                         if (!errorMsg.isNullOrEmpty()) {
-                            ReceiptPrinter2.ErrorReporter.reportResult(code, printer?.getStatusMessage(status), context)
+                            PrinterSession.ErrorReporter.reportResult(code, printer?.getStatusMessage(status), context)
                         }
                         printer?.endPrint()
                         println("onPtrReceive errorMsg empty ${errorMsg?.isEmpty()}")

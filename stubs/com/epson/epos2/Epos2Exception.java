@@ -1,6 +1,6 @@
 // Stand-in for the Epson ePOS2 SDK's Epos2Exception (the SDK is not served by any registry): the
 // checked exception the printer calls throw, carrying an error code. The codes are the ones the
-// app's ReceiptPrinter2 names (1 = ERR_PARAM, 2 = ERR_CONNECT, 5 = ERR_ILLEGAL, 255 = ERR_FAILURE).
+// app's PrinterSession names (1 = ERR_PARAM, 2 = ERR_CONNECT, 5 = ERR_ILLEGAL, 255 = ERR_FAILURE).
 package com.epson.epos2;
 
 public class Epos2Exception extends Exception {

@@ -1,6 +1,6 @@
 // Stand-in for the Epson ePOS2 SDK's PrinterStatusInfo (the SDK is not served by any registry):
 // a snapshot of the printer state, made by the stand-in Printer from its connection state. Values
-// follow the app's reading in ReceiptPrinter2: connection and online 0 (Printer.FALSE) or
+// follow the app's reading in PrinterSession: connection and online 0 (Printer.FALSE) or
 // 1 (Printer.TRUE); cover open 1; paper 2 = end; paper feed or panel switch 1; error status 1-4;
 // battery level 0 = empty.
 package com.epson.epos2.printer;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * params, appContext and errorListener are static, so every instance shares them and the latest
  * call wins. The no-argument constructor keeps whatever context an earlier instance set.
  */
-public class ReceiptPrinter2 {
+public class PrinterSession {
     private Printer printer;
     private ReceiveListener receiveListener;
     private static Bundle params;
@@ -42,10 +42,10 @@ public class ReceiptPrinter2 {
     public boolean showProgress = true;
     private static final String TAG = "akn";
 
-    public ReceiptPrinter2() {
+    public PrinterSession() {
     }
 
-    public ReceiptPrinter2(Context context) {
+    public PrinterSession(Context context) {
         appContext = context;
     }
 
