@@ -43,7 +43,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
     /**
      * Only pages with this URL's scheme, host and port count as the dashboard origin in getToken.
      */
-    private String dashbaordUrl = "https://portal.example/#/app/dashboard?req_source=android";
+    private String dashboardUrl = "https://portal.example/#/app/dashboard?req_source=android";
 
     /**
      * Written on the UI thread in onPageStarted and read on the JavaScript bridge thread, hence
@@ -148,7 +148,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
     private boolean isDashboardOrigin(String url) {
         if (url == null) return false;
         Uri page = Uri.parse(url);
-        Uri base = Uri.parse(dashbaordUrl);
+        Uri base = Uri.parse(dashboardUrl);
         return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())
                 && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
                 && base.getPort() == page.getPort();
@@ -159,7 +159,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
         // With a stored token the page loads at once. Otherwise the token is fetched first. If the
         // fetch fails, nothing is loaded.
         if (!token.isEmpty()) {
-            webView.loadUrl(dashbaordUrl);
+            webView.loadUrl(dashboardUrl);
         } else {
             RxUtils.subscribe(presenter.fetchToken()
                     .subscribeOn(Schedulers.io())
@@ -175,7 +175,7 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
                             // string.
                             app.getPrefs().setString("pref_common_token", new Gson().toJson(response));
                             app.getPrefs().commit();
-                            webView.loadUrl(dashbaordUrl);
+                            webView.loadUrl(dashboardUrl);
                         }
 
                         @Override
