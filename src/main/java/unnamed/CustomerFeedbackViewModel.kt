@@ -19,7 +19,7 @@ class CustomerFeedbackViewModel(
     private val utilsProvider: DeviceIdentity,
     private val takeAwayDataModel: TakeAwayDataModel,
     private val mcookDatePicker: McookDatePicker,
-    private val wifiSsdHelper: WifiNetworkChecker,
+    private val wifiSsidHelper: WifiNetworkChecker,
     val skipStaffCheck: Boolean,
     private val customerFeedbackDataModel: CustomerService
 ) : BaseViewModel() {
@@ -138,7 +138,7 @@ class CustomerFeedbackViewModel(
                 // invalid_ssid is sent only for a WifiSsidException while off the configured
                 // network; other errors just clear loading.
                 if (it is WifiSsidException) {
-                    if (!wifiSsdHelper.isConnectedToConfiguredSsid())
+                    if (!wifiSsidHelper.isConnectedToConfiguredSsid())
                         setChanged().also { notifyObservers("invalid_ssid") }
                 }
             })

@@ -36,7 +36,7 @@ class FinishOrderViewModel(
     private val orderDataModel: OrderService, private val resourceProvider: ResourceProvider,
     val taxList: List<TaxStructure>, private val bucketRepository: MenuCart,
     private val dialogPresenter: DialogHelper?, private val utilsProvider: DeviceIdentity,
-    private val wifiSsdHelper: WifiNetworkChecker, private val errorPresenter: MessageDialogHelper,
+    private val wifiSsidHelper: WifiNetworkChecker, private val errorPresenter: MessageDialogHelper,
     private val discountRepository: DiscountRepository, private val orderType: OrderType?,
     private val userSessionManager: UserSessionManager
 ) : BaseViewModel() {
@@ -517,7 +517,7 @@ class FinishOrderViewModel(
         // SSID, and no message is shown then. Every other case posts the given event and shows the
         // error message.
         if (utilsProvider.isWifiConnected() && e is WifiSsidException) {
-            if (!wifiSsdHelper.isConnectedToConfiguredSsid()) {
+            if (!wifiSsidHelper.isConnectedToConfiguredSsid()) {
                 setChanged()
                 notifyObservers("invalid_ssid")
             } else {

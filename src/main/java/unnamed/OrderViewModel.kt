@@ -25,7 +25,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
                      orderDataModel : OrderService,
                      utilsProvider : DeviceIdentity,
                      table: Table?,
-                     private val wifiSsdHelper: WifiNetworkChecker,
+                     private val wifiSsidHelper: WifiNetworkChecker,
                      val isTakeaway: Boolean,
                      val isDelivery: Boolean,
                      private val errorPresenter: MessageDialogHelper,
@@ -234,8 +234,8 @@ class OrderViewModel(iBucketRepository: MenuCart,
                         // The SSID check runs only for a WifiSsidException while a network is
                         // available; every other failure goes straight to the generic error path.
                         if (utilsProvider?.isNetworkAvailable() ?: false && it is WifiSsidException) {
-                            if (!wifiSsdHelper.isConnectedToConfiguredSsid()) {
-                                val params = "Wrong wifi network detected: expected " + wifiSsdHelper.getSsid() + ", found " + wifiSsdHelper.getCurrentSsid()
+                            if (!wifiSsidHelper.isConnectedToConfiguredSsid()) {
+                                val params = "Wrong wifi network detected: expected " + wifiSsidHelper.getSsid() + ", found " + wifiSsidHelper.getCurrentSsid()
 
                                 setChanged()
                                 notifyObservers("invalid_ssid")
@@ -405,7 +405,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
 
         return CreateOrder(orderId,
                 table?.getId()?.toString(), orderItems, noOfPersons,
-                Build.MODEL, utilsProvider!!.getUniqueDeviceId(), wifiDescription, wifiSsdHelper.getCurrentSsid())
+                Build.MODEL, utilsProvider!!.getUniqueDeviceId(), wifiDescription, wifiSsidHelper.getCurrentSsid())
     }
 
     private fun buildTakeawayRequest(model: CustomerModel?, extraInfo: String?): TakeawayOrderRequest? {
@@ -443,7 +443,7 @@ class OrderViewModel(iBucketRepository: MenuCart,
                     model?.phoneNo, model?.birthDate,
                     model?.homeDelivery, model?.deliveryTakenBy,
                     model?.deliveryTakenByName,
-                    utilsProvider!!.getUniqueDeviceId(), Build.MODEL, wifiDescription, wifiSsdHelper.getCurrentSsid(), extraInfo)
+                    utilsProvider!!.getUniqueDeviceId(), Build.MODEL, wifiDescription, wifiSsidHelper.getCurrentSsid(), extraInfo)
         }
         return null
     }
