@@ -99,16 +99,11 @@ class OrdersFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { tData ->
-                if (tData.takeAways.isNotEmpty()) {
-                    orders.clear()
-                    tData.takeAways.forEach {
-                        orders.add(TakeAwayItemViewModel(it))
-                    }
-                    ordersAdapter.notifyDataSetChanged()
-                } else {
-                    orders.clear()
-                    ordersAdapter.notifyDataSetChanged()
+                orders.clear()
+                tData.takeAways.forEach {
+                    orders.add(TakeAwayItemViewModel(it))
                 }
+                ordersAdapter.notifyDataSetChanged()
                 Log.e("TAG", "takeawayData is " + tData.takeAways.size)
             }
         )

@@ -162,17 +162,12 @@ class TakeAwayListingFragment : Fragment() {
 
                     private fun renderTakeAways(takeawayData: TakeAwayData) {
                         // An empty result clears the previous rows from the screen.
-                        if (takeawayData.takeAways.isNotEmpty()) {
-                            orders.clear();
-                            takeawayData.takeAways.forEach {
-                                orders.add(TakeAwayItemViewModel(it))
-                            };
+                        orders.clear();
+                        takeawayData.takeAways.forEach {
+                            orders.add(TakeAwayItemViewModel(it))
+                        };
 
-                            ordersAdapter.notifyDataSetChanged()
-                        } else {
-                            orders.clear()
-                            ordersAdapter.notifyDataSetChanged()
-                        }
+                        ordersAdapter.notifyDataSetChanged()
                         Log.e("TAG","takeawayData is " + takeawayData.takeAways.size)
                     }
 
