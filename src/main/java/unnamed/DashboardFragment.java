@@ -141,7 +141,8 @@ public class DashboardFragment extends BaseFragment implements CustomSwipeRefres
 
         @JavascriptInterface
         public void setMessage(String str) {
-            new AlertDialog.Builder(context).setMessage(str).show();
+            // The page calls this on the bridge's own thread; the dialog is shown on the main one.
+            webView.post(() -> new AlertDialog.Builder(context).setMessage(str).show());
         }
     }
 

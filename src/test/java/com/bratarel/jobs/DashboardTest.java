@@ -1,6 +1,7 @@
 package com.bratarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.DashboardFragment;
 
-/** The dashboard stores the `token` and hands it to its own page through window.androidApp. */
+/** The dashboard stores the `token` and hands it to its own page through window.androidApp, which also shows the page's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -40,13 +41,17 @@ public class DashboardTest {
         return (String) method.invoke(bridge);
     }
 
-    @Test
-    public void tokenIsStoredAndGivenOnlyToTheDashboardPage() throws Exception {
+    private static DashboardFragment openDashboard() {
         HomeActivity home = (HomeActivity) Login.asManager();
         BScreens.pickStaff(home, "Ravi Kumar", "1111");
         AppHost.waitFor(() -> home.navDashboard.getVisibility() == View.VISIBLE, 10);
         home.navDashboard.performClick();
-        DashboardFragment dashboard = BScreens.awaitContent(home, DashboardFragment.class);
+        return BScreens.awaitContent(home, DashboardFragment.class);
+    }
+
+    @Test
+    public void tokenIsStoredAndGivenOnlyToTheDashboardPage() throws Exception {
+        DashboardFragment dashboard = openDashboard();
         WebView webView = dashboard.getView().findViewById(R.id.wvDashboard);
         ShadowWebView page = shadowOf(webView);
 
@@ -62,5 +67,28 @@ public class DashboardTest {
         // a page of another origin gets nothing
         page.getWebViewClient().onPageStarted(webView, "https://elsewhere.example/", null);
         assertEquals("", getToken(bridge));
+    }
+
+    @Test
+    public void aMessageFromThePageShowsAsADialog() throws Exception {
+        DashboardFragment dashboard = openDashboard();
+        Object bridge = shadowOf((WebView) dashboard.getView().findViewById(R.id.wvDashboard)).getJavascriptInterface("androidApp");
+        Method setMessage = bridge.getClass().getMethod("setMessage", String.class);
+        setMessage.setAccessible(true);
+        Throwable[] failure = new Throwable[1];
+
+        // the page calls the bridge on a thread of its own
+        Thread pageThread = new Thread(() -> {
+            try {
+                setMessage.invoke(bridge, "Sales target reached");
+            } catch (Exception e) {
+                failure[0] = e.getCause();
+            }
+        });
+        pageThread.start();
+        pageThread.join();
+        AppHost.waitFor(() -> AppHost.dialog() != null, 5);
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        assertTrue(AppHost.textsOf(AppHost.dialog().getWindow().getDecorView()).contains("Sales target reached"));
     }
 }
