@@ -173,7 +173,7 @@ class MenuCartImpl : MenuCart {
      * stored table item; with no match, item itself is returned.
      */
     override fun findItem(tableId: Int, item: MenuItem?): Observable<MenuItem> {
-        var tableItemsRef = observeTableItems().blockingFirst()
+        var tableItemsRef = tableItems[tableId]
 
         var itemsIds: MenuItem? = null
 

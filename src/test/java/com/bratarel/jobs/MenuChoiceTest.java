@@ -1,6 +1,7 @@
 package com.bratarel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -127,6 +128,12 @@ public class MenuChoiceTest {
         cart.addItems(java.util.Collections.singletonList(chai));
         cart.removeFromTable(1, chai);
         assertEquals(Integer.valueOf(4), cart.observeQuantity().blockingFirst());
+
+        // an item is looked up within its own table
+        MenuItem otherTablesNaan = new MenuItem();
+        otherTablesNaan.setId(301);
+        cart.addToTable(2, otherTablesNaan);
+        assertSame(otherTablesNaan, cart.findItem(2, naan).blockingFirst());
     }
 
     @Test
