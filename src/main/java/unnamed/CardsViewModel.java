@@ -28,12 +28,26 @@ public class CardsViewModel extends Observable {
     private McookDatePicker transactions;
     private Disposable cardsDisposable;
 
+    public CardsViewModel(ItemApi cardApi, String userId, McookDatePicker transactions) {
+        this.cardApi = cardApi;
+        this.userId = userId;
+        this.transactions = transactions;
+        cardsSubject = PublishSubject.create();
+        loading = new ObservableBoolean();
+        fromDate = new ObservableField<>("");
+        toDate = new ObservableField<>("");
+        dayCount = new ObservableField<>("");
+        errorMessage = new ObservableField<>("");
+    }
+
     /**
      * Starts a fetch for the given type and returns cardsSubject, the same object on every call,
      * so a caller subscribed once keeps receiving later loads. type must not be null.
      */
     public io.reactivex.Observable<List<Object>> loadCards(final String type) {
         Log.d("TAG", "getCards => " + userId);
+        // refresh reloads the type loaded last.
+        cardType = type;
 
         // For "custom_range" the range goes as one string, fromDate then toDate joined by a comma.
         // Either part may still be empty here.
