@@ -234,6 +234,10 @@ public class WaitingListScreenFragment extends BaseFragment implements WaitingLi
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // A fragment detached meanwhile has no views or resources left to fill.
+            if (getActivity() == null) {
+                return;
+            }
             // Only a "200" status with a body not starting with "error" is parsed. The adapter is
             // rebound only when the parsed list has entries.
             if (response[0] != null && !response[1].startsWith("error")) {

@@ -128,6 +128,18 @@ public class WaitingListTest {
         assertEquals("Asha Menon cancelled", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leavingTheListWhileItLoadsKeepsTheAppRunning() {
+        BackendStandIn.postAsManager("add_waiting_list", "customer_name", "Asha Menon", "phone_no", "9847012345", "no_person", "4");
+        screen().getView().findViewById(R.id.ivRefresh).performClick();
+        home.findViewById(R.id.llSettings).performClick();
+        assertNull(screen());
+
+        // the list's answer arrives after it has gone, and its progress dialog closes
+        assertTrue(AppHost.waitFor(() -> AppHost.dialog() == null, 10));
+        assertNotNull(BScreens.fragment(home, unnamed.SettingsFragment.class));
+    }
+
     private WaitingListScreenFragment screen() {
         return BScreens.fragment(home, WaitingListScreenFragment.class);
     }
